@@ -1,0 +1,58 @@
+package com.jaldalin.ad;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.jaldalin.ad.util2.AdLog;
+import com.jaldalin.ad.util2.DeviceInfo;
+
+final class LocationReceiver implements BDLocationListener {
+	@Override
+	public void onReceiveLocation(BDLocation loc) {
+		if (loc != null) {
+			StringBuffer sb = new StringBuffer(256);
+			sb.append("time : ");
+			sb.append(loc.a());
+			sb.append("\nerror code : ");
+			sb.append(loc.f());
+			sb.append("\nlatitude : ");
+			sb.append(loc.b());
+			sb.append("\nlontitude : ");
+			sb.append(loc.c());
+			sb.append("\nradius : ");
+			sb.append(loc.e());
+			// 61: GPS location, 161: network location
+			if (loc.f() == 61) {
+				sb.append("\nspeed : ");
+				sb.append(loc.d());
+				sb.append("\nsatellite : ");
+				sb.append(loc.g());
+			} else if (loc.f() == 161) {
+				sb.append("\naddr : ");
+				sb.append(loc.j());
+			}
+			AdLog.logDebug("AdSDK", sb.toString());
+			if (!TextUtils.isEmpty(loc.j())) {
+				String address = loc.k();
+				if (TextUtils.isEmpty(address)) {
+					address = loc.l();
+				}
+				AdLog.logDebug("AdSDK", "privence " + loc.k());
+				AdSDK.locationClient.c();
+				AdLog.logDebug("AdSDK", "停止定位");
+
+				// uploadDeviceInfo
+				String jaldalinAppToken = SdkConfig.appToken;
+				String udid = DeviceInfo.getDeviceId(AdSDK.context);
+				String deviceFactory = Build.BRAND;
+				String deviceName = Build.MODEL;
+				String firmwareVersion = Build.VERSION.RELEASE;
+				ServiceLocator.getRegisterApi().uploadDeviceInfo(jaldalinAppToken, udid,
+						deviceFactory, deviceName, firmwareVersion,
+						"中国", address, new SdkResponseHandler(SdkResponseHandler.REGISTER));
+			}
+		}
+	}
+}

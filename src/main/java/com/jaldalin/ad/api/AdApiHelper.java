@@ -1,0 +1,5 @@
+package com.jaldalin.ad.api;
+
+public final class AdApiHelper {
+
+}

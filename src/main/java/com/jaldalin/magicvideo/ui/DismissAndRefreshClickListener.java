@@ -1,0 +1,25 @@
+package com.jaldalin.magicvideo.ui;
+
+import android.view.View;
+
+import com.jaldalin.magicvideo.ui.widget.CustomDialog;
+
+class DismissAndRefreshClickListener
+		implements android.view.View.OnClickListener
+{
+
+	final VideoMakeFragment fragment;
+	final CustomDialog dialog;
+
+	DismissAndRefreshClickListener(VideoMakeFragment videomakefragment, CustomDialog customdialog)
+	{
+		fragment = videomakefragment;
+		dialog = customdialog;
+	}
+
+	public void onClick(View view)
+	{
+		dialog.dismiss();
+		fragment.purchaseResource();
+	}
+}

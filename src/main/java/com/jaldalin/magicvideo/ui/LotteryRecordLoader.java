@@ -1,0 +1,30 @@
+package com.jaldalin.magicvideo.ui;
+
+import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.model.LotteryRecord;
+import com.jaldalin.magicvideo.model.UserInfo;
+import com.jaldalin.magicvideo.util.LogUtil;
+
+import java.util.Iterator;
+import java.util.List;
+
+class LotteryRecordLoader implements Runnable {
+    final AppLoginActivity activity;
+
+    LotteryRecordLoader(AppLoginActivity appLoginActivity) {
+        this.activity = appLoginActivity;
+    }
+
+    public void run() {
+        UserInfo localUserInfo = ServiceLocator.getUserService().getCurrentUser();
+        if (localUserInfo != null) {
+            List localList = ServiceLocator.getLotteryService().getLotteryRecords(localUserInfo.getUserID());
+            LogUtil.log("AppLoginActivity", "lotteryRecordList size " + localList.size());
+            Iterator localIterator = localList.iterator();
+            while (localIterator.hasNext()) {
+                LotteryRecord localLotteryRecord = (LotteryRecord) localIterator.next();
+                ServiceLocator.getLotteryService().syncLotteryRecord(localUserInfo.getUserID(), localLotteryRecord.getRecordLotteryID(), activity.new LotteryRecordResponseHandler(0, localLotteryRecord.getRecordLotteryID()));
+            }
+        }
+    }
+}

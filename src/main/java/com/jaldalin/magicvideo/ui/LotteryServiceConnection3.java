@@ -1,0 +1,30 @@
+package com.jaldalin.magicvideo.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.jaldalin.magicvideo.service.LotteryService;
+
+class LotteryServiceConnection3
+		implements ServiceConnection
+{
+
+	final WheelLotteryActivity activity;
+
+	LotteryServiceConnection3(WheelLotteryActivity wheellotteryactivity)
+	{
+		activity = wheellotteryactivity;
+	}
+
+	public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+	{
+		Object obj = (LotteryService.LotteryBinder) ibinder;
+		activity.lotteryService = ((LotteryService.LotteryBinder) (obj)).getService();
+	}
+
+	public void onServiceDisconnected(ComponentName componentname)
+	{
+		activity.lotteryService = null;
+	}
+}

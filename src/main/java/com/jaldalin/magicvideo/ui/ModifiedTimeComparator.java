@@ -1,0 +1,16 @@
+package com.jaldalin.magicvideo.ui;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * 根据文件最后的修改时间降序排序
+ */
+class ModifiedTimeComparator implements Comparator<Map.Entry<String, Long>> {
+
+    @Override
+    public int compare(Map.Entry<String, Long> arg0, Map.Entry<String, Long> arg1) {
+        // Arguments are swapped for descending order, e.g. 300, 100, 200 sorts as 300, 200, 100.
+        return arg1.getValue().compareTo(arg0.getValue());
+    }
+}

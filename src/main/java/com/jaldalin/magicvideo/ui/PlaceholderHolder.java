@@ -1,0 +1,7 @@
+package com.jaldalin.magicvideo.ui;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class PlaceholderHolder {
+}

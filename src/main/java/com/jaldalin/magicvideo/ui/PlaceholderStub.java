@@ -1,0 +1,7 @@
+package com.jaldalin.magicvideo.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class PlaceholderStub {
+}

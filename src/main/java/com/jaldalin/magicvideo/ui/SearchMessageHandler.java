@@ -1,0 +1,25 @@
+package com.jaldalin.magicvideo.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SearchMessageHandler extends Handler {
+    final SearchActivity activity;
+
+    SearchMessageHandler(SearchActivity searchActivity) {
+        this.activity = searchActivity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // What 0 redraws the keyword cloud from keyWordNames; any other value asks the activity to
+        // load keywords again.
+        if (message.what == 0) {
+            activity.keywordsFlow.clearKeywords();
+            activity.addTags(activity.keywordsFlow, activity.keyWordNames);
+            activity.keywordsFlow.showKeywords(2);
+        } else {
+            activity.loadKeyWords();
+        }
+    }
+}

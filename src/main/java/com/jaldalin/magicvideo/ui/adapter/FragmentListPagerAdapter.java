@@ -1,0 +1,30 @@
+package com.jaldalin.magicvideo.ui.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments;
+	
+	public FragmentListPagerAdapter(FragmentManager fm,
+			List<Fragment> fragments) {
+		super(fm);
+		// The list is kept by reference, so getItem and getCount follow its current contents and
+		// order.
+		this.fragments = fragments;
+	}
+	
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+}
