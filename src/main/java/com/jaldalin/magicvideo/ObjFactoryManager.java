@@ -1,5 +1,17 @@
 package com.jaldalin.magicvideo;
 
+import com.jaldalin.magicvideo.api.FeedbackApi;
+import com.jaldalin.magicvideo.api.GifApi;
+import com.jaldalin.magicvideo.api.GifTypeApi;
+import com.jaldalin.magicvideo.api.KeyWordApi;
+import com.jaldalin.magicvideo.api.LotteryApi;
+import com.jaldalin.magicvideo.api.MiscApi;
+import com.jaldalin.magicvideo.api.ResourceApi;
+import com.jaldalin.magicvideo.api.UserApi;
+import com.jaldalin.magicvideo.api.UserMakeVideoApi;
+import com.jaldalin.magicvideo.api.VersionInfoRequest;
+import com.jaldalin.magicvideo.api.VideoTypeRepository;
+import com.jaldalin.magicvideo.json.GsonParser;
 import com.jaldalin.magicvideo.json.JsonHelper;
 import com.jaldalin.magicvideo.manager.AdvertisementInfoManager;
 import com.jaldalin.magicvideo.manager.FeedBackManager;
@@ -11,6 +23,7 @@ import com.jaldalin.magicvideo.manager.UserInfoManager;
 import com.jaldalin.magicvideo.manager.UserMakeVideoManager;
 import com.jaldalin.magicvideo.manager.VersionInfoManager;
 import com.jaldalin.magicvideo.manager.VideoTypeInfManager;
+import com.jaldalin.magicvideo.net.ApiUrls;
 import com.jaldalin.magicvideo.net.PostObject;
 
 import java.util.Map;
@@ -30,8 +43,8 @@ public class ObjFactoryManager {
 			new ConcurrentHashMap<Integer, Object>();
 
 	/**
-	 * Keys run consecutively from 0, so POST_OBJECT is 0 and USER_ASSOCIATIVE_RES_MANAGER is 11.
-	 * Inserting a key mid-chain renumbers every later one.
+	 * Keys run consecutively from 0, so POST_OBJECT is 0, USER_ASSOCIATIVE_RES_MANAGER is 11 and
+	 * FEEDBACK_API is 24. Inserting a key mid-chain renumbers every later one.
 	 */
 	private static final int POST_OBJECT_OBJ_KEY = 0;
 	private static final int JSON_HELPER_OBJ_KEY = POST_OBJECT_OBJ_KEY + 1;
@@ -46,6 +59,19 @@ public class ObjFactoryManager {
 	private static final int HOST_NAME_MANAGER_OBJ_KEY = VERSION_INFO_MANAGER_OBJ_KEY + 1;
 	private static final int ADVERTISEMENT_INFO_MANAGER_OBJ_KEY = HOST_NAME_MANAGER_OBJ_KEY + 1;
 	private static final int USER_ASSOCIATIVE_RES_MANAGER_OBJ_KEY = ADVERTISEMENT_INFO_MANAGER_OBJ_KEY + 1;
+	private static final int API_URLS_OBJ_KEY = USER_ASSOCIATIVE_RES_MANAGER_OBJ_KEY + 1;
+	private static final int GSON_PARSER_OBJ_KEY = API_URLS_OBJ_KEY + 1;
+	private static final int USER_API_OBJ_KEY = GSON_PARSER_OBJ_KEY + 1;
+	private static final int USER_MAKE_VIDEO_API_OBJ_KEY = USER_API_OBJ_KEY + 1;
+	private static final int LOTTERY_API_OBJ_KEY = USER_MAKE_VIDEO_API_OBJ_KEY + 1;
+	private static final int RESOURCE_API_OBJ_KEY = LOTTERY_API_OBJ_KEY + 1;
+	private static final int GIF_API_OBJ_KEY = RESOURCE_API_OBJ_KEY + 1;
+	private static final int GIF_TYPE_API_OBJ_KEY = GIF_API_OBJ_KEY + 1;
+	private static final int KEY_WORD_API_OBJ_KEY = GIF_TYPE_API_OBJ_KEY + 1;
+	private static final int VIDEO_TYPE_REPOSITORY_OBJ_KEY = KEY_WORD_API_OBJ_KEY + 1;
+	private static final int VERSION_INFO_REQUEST_OBJ_KEY = VIDEO_TYPE_REPOSITORY_OBJ_KEY + 1;
+	private static final int MISC_API_OBJ_KEY = VERSION_INFO_REQUEST_OBJ_KEY + 1;
+	private static final int FEEDBACK_API_OBJ_KEY = MISC_API_OBJ_KEY + 1;
 
 	/**
 	 * On the first call this creates the PostObject and caches it. Later calls return the same
@@ -169,6 +195,136 @@ public class ObjFactoryManager {
 			objFactory.put(USER_ASSOCIATIVE_RES_MANAGER_OBJ_KEY, userAssociativeResManager);
 		}
 		return userAssociativeResManager;
+	}
+
+    public static ApiUrls getApiUrls() {
+    	ApiUrls apiUrls = 
+		(ApiUrls)(objFactory.get(API_URLS_OBJ_KEY));
+		if (apiUrls == null) {
+			apiUrls = new ApiUrls();
+			objFactory.put(API_URLS_OBJ_KEY, apiUrls);
+		}
+		return apiUrls;
+	}
+
+    public static GsonParser getGsonParser() {
+    	GsonParser gsonParser = 
+		(GsonParser)(objFactory.get(GSON_PARSER_OBJ_KEY));
+		if (gsonParser == null) {
+			gsonParser = new GsonParser();
+			objFactory.put(GSON_PARSER_OBJ_KEY, gsonParser);
+		}
+		return gsonParser;
+	}
+
+    public static UserApi getUserApi() {
+    	UserApi userApi = 
+		(UserApi)(objFactory.get(USER_API_OBJ_KEY));
+		if (userApi == null) {
+			userApi = new UserApi();
+			objFactory.put(USER_API_OBJ_KEY, userApi);
+		}
+		return userApi;
+	}
+
+    public static UserMakeVideoApi getUserMakeVideoApi() {
+    	UserMakeVideoApi userMakeVideoApi = 
+		(UserMakeVideoApi)(objFactory.get(USER_MAKE_VIDEO_API_OBJ_KEY));
+		if (userMakeVideoApi == null) {
+			userMakeVideoApi = new UserMakeVideoApi();
+			objFactory.put(USER_MAKE_VIDEO_API_OBJ_KEY, userMakeVideoApi);
+		}
+		return userMakeVideoApi;
+	}
+
+    public static LotteryApi getLotteryApi() {
+    	LotteryApi lotteryApi = 
+		(LotteryApi)(objFactory.get(LOTTERY_API_OBJ_KEY));
+		if (lotteryApi == null) {
+			lotteryApi = new LotteryApi();
+			objFactory.put(LOTTERY_API_OBJ_KEY, lotteryApi);
+		}
+		return lotteryApi;
+	}
+
+    public static ResourceApi getResourceApi() {
+    	ResourceApi resourceApi = 
+		(ResourceApi)(objFactory.get(RESOURCE_API_OBJ_KEY));
+		if (resourceApi == null) {
+			resourceApi = new ResourceApi();
+			objFactory.put(RESOURCE_API_OBJ_KEY, resourceApi);
+		}
+		return resourceApi;
+	}
+
+    public static GifApi getGifApi() {
+    	GifApi gifApi = 
+		(GifApi)(objFactory.get(GIF_API_OBJ_KEY));
+		if (gifApi == null) {
+			gifApi = new GifApi();
+			objFactory.put(GIF_API_OBJ_KEY, gifApi);
+		}
+		return gifApi;
+	}
+
+    public static GifTypeApi getGifTypeApi() {
+    	GifTypeApi gifTypeApi = 
+		(GifTypeApi)(objFactory.get(GIF_TYPE_API_OBJ_KEY));
+		if (gifTypeApi == null) {
+			gifTypeApi = new GifTypeApi();
+			objFactory.put(GIF_TYPE_API_OBJ_KEY, gifTypeApi);
+		}
+		return gifTypeApi;
+	}
+
+    public static KeyWordApi getKeyWordApi() {
+    	KeyWordApi keyWordApi = 
+		(KeyWordApi)(objFactory.get(KEY_WORD_API_OBJ_KEY));
+		if (keyWordApi == null) {
+			keyWordApi = new KeyWordApi();
+			objFactory.put(KEY_WORD_API_OBJ_KEY, keyWordApi);
+		}
+		return keyWordApi;
+	}
+
+    public static VideoTypeRepository getVideoTypeRepository() {
+    	VideoTypeRepository videoTypeRepository = 
+		(VideoTypeRepository)(objFactory.get(VIDEO_TYPE_REPOSITORY_OBJ_KEY));
+		if (videoTypeRepository == null) {
+			videoTypeRepository = new VideoTypeRepository();
+			objFactory.put(VIDEO_TYPE_REPOSITORY_OBJ_KEY, videoTypeRepository);
+		}
+		return videoTypeRepository;
+	}
+
+    public static VersionInfoRequest getVersionInfoRequest() {
+    	VersionInfoRequest versionInfoRequest = 
+		(VersionInfoRequest)(objFactory.get(VERSION_INFO_REQUEST_OBJ_KEY));
+		if (versionInfoRequest == null) {
+			versionInfoRequest = new VersionInfoRequest();
+			objFactory.put(VERSION_INFO_REQUEST_OBJ_KEY, versionInfoRequest);
+		}
+		return versionInfoRequest;
+	}
+
+    public static MiscApi getMiscApi() {
+    	MiscApi miscApi = 
+		(MiscApi)(objFactory.get(MISC_API_OBJ_KEY));
+		if (miscApi == null) {
+			miscApi = new MiscApi();
+			objFactory.put(MISC_API_OBJ_KEY, miscApi);
+		}
+		return miscApi;
+	}
+
+    public static FeedbackApi getFeedbackApi() {
+    	FeedbackApi feedbackApi = 
+		(FeedbackApi)(objFactory.get(FEEDBACK_API_OBJ_KEY));
+		if (feedbackApi == null) {
+			feedbackApi = new FeedbackApi();
+			objFactory.put(FEEDBACK_API_OBJ_KEY, feedbackApi);
+		}
+		return feedbackApi;
 	}
 
 	/**

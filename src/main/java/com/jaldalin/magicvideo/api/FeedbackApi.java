@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class FeedbackApi
@@ -12,7 +12,7 @@ public class FeedbackApi
      * is added to the form fields.
      */
     public void submit(int userId,String connectInformation,String contents,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getFeedbackUrl();
+        String url= ObjFactoryManager.getApiUrls().getAddFeedBackUrl();
 
         RequestParams params = new RequestParams();
         params.put("UserID", String.valueOf(userId));

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class GifApi
@@ -12,7 +12,7 @@ public class GifApi
      * ResourceApi.
      */
     public void fetchGifPage(int page,int gifTypeId,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getGifListUrl();
+        String url= ObjFactoryManager.getApiUrls().getResourcesGifListUrl();
 
         RequestParams params = new RequestParams();
         params.put("Page", String.valueOf(page));
@@ -27,7 +27,7 @@ public class GifApi
     }
 
     public void fetchGifDetail(int gifId,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getGifDetailUrl();
+        String url= ObjFactoryManager.getApiUrls().getAddResourcesGifHotValueUrl();
 
         RequestParams params = new RequestParams();
         // The gif id is sent under the key ResourcesGifID.

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.GifTypeInfo;
@@ -15,7 +15,7 @@ public class GifTypeApi
      * Sends only osType. The reply reaches handler, and nothing is stored by this method.
      */
     public void fetchGifTypes(AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getGifTypeUrl();
+        String url= ObjFactoryManager.getApiUrls().getGifTypeListUrl();
 
         RequestParams params = new RequestParams();
         params.put("osType", "Android");

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.KeyWord;
@@ -15,7 +15,7 @@ public class KeyWordApi
      * Sends only osType. The reply reaches handler, and nothing is stored by this method.
      */
     public void fetchKeyWords(AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getKeyWordUrl();
+        String url= ObjFactoryManager.getApiUrls().getKeyWordListUrl();
 
         RequestParams params = new RequestParams();
         params.put("osType", "Android");

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.LotteryRecord;
@@ -17,7 +17,7 @@ public class LotteryApi
      * the paging, prize and withdraw calls.
      */
     public void fetchLotteryConfig(AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getLotteryConfigUrl();
+        String url=ObjFactoryManager.getApiUrls().getLotteryInfoListUrl();
         RequestParams params = new RequestParams();
         params.put("osType", "Android");
         HttpClientManager.getSyncClient().post(url, params, handler);
@@ -25,14 +25,14 @@ public class LotteryApi
 
 
     public void fetchLotteryRules(AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getLotteryRulesUrl();
+        String url=ObjFactoryManager.getApiUrls().getLotteryImageConfigUrl();
         RequestParams params = new RequestParams();
         params.put("osType", "Android");
         HttpClientManager.getSyncClient().post(url, params, handler);
     }
 
     public void fetchLotteryStatus(int userId,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getLotteryStatusUrl();
+        String url= ObjFactoryManager.getApiUrls().getStartLotteryUrl();
         RequestParams params = new RequestParams();
         // A userId of 0 or below leaves UserID out, so the status request goes out without a user.
         if(userId>0){
@@ -73,7 +73,7 @@ public class LotteryApi
         List<LotteryRecord> list=dao.queryByField(LotteryRecord.class,"recordLotteryID",recordLotteryID);
         int removeCount=0;
         for(LotteryRecord record:list){
-            int n=dao.delete2(record);
+            int n=dao.delete(record);
             if(n==1){
                 removeCount++;
             }
@@ -88,7 +88,7 @@ public class LotteryApi
     }
 
     public void fetchRecordDetail(int userId,int recordID,AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getRecordDetailUrl();
+        String url=ObjFactoryManager.getApiUrls().getEndLotteryUrl();
         RequestParams params = new RequestParams();
         params.put("UserID", String.valueOf(userId));
         params.put("RecordLotteryID", String.valueOf(recordID));
@@ -101,7 +101,7 @@ public class LotteryApi
      * Page size is fixed at 20. Here the key is lowercase "page" with capitalised "Rows".
      */
     public void fetchLotteryRecordPage(int userId,int page,AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getLotteryRecordPageUrl();
+        String url=ObjFactoryManager.getApiUrls().getUserRecordLotteryUrl();
         RequestParams params = new RequestParams();
         params.put("UserID",String.valueOf(userId));
         params.put("page",String.valueOf(page));
@@ -114,7 +114,7 @@ public class LotteryApi
      * userId and recordId are sent as decimal strings together with osType.
      */
     public void claimLotteryPrize(int userId,int recordId,AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getClaimPrizeUrl();
+        String url=ObjFactoryManager.getApiUrls().getSetUserRecordLotteryHiddenUrl();
 
         RequestParams params=new RequestParams();
         params.put("UserID",String.valueOf(userId));
@@ -131,7 +131,7 @@ public class LotteryApi
     public void requestWithdraw(int userId,double drawMoney,
                                     String telePhone,String remark,int drawWays,String bankAccounts,String bankCard,String alipayAcounts,String weiXinAccounts,
                                     AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getWithdrawUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserDrawMoneyUrl();
 
         RequestParams params = new RequestParams();
         params.put("UserID", String.valueOf(userId));

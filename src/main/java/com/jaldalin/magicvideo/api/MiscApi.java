@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class MiscApi
@@ -11,7 +11,7 @@ public class MiscApi
      * Sends only osType through getSyncClient(). The reply goes to handler.
      */
     public void fetchAppInfo(AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getAppInfoUrl();
+        String url= ObjFactoryManager.getApiUrls().getPushMessageListUrl();
 
         RequestParams params = new RequestParams();
         params.put("osType", "Android");

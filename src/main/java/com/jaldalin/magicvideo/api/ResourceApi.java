@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class ResourceApi
@@ -12,7 +12,7 @@ public class ResourceApi
      * orderBy is passed as given.
      */
     public void fetchResourcePage(int page, int resourcesTypeId, String orderBy,int headerOfCounts, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getResourcesUrl();
+        String url= ObjFactoryManager.getApiUrls().getResourcesVideoListUrl();
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(20));
@@ -32,7 +32,7 @@ public class ResourceApi
      * Uses the same list URL as fetchResourcePage, ordered by CreateDateTime, with no type filter.
      */
     public void searchResources(int page,String keyWord,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getResourcesUrl();
+        String url= ObjFactoryManager.getApiUrls().getResourcesVideoListUrl();
 
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
@@ -47,7 +47,7 @@ public class ResourceApi
      * Detail uses its own URL, keyed by ResourcesID.
      */
     public void fetchResourceDetail(int resourcesID,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getResourceDetailUrl();
+        String url= ObjFactoryManager.getApiUrls().getAddResourcesHotValueUrl();
 
         RequestParams params = new RequestParams();
         params.put("ResourcesID", String.valueOf(resourcesID));

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.UserInfo;
@@ -17,7 +17,7 @@ public class UserApi
      * onlyKeyCode is sent as given. The other text fields are defaulted below.
      */
     public void updateUserInfo(String onlyKeyCode,String nickName,int gender,String telePhone,String eMail,String imgUrl,AsyncHttpResponseHandler handler){
-        String url=ServiceLocator.getInstance().getUpdateUserInfoUrl();
+        String url=ObjFactoryManager.getApiUrls().getUserLoginOrRegisterUrl();
 
         // Null optional fields become empty strings, so every key is still posted.
         nickName=nickName==null?"":nickName;
@@ -39,7 +39,7 @@ public class UserApi
 
     public void updateNickAndGender(int userID, String nick, int gender, AsyncHttpResponseHandler
             handler){
-        String url= ServiceLocator.getInstance().getUpdateNickAndGenderUrl();
+        String url= ObjFactoryManager.getApiUrls().getUpdateUserInfoUrl();
         RequestParams params=new RequestParams();
         params.put("UserID",String.valueOf(userID));
         params.put("NickName",nick);
@@ -56,7 +56,7 @@ public class UserApi
      */
     public void uploadUserHead(int userId, String filePath, AsyncHttpResponseHandler handler){
         try{
-            String url= ServiceLocator.getInstance().getUploadUserHeadUrl();
+            String url= ObjFactoryManager.getApiUrls().getUploadUserHeadImageUrl();
             RequestParams params=new RequestParams();
             params.put("UserID",String.valueOf(userId));
             params.put("UserHeadOfImages",new File(filePath));
@@ -68,7 +68,7 @@ public class UserApi
     }
 
     public void register(String telephone, String password, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getRegisterUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserRegisterUrl();
 
         RequestParams params = new RequestParams();
         params.put("TelePhone",telephone);
@@ -81,7 +81,7 @@ public class UserApi
     }
 
     public void login(String telephone, String password, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getLoginUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserLoginUrl();
         RequestParams params = new RequestParams();
         params.put("TelePhone",telephone);
         params.put("PassWord",password);
@@ -91,7 +91,7 @@ public class UserApi
     }
 
     public void resetPassword(String telephone, String password, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getResetPasswordUrl();
+        String url= ObjFactoryManager.getApiUrls().getForgetPasswordUrl();
 
         RequestParams params = new RequestParams();
         params.put("TelePhone",telephone);
@@ -101,7 +101,7 @@ public class UserApi
     }
 
     public void fetchUserInfo(int userId, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getUserDetailUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserInfoByIdUrl();
 
         RequestParams params = new RequestParams();
         params.put("UserID",String.valueOf(userId));
@@ -125,7 +125,7 @@ public class UserApi
             }else{
                 UserInfo u=dbUserInfoList.get(i);
                 u.setIsLoginUser(0);
-                userDao.update2(u);
+                userDao.update(u);
             }
         }
 
@@ -147,15 +147,15 @@ public class UserApi
 
 
         // Extra rows with the same userID after the first are deleted. The first row's id is
-        // reused so update2 overwrites that row and marks it logged in.
+        // reused so update overwrites that row and marks it logged in.
         if(dbUserInfoList!=null&&dbUserInfoList.size()>0){
             for(int i=1;i<dbUserInfoList.size();i++){
                 UserInfo u=dbUserInfoList.get(i);
-                userDao.delete2(u);
+                userDao.delete(u);
             }
             userInfo.setId(dbUserInfoList.get(0).getId());
             userInfo.setIsLoginUser(1);
-            int n = userDao.update2(userInfo);
+            int n = userDao.update(userInfo);
             if (n != 1) {
                 result=false;
             }
@@ -184,7 +184,7 @@ public class UserApi
             for (int i = 0; i < dbUserInfoList.size(); i++) {
                 UserInfo u = dbUserInfoList.get(i);
                 u.setIsLoginUser(0);
-                int id = userDao.update2(u);
+                int id = userDao.update(u);
                 if (id == 1) {
                     result = true;
                 } else {
@@ -198,13 +198,13 @@ public class UserApi
     }
 
     /**
-     * True only when update2 reports exactly one row; a null user gives false.
+     * True only when update reports exactly one row; a null user gives false.
      */
     public boolean updateUser(UserInfo userInfo){
         boolean result=false;
         if(userInfo!=null) {
             GenericDao<UserInfo> userDao = new GenericDao<UserInfo>();
-            int n = userDao.update2(userInfo);
+            int n = userDao.update(userInfo);
             result=n==1;
         }
         return result;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
@@ -19,7 +19,7 @@ public class UserMakeVideoApi
      * as given.
      */
     public void fetchMakeVideoPage(int page, int makeByTypeId, String orderBy, int headerOfCounts, AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getUserMakeVideoListUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserMakeVideoListUrl();
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(20));
@@ -39,7 +39,7 @@ public class UserMakeVideoApi
      * Uses the same list URL as fetchMakeVideoPage, ordered by MakeDateTime, with no type filter.
      */
     public void searchMakeVideos(int page,String keyWord,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getUserMakeVideoListUrl();
+        String url= ObjFactoryManager.getApiUrls().getUserMakeVideoListUrl();
 
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
@@ -58,7 +58,7 @@ public class UserMakeVideoApi
             makeVideoSummary, int makeByTypeId, String imagePath, String videoPath, AsyncHttpResponseHandler handler){
         try
         {
-            String url = ServiceLocator.getInstance().getUploadMakeVideoUrl();
+            String url = ObjFactoryManager.getApiUrls().getInsertLocalMakeVideoUrl();
 
             RequestParams params = new RequestParams();
             params.put("UserID", String.valueOf(userId));
@@ -79,7 +79,7 @@ public class UserMakeVideoApi
     }
 
     public void fetchMakeVideoByResource(int resourceID,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getMakeVideoByResourceUrl();
+        String url= ObjFactoryManager.getApiUrls().getAddRecordHotValueUrl();
         RequestParams params = new RequestParams();
         params.put("ResourcesID", String.valueOf(resourceID));
         params.put("osType", "Android");
@@ -87,7 +87,7 @@ public class UserMakeVideoApi
     }
 
     public void fetchUserMakeVideos(int page,int userId,AsyncHttpResponseHandler handler){
-        String url= ServiceLocator.getInstance().getUserMakeVideoUrl();
+        String url= ObjFactoryManager.getApiUrls().getSelectUserMakeVideoUrl();
         RequestParams params = new RequestParams();
         params.put("page", String.valueOf(page));
         params.put("rows", String.valueOf(20));
@@ -102,7 +102,7 @@ public class UserMakeVideoApi
             handler){
         // The local video path is sent as MakeVideoLocalUrl, the same field used for the local
         // lookups below.
-        String url= ServiceLocator.getInstance().getReportMakeVideoUrl();
+        String url= ObjFactoryManager.getApiUrls().getDeleteUserUploadVideoUrl();
         RequestParams params = new RequestParams();
         params.put("UserID", String.valueOf(userId));
         params.put("RecordMakeVideoID", String.valueOf(recordMakeVideoID));

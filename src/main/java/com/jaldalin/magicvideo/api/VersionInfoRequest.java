@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 
 /**
@@ -16,7 +16,7 @@ public class VersionInfoRequest {
     public void checkVersion(AsyncHttpResponseHandler handler) {
         // osType tells the version endpoint which platform to answer for. The reply reaches the
         // handler asynchronously.
-        String url = ServiceLocator.getApiUrls().getServerVersionInfoUrl();
+        String url = ObjFactoryManager.getApiUrls().getServerVersionInfoUrl();
         RequestParams params = new RequestParams();
         params.put("osType", "Android");
         HttpClientManager.post(url, params, handler);

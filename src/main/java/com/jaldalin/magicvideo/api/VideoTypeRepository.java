@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.api;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.database.GenericDao;
 import com.jaldalin.magicvideo.model.VideoTypeInf;
@@ -18,7 +18,7 @@ public class VideoTypeRepository {
      * 获取视频类别服务器端最新数据
      */
     public void requestVideoTypes(AsyncHttpResponseHandler handler) {
-        String url = ServiceLocator.getApiUrls().getVideoTypeListUrl();
+        String url = ObjFactoryManager.getApiUrls().getVideoTypeListUrl();
         RequestParams params = new RequestParams();
         // The handler gets the raw server reply. Nothing is written locally here, so callers must
         // call saveVideoTypes themselves.

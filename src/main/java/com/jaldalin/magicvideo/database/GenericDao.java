@@ -20,7 +20,7 @@ public class GenericDao<T> {
     public synchronized int insert(T t) {
         // synchronized locks only this instance. Separate GenericDao objects, like the ones
         // VideoTypeRepository creates per call, do not block each other.
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             // The Dao is chosen by the runtime class of t. The method returns create's row count,
             // or -1 if SQLException was thrown.
@@ -36,7 +36,7 @@ public class GenericDao<T> {
      * 根据条件查询数据
      */
     public synchronized List<T> queryByField(Class<T> tClass, String fieldName, Object value) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         List<T> recordList = new ArrayList<T>();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
@@ -52,7 +52,7 @@ public class GenericDao<T> {
      * 根据条件查询第一条数据
      */
     public synchronized T queryFirstByField(Class<T> tClass, String fieldName, Object value) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
             List<T> recordList = dao.queryForEq(fieldName, value);
@@ -71,7 +71,7 @@ public class GenericDao<T> {
      * 删除一条数据
      */
     public synchronized int delete(T t) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             Dao dao = dbHelper.getDao(t.getClass());
             // -1 means the delete threw. 0 means no row matched.
@@ -86,7 +86,7 @@ public class GenericDao<T> {
      * 更新一条数据
      */
     public synchronized int update(T t) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             Dao dao = dbHelper.getDao(t.getClass());
             return dao.update(t);
@@ -100,7 +100,7 @@ public class GenericDao<T> {
      * 查询全部数据
      */
     public synchronized List<T> queryAll(Class<T> tClass) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         List<T> recordList = new ArrayList<T>();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
@@ -115,7 +115,7 @@ public class GenericDao<T> {
      * 查询多条件查询数据
      */
     public synchronized List<T> queryByEitherField(Class<T> tClass, String fieldName, Object value, String fieldName2, Object value2) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         List<T> recordList = new ArrayList<T>();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
@@ -133,7 +133,7 @@ public class GenericDao<T> {
      * 删除并重新插入表中的所有数据
      */
     public synchronized boolean replaceAll(Class<T> tClass, List<T> list) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
             //删除表中所有数据
@@ -155,7 +155,7 @@ public class GenericDao<T> {
      * 删除满足某一指定字段的其中的数据
      */
     public synchronized boolean deleteByField(Class<T> tClass,String fieldName, Object value) {
-        MySqliteOpenHelper dbHelper = MyApplication.getDbHelper();
+        MySqliteOpenHelper dbHelper = MyApplication.getDBHelper();
         try {
             Dao<T, ?> dao = dbHelper.getDao(tClass);
             List<T> recordList = dao.queryForEq(fieldName,value);

@@ -6,7 +6,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.jaldalin.magicvideo.MyApplication;
-import com.jaldalin.magicvideo.util.Logger;
+import com.jaldalin.magicvideo.util.LogUtil;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class MyBaseDao<T>{
 			Dao<T, Long> dao = dbHelp.getDao((Class<T>) po.getClass());
 			return dao.create(po);
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 			return -1;
 		}
 	}
@@ -58,7 +58,7 @@ public class MyBaseDao<T>{
 				return true;
 			}
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return false;
 	}
@@ -78,7 +78,7 @@ public class MyBaseDao<T>{
 				return dao.create(po);
 			}
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 
 		return -1;
@@ -95,7 +95,7 @@ public class MyBaseDao<T>{
 			Dao<T, Long> dao = dbHelp.getDao(clazz);
 			return dao.queryForEq(key, value);
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}
@@ -117,7 +117,7 @@ public class MyBaseDao<T>{
 				return list.get(0);
 			}
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return null;
 	}
@@ -133,7 +133,7 @@ public class MyBaseDao<T>{
 			Dao<T, Long> dao = dbHelp.getDao((Class<T>) po.getClass());
 			return dao.delete(po);
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 			return -1;
 		}
 	}
@@ -161,7 +161,7 @@ public class MyBaseDao<T>{
 			}
 			return upb.update();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return -1;
 	}
@@ -173,7 +173,7 @@ public class MyBaseDao<T>{
 			Dao<T, Long> dao = dbHelp.getDao((Class<T>) po.getClass());
 			return dao.update(po);
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 			return -1;
 		}
 	}
@@ -191,7 +191,7 @@ public class MyBaseDao<T>{
 			Dao.CreateOrUpdateStatus cous = dao.createOrUpdate(po);
 			return cous.getNumLinesChanged();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 			return -1;
 		}
 	}
@@ -207,7 +207,7 @@ public class MyBaseDao<T>{
 			Dao<T, Long> dao = dbHelp.getDao(clazz);
 			return dao.queryForAll();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}
@@ -233,7 +233,7 @@ public class MyBaseDao<T>{
 			}
 			return true;
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return false;
 	}
@@ -255,7 +255,7 @@ public class MyBaseDao<T>{
 				return dao.create(po);
 			}
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return -1;
 	}
@@ -273,7 +273,7 @@ public class MyBaseDao<T>{
 			qb.where().eq(key1, value1).and().eq(key2, value2);
 			return qb.query();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}
@@ -294,7 +294,7 @@ public class MyBaseDao<T>{
 			qb.orderByRaw(orderBy+order);
 			return qb.query();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}
@@ -314,7 +314,7 @@ public class MyBaseDao<T>{
 			qb.where().like(key1, "%"+value1+"%").or().like(key2, value2+"%");
 			return qb.query();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}
@@ -335,7 +335,7 @@ public class MyBaseDao<T>{
 			qb.orderByRaw(key+orderby);
 			return qb.query();
 		} catch (SQLException e) {
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return new ArrayList<T>();
 	}

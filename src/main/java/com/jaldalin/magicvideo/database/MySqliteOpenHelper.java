@@ -66,7 +66,7 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
             if (oldVersion < 2) { //旧版本小于2，则用户表要加一个字段isLoginUser，资源视频表也要加一个字段resourcesPrice
 
                 // 用户表增加一个字段，并，给第一个用户的登陆状态赋值为已登陆
-                Dao<UserInfo, Integer> daoUserInfo = MyApplication.getDbHelper().getDao(UserInfo.class);
+                Dao<UserInfo, Integer> daoUserInfo = MyApplication.getDBHelper().getDao(UserInfo.class);
                 daoUserInfo.executeRaw("ALTER TABLE UerInfo ADD COLUMN isLoginUser INTEGER;");
                 List<UserInfo> userInfoList = daoUserInfo.queryForAll();
                 // Only the first stored user is marked as logged in. With no users, nothing is
@@ -78,7 +78,7 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
                 }
 
                 //资源视频表增加一个字段
-                Dao<ResVideoInf, Integer> daoResourcesVideoInfo = MyApplication.getDbHelper().getDao(ResVideoInf.class);
+                Dao<ResVideoInf, Integer> daoResourcesVideoInfo = MyApplication.getDBHelper().getDao(ResVideoInf.class);
                 daoResourcesVideoInfo.executeRaw("ALTER TABLE ResourcesVideoInfo ADD COLUMN resourcesPrice INTEGER;");
 
             }
@@ -86,7 +86,7 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
             // are then unaffected.
             if (oldVersion < 3) {
                 //旧版本小于3，则视频类别会表添加两个字段imageUrlForUnClick和imageUrlForClick
-                Dao<VideoTypeInf, Integer> daoVideoTypeInfo = MyApplication.getDbHelper().getDao(VideoTypeInf.class);
+                Dao<VideoTypeInf, Integer> daoVideoTypeInfo = MyApplication.getDBHelper().getDao(VideoTypeInf.class);
                 daoVideoTypeInfo.executeRaw("ALTER TABLE VideoTypeInfo ADD COLUMN imageUrlForUnClick VERCHAR;");
                 daoVideoTypeInfo.executeRaw("ALTER TABLE VideoTypeInfo ADD COLUMN imageUrlForClick VERCHAR;");
 
@@ -94,7 +94,7 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTableIfNotExists(getConnectionSource(), GifTypeInfo.class);
 
                 //资源表增加一个字段
-                Dao<ResVideoInf, Integer> daoResVideoInfo = MyApplication.getDbHelper().getDao(ResVideoInf.class);
+                Dao<ResVideoInf, Integer> daoResVideoInfo = MyApplication.getDBHelper().getDao(ResVideoInf.class);
                 daoResVideoInfo.executeRaw("ALTER TABLE ResourcesVideoInfo ADD COLUMN headerOfCounts INTEGER;");
 
             }

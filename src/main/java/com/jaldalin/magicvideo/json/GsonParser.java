@@ -36,7 +36,7 @@ public class GsonParser
 	}
 	
 	
-	public Object parse(String str,Class<?> cls)
+	public <T> T parse(String str,Class<T> cls)
 	{
 		//将Json解析成实体  
 		return gson.fromJson(str, cls);
@@ -46,10 +46,10 @@ public class GsonParser
 	 * Only the eight element classes below are recognised. Any other class returns null without
 	 * parsing str.
 	 */
-	public List parseList(String str,Class<?> cls)
+	public <T> List<T> parseList(String str,Class<T> cls)
 	{
 		//将Json解析成集合对象  
-		List list=null;
+		List<T> list=null;
 		// Classes are compared by identity, so a subclass of a listed model matches no branch.
 		if(cls==VideoTypeInf.class)
 		{

@@ -31,8 +31,8 @@ public class JsonHelper {
 		gson = gsonBuilder.create();
 	}
 	
-	public Object getObject(String json,Class<?> t){
-		Object obj = gson.fromJson(json, t);
+	public <T> T getObject(String json,Class<T> t){
+		T obj = gson.fromJson(json, t);
 		return obj;
 	}
 	/**

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.manager;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.ObjFactoryManager;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class AdvertisementInfoManager {
 
@@ -13,6 +13,6 @@ public class AdvertisementInfoManager {
 	public void getAdvertisementInfoList(AsyncHttpResponseHandler handler){
 		// The address comes from the post object, and the request has no parameters.
 		String urlString = ObjFactoryManager.getPostObject().getGetAdvertisementInfoListUrl();
-		HttpUtil.post(urlString, handler);
+		HttpClientManager.post(urlString, null, handler);
 	}
 }

@@ -3,7 +3,7 @@ package com.jaldalin.magicvideo.manager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.jaldalin.magicvideo.ObjFactoryManager;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class FeedBackManager {
 	/**
@@ -21,6 +21,6 @@ public class FeedBackManager {
 		params.put("UserID", String.valueOf(userID));
 		params.put("ConnectInformation", connectInformation);
 		params.put("Contents", contents);
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 }

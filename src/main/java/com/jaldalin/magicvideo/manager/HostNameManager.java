@@ -1,7 +1,7 @@
 package com.jaldalin.magicvideo.manager;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class HostNameManager {
 	/**
@@ -10,6 +10,6 @@ public class HostNameManager {
 	 */
 	public void getHostName(AsyncHttpResponseHandler handler){
 		// This address is fixed, unlike the other managers, whose URLs come from the post object.
-		HttpUtil.post("http://www.host.example/comminterface/makevideo.aspx", handler);
+		HttpClientManager.post("http://www.host.example/comminterface/makevideo.aspx", null, handler);
 	}
 }

@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.MyBaseDao;
 import com.jaldalin.magicvideo.model.KeyWord;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class KeyWordManager {
 	 */
 	public void getKeyWordList(AsyncHttpResponseHandler handler){
 		String urlString = ObjFactoryManager.getPostObject().getGetKeyWordListUrl();
-		HttpUtil.post(urlString, handler);
+		HttpClientManager.post(urlString, null, handler);
 	}
 	
 	/**

@@ -6,8 +6,8 @@ import com.loopj.android.http.RequestParams;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.ResVideoInf;
-import com.jaldalin.magicvideo.net.HttpUtil;
-import com.jaldalin.magicvideo.util.Logger;
+import com.jaldalin.magicvideo.net.HttpClientManager;
+import com.jaldalin.magicvideo.util.LogUtil;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ResVideoInfManager {
 		}
 		params.put("OrderBy", orderBy);
 
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class ResVideoInfManager {
 		// The keyword search uses the same URL but sends no type filter and no OrderBy.
 		params.put("KeyWord", keyWord);
 		
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	/**
 	 * 执行增加资源视频浏览量
@@ -71,7 +71,7 @@ public class ResVideoInfManager {
 		String urlString = ObjFactoryManager.getPostObject().getExecuteAddResourcesHotValueUrl();
 		RequestParams params = new RequestParams();
 		params.put("ResourcesID", String.valueOf(resourcesID));
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -100,7 +100,7 @@ public class ResVideoInfManager {
 		} catch(SQLException e1){
 			// A SQL error ends the loop. Entries saved before it stay saved, and the rest are
 			// skipped.
-			Logger.e(e1);
+			LogUtil.e(e1);
 		}
 	}
 }

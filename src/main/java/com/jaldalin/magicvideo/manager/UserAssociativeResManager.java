@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.manager;
 
 import com.jaldalin.magicvideo.database.MyBaseDao;
 import com.jaldalin.magicvideo.model.UserAssociativeRes;
-import com.jaldalin.magicvideo.util.Logger;
+import com.jaldalin.magicvideo.util.LogUtil;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class UserAssociativeResManager {
 			// is returned, so callers must handle null.
 			resList = uarDao.queryFor2Eq(UserAssociativeRes.class, "userID", userId, "isPurcharsed", 1);
 		} catch (Exception e){
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return resList;
 	}

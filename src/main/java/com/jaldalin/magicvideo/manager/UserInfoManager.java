@@ -5,7 +5,7 @@ import com.loopj.android.http.RequestParams;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.MyBaseDao;
 import com.jaldalin.magicvideo.model.UserInfo;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,7 +44,7 @@ public class UserInfoManager {
 		params.put("TelePhone", telePhone);
 		params.put("Email", email);
 		params.put("ImageUrl", imageUrl);
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class UserInfoManager {
 		params.put("UserID", String.valueOf(userID));
 		params.put("NickName", nickName);
 		params.put("Gender", String.valueOf(gender));
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public class UserInfoManager {
 			RequestParams params = new RequestParams();
 			params.put("UserID", String.valueOf(userID));
 			params.put("UserHeadOfImages", new File(path));
-			HttpUtil.post(urlString, params, handler);
+			HttpClientManager.post(urlString, params, handler);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

@@ -3,8 +3,8 @@ package com.jaldalin.magicvideo.manager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.jaldalin.magicvideo.ObjFactoryManager;
-import com.jaldalin.magicvideo.net.HttpUtil;
-import com.jaldalin.magicvideo.util.Logger;
+import com.jaldalin.magicvideo.net.HttpClientManager;
+import com.jaldalin.magicvideo.util.LogUtil;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class UserMakeVideoManager {
 			params.put("MakeByTypeID", String.valueOf(makeByTypeID));
 		}
 		params.put("OrderBy", orderBy);
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -52,7 +52,7 @@ public class UserMakeVideoManager {
 		params.put("rows", String.valueOf(ROWS_DEFAULT));//默认返回20条数据
 		// The keyword search uses the same list URL but sends no type filter and no OrderBy.
 		params.put("KeyWord", keyword);
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 	
 	/**
@@ -83,9 +83,9 @@ public class UserMakeVideoManager {
 			params.put("filesMakeVideoLocal", new File(filesMakeVideoLocal));
 			// The platform is always sent as "Android".
 			params.put("osType", "Android");
-			HttpUtil.post(urlString, params, handler);
+			HttpClientManager.post(urlString, params, handler);
 		} catch (Exception e){
-			Logger.e(e);
+			LogUtil.e(e);
 		}
 		return isSuccess;
 	}
@@ -99,6 +99,6 @@ public class UserMakeVideoManager {
 		String urlString = ObjFactoryManager.getPostObject().getExecuteAddRecordHotValueUrl();
 		RequestParams params = new RequestParams();
 		params.put("ResourcesID", String.valueOf(recordMakeVideoID));
-		HttpUtil.post(urlString, params, handler);
+		HttpClientManager.post(urlString, params, handler);
 	}
 }

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.manager;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.ObjFactoryManager;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 public class VersionInfoManager {
 	
@@ -13,6 +13,6 @@ public class VersionInfoManager {
 	public void getServerVersionInfoByAndriodAndiOS( AsyncHttpResponseHandler handler){
 		// No parameters are sent; only the address from the post object is used.
 		String urlString = ObjFactoryManager.getPostObject().getGetServerVersionInfoByAndriodAndiOSUrl();
-		HttpUtil.post(urlString, handler);
+		HttpClientManager.post(urlString, null, handler);
 	}
 }

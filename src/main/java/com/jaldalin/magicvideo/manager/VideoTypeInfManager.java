@@ -4,7 +4,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.database.MyBaseDao;
 import com.jaldalin.magicvideo.model.VideoTypeInf;
-import com.jaldalin.magicvideo.net.HttpUtil;
+import com.jaldalin.magicvideo.net.HttpClientManager;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class VideoTypeInfManager {
 	public void getVideoTypeInfoList(AsyncHttpResponseHandler resHandler) { //①获取所有分类信息
 		
 		String urlString = ObjFactoryManager.getPostObject().getGetVideoTypeInfoListUrl();
-		HttpUtil.post(urlString, resHandler);
+		HttpClientManager.post(urlString, null, resHandler);
 	
 	}
 	

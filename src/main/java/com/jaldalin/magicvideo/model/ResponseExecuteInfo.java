@@ -9,10 +9,12 @@ public class ResponseExecuteInfo  implements Serializable
 {
 	  
 	/**
-	 * executeInfo holds the server status as an int, and info holds the text sent with it.
+	 * executeInfo holds the server status as an int, and info holds the text sent with it. url
+	 * is the share link an upload answers with.
 	 */
 	private int executeInfo;   //执行状态
 	private String info;    //信息
+	private String url;
 	public int getExecuteInfo() {
 		return executeInfo;
 	}
@@ -25,6 +27,9 @@ public class ResponseExecuteInfo  implements Serializable
 	public void setInfo(String info) {
 		this.info = info;
 	} 
+	public String getUrl() {
+		return url;
+	}
 	
 	 
 	

@@ -211,8 +211,9 @@ public class LotteryUtil {
                 		String lastTime = output.substring(0,index);
                 		Date oldDate = df.parse(lastTime);
                 		LogUtil.log("LotteryUtil", "isShownShareLottery oldDate.getDate "+oldDate.getDate()+" curDate.getDate "+date.getDate());
-                		if (oldDate.getYear() < date.getYear()||
-                		oldDate.getMonth() < date.getMonth() ||
+                		// Only a record from the same day carries its count on.
+                		if (oldDate.getYear() == date.getYear() &&
+                		oldDate.getMonth() == date.getMonth() &&
                 		oldDate.getDate() == date.getDate()) {
                 			count = Integer.parseInt(output.substring(index+1));
                 		}
