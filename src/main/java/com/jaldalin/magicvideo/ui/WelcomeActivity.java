@@ -274,6 +274,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 	 */
 	class UserInfoResponseHandler extends AsyncHttpResponseHandler {
 
+		final WelcomeActivity activity = WelcomeActivity.this;
 		private int callbackType;
 		private int lotteryRecordId;
 
