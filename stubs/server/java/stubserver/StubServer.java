@@ -92,7 +92,7 @@ public class StubServer {
 				files = new HashMap<String, byte[]>();
 				try {
 					load();
-					HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+					HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("makevideo.vendor.example"), 80), 50);
 					server.createContext("/", StubServer::serve);
 					server.setExecutor(Executors.newCachedThreadPool(runnable -> {
 						Thread thread = new Thread(runnable, "stub-server");
