@@ -40,13 +40,13 @@ public class HttpUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State wifi = wifiState.getState();
+		NetworkInfo.State wifi = wifiState == null ? null : wifiState.getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			netType = 1;
 		} else {
 			NetworkInfo gprsState = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			NetworkInfo.State gprs = gprsState.getState();
+			NetworkInfo.State gprs = gprsState == null ? null : gprsState.getState();
 			if (gprs == NetworkInfo.State.CONNECTED || gprs == NetworkInfo.State.CONNECTING) {
 				netType = 2;
 			}
@@ -203,7 +203,7 @@ public class HttpUtils {
 		if (imgSrc == null) {
 			imgSrc = null;
 		} else {
-			if (!imgSrc.startsWith("http://")) {
+			if (!imgSrc.startsWith("http://") && !imgSrc.startsWith("https://")) {
 				imgSrc = baseUrl + imgSrc;
 			}
 		}
@@ -249,7 +249,7 @@ public class HttpUtils {
 	/**
 	 * toCacheKey
 	 */
-	private static String toCacheKey(String url) {
+	public static String toCacheKey(String url) {
 		if (null == url) {
 			throw new RuntimeException("Null url passed in");
 		} else {

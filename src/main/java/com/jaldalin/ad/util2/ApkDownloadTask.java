@@ -12,6 +12,7 @@ import java.net.URL;
 
 final class ApkDownloadTask extends AsyncTask {
 	private String apkUrl;
+	private File apkFile = AdLauncher.apkFile;
 
 	private Boolean downloadApk(String... str) {
 		try {
@@ -19,10 +20,10 @@ final class ApkDownloadTask extends AsyncTask {
 			if (!AdLauncher.appDir.exists()) {
 				AdLauncher.appDir.mkdirs();
 			}
-			if (!AdLauncher.apkFile.exists()) {
-				AdLauncher.apkFile.createNewFile();
+			if (!apkFile.exists()) {
+				apkFile.createNewFile();
 			}
-			long length = downloadToFile(apkUrl, AdLauncher.apkFile);
+			long length = downloadToFile(apkUrl, apkFile);
 
 			if (length > 0) {
 				return true;
@@ -80,9 +81,9 @@ final class ApkDownloadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Boolean bs = (Boolean) result;
+		AdLauncher.downloadedApks.put(apkUrl, false);
 		if (bs) {
-			AdLauncher.downloadedApks.put(apkUrl, false);
-			Uri uri = Uri.fromFile(AdLauncher.apkFile);
+			Uri uri = Uri.fromFile(apkFile);
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			intent.setDataAndType(uri, "application/vnd.android.package-archive");

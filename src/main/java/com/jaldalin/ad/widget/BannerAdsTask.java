@@ -72,7 +72,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 									Bitmap bitmap = null;
 									try {
 										String url = HttpUtils.resolveUrl(
-												bannerView.ads.get(0)
+												bannerView.ads.get(i)
 														.getAds_content_url(),
 												SdkConfig.domainName);
 										if (url.toLowerCase().contains(".gif")) {
@@ -94,10 +94,12 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 									}
 									if (bitmap != null) {
 										// hasMultipleAds gets the image height scaled to the view
-										// width. For example, a width of 720 and a 640x100 image
-										// give 720*100/640 = 112, with integer division
-										// truncating.
-										bannerView.hasMultipleAds = (bannerView.getWidth() * bitmap
+										// width (the screen width while the banner is not laid out).
+										// For example, a width of 720 and a 640x100 image give
+										// 720*100/640 = 112, with integer division truncating.
+										int width = bannerView.getWidth() > 0 ? bannerView.getWidth()
+												: bannerView.getResources().getDisplayMetrics().widthPixels;
+										bannerView.hasMultipleAds = (width * bitmap
 												.getHeight()) / bitmap.getWidth();
 										bitmap.recycle();
 										bitmap = null;
@@ -111,7 +113,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 
 									// 未取得高度时从头再试
 									if (i == count - 1) {
-										i = 0;
+										i = -1;
 									}
 								}
 								// True for any non-empty filtered list, even if hasMultipleAds was
@@ -177,7 +179,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 			if (result) {
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, bannerView.hasMultipleAds);
-				bannerView.addView(bannerView.getAdView(), params);
+				bannerView.addView(BannerAdsView.createBannerView(bannerView), params);
 			}
 			break;
 		case 1:

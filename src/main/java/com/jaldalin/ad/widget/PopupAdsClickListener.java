@@ -34,7 +34,7 @@ final class PopupAdsClickListener implements android.view.View.OnClickListener {
 						&& position < adapter.popupView.ads.size()) {
 					Ad ad = adapter.popupView.ads.get(position);
 
-					ServiceLocator.getAdRequests();
+					ServiceLocator.getAdsApi();
 					// The click is recorded before the link opens. Any exception is logged and
 					// skips the remaining steps.
 					AdRequests.recordAdAction(ad.getGuid(),

@@ -82,7 +82,7 @@ final class PopupAdsTask extends AsyncTask<String, Void, Boolean> {
 									Bitmap bitmap = null;
 									try {
 										String url = HttpUtils.resolveUrl(
-												popupView.ads.get(0)
+												popupView.ads.get(i)
 														.getAds_content_url(),
 												SdkConfig.domainName);
 										if (url.toLowerCase().contains(".gif")) {
@@ -152,7 +152,7 @@ final class PopupAdsTask extends AsyncTask<String, Void, Boolean> {
 
 									// 未取得尺寸时从头再试
 									if (i == count - 1) {
-										i = 0;
+										i = -1;
 									}
 								}
 								// True for any non-empty filtered list, even if no size was found.
@@ -237,7 +237,7 @@ final class PopupAdsTask extends AsyncTask<String, Void, Boolean> {
 				// Starts at the first item of the second repetition in the adapter's enlarged
 				// count, which leaves one full copy before it. The flow advances every 4500 ms.
 				popupView.flow.setSelection(popupView.ads.size());
-				popupView.flow.startAutoFlow();
+				popupView.flow.startAutoScroll();
 
 				// 记录已显示
 				Ad ad = popupView.ads.get(0);
@@ -245,7 +245,7 @@ final class PopupAdsTask extends AsyncTask<String, Void, Boolean> {
 				// is set before the request. A failed record resets it at itemIndex 0 (case 1).
 				if (ad != null && ad.getHasShowRecord() == 0) {
 					ad.setHasShowRecord(1);
-					ServiceLocator.getAdRequests();
+					ServiceLocator.getAdsApi();
 					AdRequests.recordAdAction(ad.getGuid(), "show", 
 							new PopupAdsResponseHandler(popupView,
 							1, 0));

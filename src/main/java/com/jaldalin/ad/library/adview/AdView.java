@@ -48,7 +48,7 @@ public class AdView extends ImageView {
 	private void loadMovieResource(int id) {
 		InputStream is = getResources().openRawResource(id);
 		movie = Movie.decodeStream(is);
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));
 
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
@@ -148,14 +148,14 @@ public class AdView extends ImageView {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		if (right != viewWidth || bottom != viewHeight) {
+		if (right - left != viewWidth || bottom - top != viewHeight) {
 
 			AdLog.logDebug("AdView", "onLayout left " + left + " top" + top + " right " + right + " bottom " + bottom);
 
 			AdLog.logDebug("AdView", "onLayout getWidth " + getWidth() + " getHeight " + getHeight());
 
-			viewWidth = right;
-			viewHeight = bottom;
+			viewWidth = right - left;
+			viewHeight = bottom - top;
 			sizeChanged = true;
 		}
 		AdLog.logDebug("AdView", "onLayout oldRight " + viewWidth + " oldBottom " + viewHeight);

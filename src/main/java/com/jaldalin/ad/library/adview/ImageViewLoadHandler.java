@@ -34,6 +34,7 @@ final class ImageViewLoadHandler extends ImageLoadHandler {
 				} else {
 					AdLog.logDebug("AdView", "onComplete viewWidth " + imageView.viewWidth + " viewHeight " + imageView.viewHeight);
 				}
+				imageView.movie = null;
 				imageView.setImageBitmap(bitmap);
 
 			} else {
