@@ -188,7 +188,7 @@ public class HttpUtils {
 			URLConnection conn = imageUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
-			bitmap = BitmapFactory.decodeStream((InputStream) conn.getContent());
+			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
 
 		} catch (Exception e) {
 			e.printStackTrace();
