@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.jaldalin.ad.AdSDK;
 import com.jaldalin.magicvideo.database.MySqliteOpenHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,7 +15,7 @@ import java.io.File;
 
 /**
  * The application object. It holds what the whole app shares: the one database helper, the media
- * folders, the screen width and the image loader's display options.
+ * folders, the screen width and the image loader's display options; it starts the ad SDK.
  */
 public class MyApplication extends Application {
 
@@ -36,6 +37,7 @@ public class MyApplication extends Application {
 				.defaultDisplayImageOptions(displayOptions)
 				.build();
 		ImageLoader.getInstance().init(config);
+		AdSDK.init(this);
 	}
 
 	public static MyApplication getInstance() {
