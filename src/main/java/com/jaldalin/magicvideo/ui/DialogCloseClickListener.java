@@ -18,7 +18,7 @@ class DialogCloseClickListener implements View.OnClickListener {
 	public void onClick(final View v) {
 		// Only closes the dialog; the activity keeps running, unlike the finish and exit
 		// listeners.
-		dialog.close();
+		dialog.dismiss();
 	}
 	
 	

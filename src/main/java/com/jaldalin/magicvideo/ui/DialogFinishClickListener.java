@@ -17,7 +17,7 @@ class DialogFinishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// The dialog is closed before the activity finishes, so it never outlives its owner.
-		dialog.close();
+		dialog.dismiss();
 
 		activity.finish();
 	}

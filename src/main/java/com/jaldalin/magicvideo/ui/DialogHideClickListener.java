@@ -17,7 +17,7 @@ class DialogHideClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// Only closes the dialog; the activity stays open and the user returns to it.
-		dialog.close();
+		dialog.dismiss();
 	}
 	
 	

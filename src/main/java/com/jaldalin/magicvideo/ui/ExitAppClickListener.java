@@ -17,7 +17,7 @@ class ExitAppClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// System.exit(0) ends the whole process after finish(), not just this activity.
-		dialog.close();
+		dialog.dismiss();
 		activity.finish();
 
 		System.exit(0);

@@ -20,15 +20,15 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
 import com.jaldalin.magicvideo.library.twowaygridview.TwoWayGridView;
-import com.jaldalin.magicvideo.model.ExecuteInfo;
 import com.jaldalin.magicvideo.model.GifTypeInfo;
 import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.model.ResGifInfList;
+import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.GifTypeGridAdapter;
 import com.jaldalin.magicvideo.ui.adapter.MyMakeAdapter;
@@ -133,7 +133,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
         // in handleMessage is allowed.
         handler = new Handler(this);
 
-        userInfo = ServiceLocator.getUserManager().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
         gridView = (TwoWayGridView) view.findViewById(R.id.grid_view);
         gridView.setStretchMode(0);
         // Each type tab is 40dp high, converted to pixels for this screen's density.
-        gridView.setRowHeight(DensityUtil.dip2px(activity, 40.0F));
+        gridView.setRowHeight(DensityUtil.dpToPx(activity, 40.0F));
         refreshGridView = (PullToRefreshGridView) view.findViewById(R.id.refresh_grid_view);
         // BOTH allows pull-down (reload page 1) and pull-up (next page). Reaching the end switches
         // this to PULL_FROM_START until the list is reset.
@@ -333,14 +333,14 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                 progressBar.setProgress(0);
                 // The zip is unpacked relative to gifRes, not gifRes/<code>. To pass the check
                 // above it must hold entries such as "abc/abc.gif" and "abc/abc.xml".
-                new DownloadTask(UrlUtil.resolveUrl(selectedGif.getGifUrl()), selectedGif.getResourcesGifCode(), 1).execute();
+                new DownloadTask(UrlUtil.getFullUrl(selectedGif.getGifUrl()), selectedGif.getResourcesGifCode(), 1).execute();
             }
         }
     }
 
     private void addHotGif() {
         // Type 3 response is only checked and logged. It changes nothing on screen.
-        ServiceLocator.getResGifManager().addHotGif(selectedGif.getResourcesGifID(), new RequestCallback(3));
+        ObjFactoryManager.getGifApi().fetchGifDetail(selectedGif.getResourcesGifID(), new RequestCallback(3));
     }
 
     @Override
@@ -364,7 +364,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     final void loadGifTypes() {
         // Cached types are shown at once (1, then 2). The network request (0) is always sent
         // afterwards so the list can be refreshed.
-        gifTypes = ServiceLocator.getGifTypeManager().getCachedGifTypes();
+        gifTypes = ObjFactoryManager.getGifTypeApi().loadGifTypes();
         if (gifTypes != null && gifTypes.size() > 0) {
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessage(2);
@@ -373,7 +373,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     }
 
     private void requestGifTypes() {
-        ServiceLocator.getGifTypeManager().requestGifTypes(new RequestCallback(0));
+        ObjFactoryManager.getGifTypeApi().fetchGifTypes(new RequestCallback(0));
     }
 
     private void showGifTypes() {
@@ -415,7 +415,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
 
     private void requestResGifList(int value) {
         LogUtil.d("GifMakeFragment", "requestResGifInfoListData gifTypeID  " + gifTypeId);
-        ServiceLocator.getResGifManager().requestResGifList(pageIndex, gifTypeId, new RequestCallback(value));
+        ObjFactoryManager.getGifApi().fetchGifPage(pageIndex, gifTypeId, new RequestCallback(value));
     }
 
     /**
@@ -445,12 +445,12 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                 String response = params[0];
                 LogUtil.d("GifMakeFragment", "MyDataTask reqType  " + requestType + "  response" + response);
                 List<GifTypeInfo> datas;
-                ExecuteInfo executeInfo;
+                ResponseExecuteInfo executeInfo;
                 ResGifInfList infList;
                 List<ResGifInf> resGifs;
                 switch (requestType) {
                     case 0:  // gif types
-                        datas = ServiceLocator.getJsonParser().parseArray(response, GifTypeInfo.class);
+                        datas = ObjFactoryManager.getGsonParser().parseList(response, GifTypeInfo.class);
                         if (datas != null && datas.size() > 0) {
                             // A synthetic type with id 0 is put first. gifTypeId starts at 0, so
                             // the first list shown uses this type.
@@ -466,13 +466,13 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                             List<GifTypeInfo> allInfos = new ArrayList<GifTypeInfo>();
                             allInfos.add(info);
                             allInfos.addAll(datas);
-                            ServiceLocator.getGifTypeManager().saveGifTypes(allInfos);
+                            ObjFactoryManager.getGifTypeApi().saveGifTypes(allInfos);
                             gifTypes = allInfos;
                             return 1;
                         }
                         break;
                     case 1: // res gifs, first page
-                        resGifInfoList = ServiceLocator.getJsonParser().parseObject(response, ResGifInfList.class);
+                        resGifInfoList = ObjFactoryManager.getGsonParser().parse(response, ResGifInfList.class);
                         // An empty but non-null rows list still counts as success.
                         // onResponseResult then shows the result view.
                         if (resGifInfoList != null && resGifInfoList.getRows() != null) {
@@ -482,7 +482,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                     case 2: // res gifs, next page
                         // A next page is only merged when a first page exists. Otherwise the
                         // result is 0.
-                        infList = ServiceLocator.getJsonParser().parseObject(response, ResGifInfList.class);
+                        infList = ObjFactoryManager.getGsonParser().parse(response, ResGifInfList.class);
                         if (resGifInfoList != null) {
                             resGifs = infList.getRows();
                             if (resGifs != null) {
@@ -497,7 +497,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         }
                         break;
                     case 3:
-                        executeInfo = ServiceLocator.getJsonParser().parseObject(response, ExecuteInfo.class);
+                        executeInfo = ObjFactoryManager.getGsonParser().parse(response, ResponseExecuteInfo.class);
                         if (executeInfo != null) {
                             LogUtil.d("GifMakeFragment", "GIF_ADD_HOT_REQUEST " + executeInfo.getInfo());
                             // The server reports success as 1 in executeInfo.
@@ -522,7 +522,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         showGifTypes();
                         resetResGifList();
                     } else if (gifTypes == null || gifTypes.size() < 1) {
-                        loadingView.show(activity.getResources().getString(R.string.video_res_type_data_loading_failed_tip), activity.getResources().getString(R.string.video_res_type_data_loading_tip), GifMakeFragment.this);
+                        loadingView.showError(activity.getResources().getString(R.string.video_res_type_data_loading_failed_tip), activity.getResources().getString(R.string.video_res_type_data_loading_tip), GifMakeFragment.this);
                     }
                     break;
                 case 1:

@@ -107,9 +107,9 @@ public class HomePageFragment extends Fragment implements ViewPager.OnPageChange
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.left_menu_shown) {
-            // Opening the menu is refused while isPreviewClosed() is true; otherwise any preview
+            // Opening the menu is refused while isPreviewShown() is true; otherwise any preview
             // is closed before the menu shows.
-            if (videoFragment.isPreviewClosed()) {
+            if (videoFragment.isPreviewShown()) {
                 ToastUtils.showToast(activity, "请优先关闭播放器");
             } else {
                 videoFragment.closePreviewIfShown();

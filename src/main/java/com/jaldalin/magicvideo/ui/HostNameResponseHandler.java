@@ -3,7 +3,7 @@ package com.jaldalin.magicvideo.ui;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jaldalin.magicvideo.AppConfig;
+import com.jaldalin.magicvideo.Config;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.PreferenceStore;
 
@@ -74,15 +74,15 @@ class HostNameResponseHandler extends
 					if (!TextUtils.isEmpty(url)&&url.contains("://") )
 					{
 						PreferenceStore.saveString(activity.getApplicationContext(), "hostName", url);
-						AppConfig.baseUrl = url;
-						LogUtil.log("WelcomeActivity", (new StringBuilder("HOST_NAME  ")).append(AppConfig.baseUrl).toString());
+						Config.HOST_NAME = url;
+						LogUtil.log("WelcomeActivity", (new StringBuilder("HOST_NAME  ")).append(Config.HOST_NAME).toString());
 					}
 				}
 				if (responseBody.startsWith("http://"))
 				{
 					PreferenceStore.saveString(activity.getApplicationContext(), "hostName", responseBody);
-					AppConfig.baseUrl = responseBody;
-					LogUtil.log("WelcomeActivity", (new StringBuilder("HOST_NAME  ")).append(AppConfig.baseUrl).toString());
+					Config.HOST_NAME = responseBody;
+					LogUtil.log("WelcomeActivity", (new StringBuilder("HOST_NAME  ")).append(Config.HOST_NAME).toString());
 				}
 			}
 			catch (Exception e)

@@ -25,10 +25,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.jaldalin.magicvideo.AppConfig;
+import com.jaldalin.magicvideo.Config;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.model.AdvertisementInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.AdsViewFlowAdapter;
@@ -39,6 +39,7 @@ import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.StackBlur;
 import com.jaldalin.magicvideo.util.ToastUtils;
+import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +124,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
         LogUtil.debug("TestData1", "LeftMenuFragment onCreate");
         super.onCreate(savedInstanceState);
         handler = new Handler(this);
-        userInfo = ServiceLocator.getInstance6().getUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -142,7 +143,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
         avatarView = (BezelImageView) contentView.findViewById(R.id.avatar);
         // Avatar side is a third of the screen width minus a 60dp margin. Example: 1080 px wide
         // with a 180 px margin gives 300 px.
-        int size = (MyApplication.getScreenWidth() - DensityUtil.dip2px(activity, 60.0F)) / 3;
+        int size = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(activity, 60.0F)) / 3;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         avatarView.setLayoutParams(params);
         nicknameView = (TextView) contentView.findViewById(R.id.nickname);
@@ -204,7 +205,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
         String copyright = String.format(
                 getResources().getString(R.string.copyright),
                 getResources().getString(R.string.app_name),
-                AppConfig.baseUrl.replace("http://", ""));
+                Config.HOST_NAME.replace("http://", ""));
         copyrightView.setText(copyright);
     }
 
@@ -352,7 +353,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
 
     private void refreshUserInfoView() {
         // Always re-reads the user, so a logout or a new login is picked up.
-        userInfo = ServiceLocator.getInstance6().getUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         LogUtil.debug("TestData1", "refreshUserInfoView userInfo == null " + (userInfo == null));
         if (userInfo != null) {
             if (TextUtils.isEmpty(userInfo.getImageUrl())) {
@@ -362,7 +363,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
                 if (userInfo.getImageUrl().startsWith("http://")) {
                     url = userInfo.getImageUrl();
                 } else {
-                    url = AppConfig.baseUrl+userInfo.getImageUrl();
+                    url = UrlUtil.getFullUrl(userInfo.getImageUrl());
                 }
                 imageLoader.displayImage(url, avatarView);
                 avatarUrl = url;

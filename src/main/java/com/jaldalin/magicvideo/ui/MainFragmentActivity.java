@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.service.LotteryService;
@@ -124,7 +124,7 @@ public class MainFragmentActivity extends ActionBarActivity implements
         LogUtil.log("MainFragmentActivity", "onCreate");
         listeners = new ArrayList<UserChangeListener>();
         handler = new Handler(this);
-        userInfo = ServiceLocator.getUserManager().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         slidingMenu = new SlidingMenu(this);
         if (findViewById(R.id.menu_frame) == null) {
             slidingMenu.setMenu(R.layout.frame_menu);
@@ -142,7 +142,7 @@ public class MainFragmentActivity extends ActionBarActivity implements
         }
         // The layout that holds content_frame is set before the transactions that target it.
         setContentView(R.layout.frame_content);
-        a().b();
+        getSupportActionBar().hide();
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, contentFragment)
                 .commit();
         getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, new LeftMenuFragment())
@@ -206,12 +206,12 @@ public class MainFragmentActivity extends ActionBarActivity implements
     }
 
     public void showMenu() {
-        slidingMenu.b();
+        slidingMenu.toggle();
     }
 
     public void toggleMenu() {
-        if (slidingMenu.c()) {
-            slidingMenu.a();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
     }
 
@@ -276,7 +276,7 @@ public class MainFragmentActivity extends ActionBarActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (menuOpened) {
-                slidingMenu.b();
+                slidingMenu.toggle();
             } else if ((System.currentTimeMillis() - lastBackPressTime) > 2 * 1000) {
                 ToastUtils.showToast(this, R.string.again_back_pressed);
                 lastBackPressTime = System.currentTimeMillis();
@@ -317,7 +317,7 @@ public class MainFragmentActivity extends ActionBarActivity implements
     }
 
     private void checkVersion() {
-        ServiceLocator.getVersionManager().checkVersion(new VersionCheckHandler(this));
+        ObjFactoryManager.getVersionInfoRequest().checkVersion(new VersionCheckHandler(this));
     }
 
     private void showDisabledVersionDialog() {
@@ -371,7 +371,7 @@ public class MainFragmentActivity extends ActionBarActivity implements
     private class LoginReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            userInfo = ServiceLocator.getUserManager().getCurrentUser();
+            userInfo = ObjFactoryManager.getUserApi().getLoginUser();
             if (lotteryService != null) {
                 if (userInfo == null) {
                     lotteryService.setUserId(-1);

@@ -30,7 +30,7 @@ class MinHeightLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         LogUtil.debug("LeftF", " " + parent.getHeight() + "  " + child.getHeight());
         // Leftover space minus a 24dp margin. Example: 1920 - 1500 - 72 = 348 px of filler;
         // nothing changes when there is no space left.
-        int dx = parent.getHeight() - child.getHeight() - DensityUtil.dip2px(fragment.activity, 24.0F);
+        int dx = parent.getHeight() - child.getHeight() - DensityUtil.dpToPx(fragment.activity, 24.0F);
         if (dx > 0) {
             minWidget.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dx));
         }

@@ -19,7 +19,7 @@ class NetworkSettingsClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		// The dialog is closed before leaving for the system settings screen.
-		dialog.close();
+		dialog.dismiss();
 
 		/* 进入Android系统设置界面 */
 		if (Build.VERSION.SDK_INT > 10) {

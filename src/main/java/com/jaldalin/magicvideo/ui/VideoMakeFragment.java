@@ -33,8 +33,8 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
@@ -250,7 +250,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
                 switch (taskType) {
                     case 0: {
                         //解析视频资源类型
-                        List<VideoTypeInf> types = ServiceLocator.getJsonParser().parseArray(response, VideoTypeInf.class);
+                        List<VideoTypeInf> types = ObjFactoryManager.getGsonParser().parseList(response, VideoTypeInf.class);
                         if (types != null && types.size() > 0) {
                             VideoTypeInf vo = new VideoTypeInf();
                             vo.setTypeID(0);
@@ -263,7 +263,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
                             List<VideoTypeInf> temp = new ArrayList<VideoTypeInf>();
                             temp.add(vo);
                             temp.addAll(types);
-                            ServiceLocator.getVideoTypeManager().saveTypes(temp);
+                            ObjFactoryManager.getVideoTypeRepository().saveVideoTypes(temp);
                             categories = temp;
                             return 1;
                         }
@@ -271,14 +271,14 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
                     }
                     case 1: {
                         //将请求到的数据由json字符串解析为Java对象
-                        resourceList = ServiceLocator.getJsonParser().parseObject(response, ResVideoInfList.class);
+                        resourceList = ObjFactoryManager.getGsonParser().parse(response, ResVideoInfList.class);
                         if (resourceList != null && resourceList.getRows() != null) {
                             return 1;
                         }
                         break;
                     }
                     case 2: {
-                        ResVideoInfList loaded = ServiceLocator.getJsonParser().parseObject(response, ResVideoInfList.class);
+                        ResVideoInfList loaded = ObjFactoryManager.getGsonParser().parse(response, ResVideoInfList.class);
                         if (loaded != null) {
                             if (loaded.getTotal() == 0) {
                                 return 2;
@@ -308,18 +308,18 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handler = new Handler(this);
-        user = ServiceLocator.getUserManager().getCurrentUser();
+        user = ObjFactoryManager.getUserApi().getLoginUser();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.layout_video_make, container, false);
-        initPlayer(activity, root);
+        setupPlayer(activity, root);
         refreshGrid = (PullToRefreshGridView) root.findViewById(R.id.list_view);
         refreshGrid.setMode(Mode.BOTH);
         refreshGrid.setOnRefreshListener(this);
         View mv4 = new View(activity);
-        int mh4 = DensityUtil.dip2px(activity, 8.0F);
+        int mh4 = DensityUtil.dpToPx(activity, 8.0F);
         mv4.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, mh4));
         balanceText = (TextView) root.findViewById(R.id.tv_balance);
         if (user != null) {
@@ -374,9 +374,9 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     public void onResume() {
         super.onResume();
         StatService.onPageStart(activity, "我要制作");
-        if (player != null) {
-            player.requestFocus();
-            player.resume();
+        if (videoView != null) {
+            videoView.requestFocus();
+            videoView.resume();
         }
     }
 
@@ -384,14 +384,14 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     public void onPause() {
         super.onPause();
         StatService.onPageEnd(activity, "我要制作");
-        if (player != null && player.isPlaying()) {
-            player.pause();
+        if (videoView != null && videoView.isPlaying()) {
+            videoView.pause();
         }
     }
 
     @Override
     public void onUserChanged() {
-        user = ServiceLocator.getUserManager().getCurrentUser();
+        user = ObjFactoryManager.getUserApi().getLoginUser();
         if (user != null) {
             balanceText.setText(String.valueOf(Math.round(user.getHasMoney() * 100) / 100d));
         } else {
@@ -419,9 +419,9 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     }
 
     @Override
-    public void onShareDisabled() {
+    public void setupContent() {
         //无论如何，本页的分享都是禁用掉的
-        shareHelper.setShareUnEnabled();
+        mediaController.setShareUnEnabled();
     }
 
     @Override
@@ -610,10 +610,10 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
                 return;
             }
         } else if (resultCode == 233) { //重新获取用户后再次判断是否需要支付
-            user = ServiceLocator.getUserManager().getCurrentUser();
+            user = ObjFactoryManager.getUserApi().getLoginUser();
             checkPayment();
         } else if (resultCode == 223) {  //重新获取用户信息
-            user = ServiceLocator.getUserManager().getCurrentUser();
+            user = ObjFactoryManager.getUserApi().getLoginUser();
         }
     }
 
@@ -633,13 +633,13 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (playerListener != null) {
-            playerListener.release();
+        if (jumpingBeans != null) {
+            jumpingBeans.stopJumping();
         }
     }
 
     final void loadCategories() {
-        categories = ServiceLocator.getVideoTypeManager().getTypes();
+        categories = ObjFactoryManager.getVideoTypeRepository().loadVideoTypes();
         if (categories != null && categories.size() > 0) {
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessage(2);
@@ -648,7 +648,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     }
 
     private void requestCategories() {
-        ServiceLocator.getVideoTypeManager().requestTypes(new RequestCallback(0));
+        ObjFactoryManager.getVideoTypeRepository().requestVideoTypes(new RequestCallback(0));
     }
 
     private void showCategories() {
@@ -688,7 +688,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     }
 
     private void requestResources(int reqType) {
-        ServiceLocator.getVideoResManager().requestResList(pageIndex, typeId, sortField, sortMode, new RequestCallback(reqType));
+        ObjFactoryManager.getResourceApi().fetchResourcePage(pageIndex, typeId, sortField, sortMode, new RequestCallback(reqType));
     }
 
     @Override
@@ -761,14 +761,14 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
         double balance = user.getHasMoney() - selectedResource.getResourcesPrice();
         user.setHasMoney(balance);
         MyApplication.sendLoginBroadcast();
-        ServiceLocator.getUserManager().saveUser(user);
+        ObjFactoryManager.getUserApi().saveUser(user);
         ToastUtils.showToast(activity, "资源购买成功！");
         UserAssociativeRes userAssociativeR = new UserAssociativeRes();
         userAssociativeR.setIsPurcharsed(1);
         userAssociativeR.setUserID(user.getUserID());
         userAssociativeR.setResourcesID(selectedResource.getResourcesID());
         LogUtil.d("VideoMakeFragment", "addUserPurcharsedRes "
-                + ServiceLocator.getUserResManager().addUserPurcharsedRes(userAssociativeR));
+                + ObjFactoryManager.getUserAssociativeResManager().addUserPurcharsedRes(userAssociativeR));
         purchasedResources.put(userAssociativeR.getResourcesID(), userAssociativeR);
         resourceAdapter.setResAssociations(purchasedResources);
         resourceAdapter.notifyDataSetChanged();
@@ -776,27 +776,27 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     }
 
     @Override
-    public void onItemClick2(int position) {
-        if (previewLoading) {
+    public void onPlayClick(int position) {
+        if (loading) {
             ToastUtils.showToast(activity, "缓冲过程无法切换视频资源,请稍后再试!");
         } else {
-            loadingIndicator.setVisibility(View.VISIBLE);
+            videoInfo.setVisibility(View.VISIBLE);
             ResVideoInf detail = (ResVideoInf) resourceList.getRows().get(position);
             //更新次数热值
-            ServiceLocator.getVideoResManager().updateHotValue(detail.getResourcesID(), new RequestCallback(-1));
+            ObjFactoryManager.getResourceApi().fetchResourceDetail(detail.getResourcesID(), new RequestCallback(-1));
             //显示播放器，显示示例视频
-            previewUrl = UrlUtil.getFullUrl(detail.getLocalExampleVideoUrl());
-            previewParams.height = previewHeight;
-            previewView.setLayoutParams(previewParams);
-            previewView.setVisibility(View.VISIBLE);
-            gridLayer.setVisibility(View.GONE);
-            player.setVideoPath(previewUrl);
-            player.requestFocus();
-            player.start();
+            videoPath = UrlUtil.getFullUrl(detail.getLocalExampleVideoUrl());
+            containerParams.height = portraitHeight;
+            videoContainer.setLayoutParams(containerParams);
+            videoContainer.setVisibility(View.VISIBLE);
+            topBar.setVisibility(View.GONE);
+            videoView.setVideoPath(videoPath);
+            videoView.requestFocus();
+            videoView.start();
             //调整列表边距
-            marginParams.height = -DensityUtil.dip2px(activity, 4.0F);
+            marginParams.height = -DensityUtil.dpToPx(activity, 4.0F);
             listMarginView.setLayoutParams(marginParams);
-            previewLoading = true;
+            loading = true;
         }
     }
 
@@ -804,7 +804,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
     public void onClose() {
         super.onClose();
         try {
-            marginParams.height = DensityUtil.dip2px(activity, marginOffset + 88);
+            marginParams.height = DensityUtil.dpToPx(activity, marginOffset + 88);
             listMarginView.setLayoutParams(marginParams);
         } catch (Exception e) {
             LogUtil.e(e);
@@ -815,7 +815,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
      * 关闭示例视频预览
      */
     public void closePreviewIfShown() {
-        if (gridLayer != null && View.GONE == gridLayer.getVisibility()) {
+        if (topBar != null && View.GONE == topBar.getVisibility()) {
             onClose();
         }
     }
@@ -824,7 +824,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
      * 判断是否正在显示预览
      */
     public boolean isPreviewShown() {
-        return gridLayer != null && View.GONE == gridLayer.getVisibility();
+        return topBar != null && View.GONE == topBar.getVisibility();
     }
 
     /**
@@ -837,7 +837,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
             pushMessageLayout.setVisibility(View.VISIBLE);
             marginOffset = 24;
             try {
-                marginParams.height = DensityUtil.dip2px(activity, marginOffset + 88);
+                marginParams.height = DensityUtil.dpToPx(activity, marginOffset + 88);
                 listMarginView.setLayoutParams(marginParams);
             } catch (Exception e) {
                 LogUtil.e(e);

@@ -15,8 +15,8 @@ import android.view.WindowManager;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.widget.NumberProgressBar;
@@ -111,20 +111,20 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 	    } catch (Exception e) {
 	    	e.printStackTrace();
 	    }
-		UserInfo userInfo = ServiceLocator.getInstance6().getUserInfo();
+		UserInfo userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 		boolean hasSetLoginer = PreferenceStore.getBoolean(WelcomeActivity.this, "delLoginer", false);
 		if (userInfo == null) {
 			// Deletion of the stored user happens only on versionCode 25. The delLoginer flag is
 			// set whether or not a user exists, so this runs once. If the version lookup fails,
 			// versionCode stays 0 and nothing is deleted.
 			if (25 == versionCode && !hasSetLoginer) {
-				PreferenceStore.putBoolean(WelcomeActivity.this, "delLoginer", true);
+				PreferenceStore.saveBoolean(WelcomeActivity.this, "delLoginer", true);
 			}
 		} else {
 			LogUtil.debug("WelcomeActivity", "userInfo != null");
 			if (25 == versionCode && !hasSetLoginer) {
-				ServiceLocator.getInstance6().deleteLoginUserInfo(userInfo);
-				PreferenceStore.putBoolean(WelcomeActivity.this, "delLoginer", true);
+				ObjFactoryManager.getUserApi().logoutAllUsers(userInfo);
+				PreferenceStore.saveBoolean(WelcomeActivity.this, "delLoginer", true);
 			}
 		}
 		new Thread(this).start();
@@ -151,8 +151,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 			assetManager = getAssets();
 			// 检查是否需要删除装饰
 			if (!PreferenceStore.getBoolean(WelcomeActivity.this, "delDecorations", false)) {
-				FileUtil.delete(externalFilesDir);
-				PreferenceStore.putBoolean(WelcomeActivity.this, "delDecorations", true);
+				FileUtil.deleteFile(externalFilesDir);
+				PreferenceStore.saveBoolean(WelcomeActivity.this, "delDecorations", true);
 			} 
 			File hairTest = new File(externalFilesDir, "decorations/Hair/Hair_18@2x+png");
 			if (hairTest.exists()) {//存在
@@ -164,9 +164,9 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 				handler.sendEmptyMessage(INIT_DECORATION);
 			}
 		} 
-		UserInfo userInfo = ServiceLocator.getInstance6().getUserInfo();
+		UserInfo userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 		if (userInfo != null) {
-			ServiceLocator.getInstance6().getUserInfoByUserID(userInfo.getUserID(), new UserInfoResponseHandler(0));
+			ObjFactoryManager.getUserApi().fetchUserInfo(userInfo.getUserID(), new UserInfoResponseHandler(0));
 		}
 	}
 
@@ -198,7 +198,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 				for (String directory : assetManager.list("decorations")) {
 					for (String filename : assetManager.list("decorations/" + directory)) {
 						String assetName = "decorations/" + directory + "/" + filename;
-						if (!new File(externalFilesDir, assetName).exists()) {
+						if (!new File(externalFilesDir, assetName.replace(".", "+")).exists()) {
 							missingAssets.add(assetName);
 						}
 					}
@@ -294,33 +294,33 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 			if (!TextUtils.isEmpty(response)) {
 				if (callbackType == 0) {
 					LogUtil.debug("WelcomeActivity", "getUserInfoByUserID onSuccess response " + response);
-					UserInfo userInfo = ServiceLocator.getInstance1().fromJson(response, UserInfo.class);
+					UserInfo userInfo = ObjFactoryManager.getGsonParser().parse(response, UserInfo.class);
 					if (userInfo != null) {
 						LogUtil.debug("WelcomeActivity", "getUserInfoByUserID serverUserInfo hasMoney "
 								+ userInfo.getHasMoney());
-						if (ServiceLocator.getInstance6().addLoginUserInfo(userInfo)) {
+						if (ObjFactoryManager.getUserApi().saveUser(userInfo)) {
 							MyApplication.sendLoginBroadcast();
 							new Thread(new LotteryRecordSyncTask(this, userInfo)).start();
 						}
 					}
 				} else if (callbackType == 1) {
 					LogUtil.debug("WelcomeActivity", "endedToLottery onSuccess response " + response);
-					ResponseExecuteInfo executeInfo = ServiceLocator.getInstance1().fromJson(response,
+					ResponseExecuteInfo executeInfo = ObjFactoryManager.getGsonParser().parse(response,
 							ResponseExecuteInfo.class);
 					if (executeInfo != null && 1 == executeInfo.getExecuteInfo()) {
-						LogUtil.debug("WelcomeActivity", "deleteLotteryRecord " + ServiceLocator.getInstance14().deleteLotteryRecord(lotteryRecordId));
+						LogUtil.debug("WelcomeActivity", "deleteLotteryRecord " + ObjFactoryManager.getLotteryApi().deleteLotteryRecord(lotteryRecordId));
 						// 成功后更新用户信息
-						UserInfo userInfo = ServiceLocator.getInstance6().getUserInfo();
+						UserInfo userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 						if (userInfo != null) {
-							ServiceLocator.getInstance6().getUserInfoByUserID(userInfo.getUserID(), new UserInfoResponseHandler(2));
+							ObjFactoryManager.getUserApi().fetchUserInfo(userInfo.getUserID(), new UserInfoResponseHandler(2));
 						}
 					}
 				} else if (callbackType == 2) {
 					LogUtil.debug("WelcomeActivity", "getUserInfoByUserID onSuccess response " + response);
-					UserInfo serverUser = ServiceLocator.getInstance1().fromJson(response, UserInfo.class);
+					UserInfo serverUser = ObjFactoryManager.getGsonParser().parse(response, UserInfo.class);
 					if (serverUser != null) {
 						LogUtil.debug("WelcomeActivity", "getUserInfoByUserID serverUserInfo hasMoney " + serverUser.getHasMoney());
-						if (ServiceLocator.getInstance6().addLoginUserInfo(serverUser)) {
+						if (ObjFactoryManager.getUserApi().saveUser(serverUser)) {
 							LogUtil.debug("WelcomeActivity", "addLoginUserInfo true");
 							MyApplication.sendLoginBroadcast();
 						}

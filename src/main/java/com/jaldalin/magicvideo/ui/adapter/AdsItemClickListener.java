@@ -15,7 +15,7 @@ class AdsItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The adapter's listener is optional, and clicks are ignored while it is null.
 		if (adapter.listener != null) {
-			adapter.listener.onItemClick(position);
+			adapter.listener.onAdClick(position);
 		}
 	}
 

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.jaldalin.magicvideo.AppConfig;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.AdvertisementInfo;
+import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class AdsViewFlowAdapter extends BaseAdapter {
         AdvertisementInfo advertisement = getAdvertisement(position);
         if (advertisement != null) {
             // The image address is the configured base URL with the ad's image path appended.
-            imageLoader.displayImage(AppConfig.baseUrl + advertisement.getImageUrl(),
+            imageLoader.displayImage(UrlUtil.getFullUrl(advertisement.getImageUrl()),
                     viewHolder.imageView);
             // A new click listener is attached on every bind, so a recycled view reports its
             // current position.

@@ -23,6 +23,7 @@ import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.ui.widget.BezelImageView;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
+import com.jaldalin.magicvideo.util.TimeFormatUtil;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.util.List;
@@ -55,7 +56,7 @@ public class AllDataResShowGridAdapter extends BaseAdapter {
         // Thumbnail height is half of the screen width minus 12dp, scaled to 16:9. Integer
         // division applies at each step. For example, 1080px with 12dp = 36px gives (1080 - 36) /
         // 2 = 522, then 522 * 9 / 16 = 293.
-        this.thumbnailHeight = (MyApplication.getScreenWidth() - DensityUtil.dip2px(context, 12f)) / 2 * 9 / 16;
+        this.thumbnailHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 12f)) / 2 * 9 / 16;
     }
 
     public void setVideos(List<ResVideoInf> videos) {
@@ -284,7 +285,7 @@ public class AllDataResShowGridAdapter extends BaseAdapter {
                         }
                         holder.nickname.setText(userInfo.getNickName());
                     }
-                    holder.makeDate.setText(UrlUtil.formatDate(userMakeVideo.getMakeDateTime()));
+                    holder.makeDate.setText(TimeFormatUtil.formatTimestamp(userMakeVideo.getMakeDateTime()));
                     break;
             }
         }

@@ -52,7 +52,7 @@ public class ResGifGridAdapter extends BaseAdapter {
 
         // This uses a 24dp margin instead of 8dp. Example: 1080px with 24dp = 72px gives (1008 /
         // 2) * 9 / 16 = 283.
-        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dp2px(context, 24.0F)) / 2 * 9 / 16;
+        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 24.0F)) / 2 * 9 / 16;
     }
 
     public void setResGifs(List<ResGifInf> resGifs) {
@@ -133,7 +133,7 @@ public class ResGifGridAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(url)) {
                     viewHolder.thumbnailImage.setImageResource(R.drawable.image_default);
                 } else {
-                    imageLoader.displayImage(UrlUtil.encode(url), viewHolder.thumbnailImage, displayOptions);
+                    imageLoader.displayImage(UrlUtil.getFullUrl(url), viewHolder.thumbnailImage, displayOptions);
                 }
 
                 // actions: 0 = play, 1 = make

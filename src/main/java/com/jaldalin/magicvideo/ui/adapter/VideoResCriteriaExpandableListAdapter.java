@@ -19,9 +19,9 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.VideoTypeInf;
+import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
-import com.jaldalin.magicvideo.util.StorageHelper;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -344,11 +344,7 @@ public class VideoResCriteriaExpandableListAdapter extends
 
 			// Width becomes iconSize and height keeps the ratio. For example, iconSize 48 and a
 			// 100x50 bitmap give 48x24. Assumes the loaded bitmap has a nonzero width.
-			Bitmap scaledBitmap = StorageHelper.scaleBitmap(
-					loadedImage,
-					iconSize,
-					iconSize * loadedImage.getHeight()
-							/ loadedImage.getWidth());
+			Bitmap scaledBitmap = BitmapUtil.scaleToWidth(loadedImage, iconSize);
 			((ImageView) view).setImageBitmap(scaledBitmap);
 			
 		}
@@ -395,7 +391,7 @@ public class VideoResCriteriaExpandableListAdapter extends
 
 		protected Boolean download(Void... params) {
 			try {
-				URL url_1 = new URL(UrlUtil.getRequestUrl(url));
+				URL url_1 = new URL(UrlUtil.getFullUrl(url));
 
 				InputStream inputStream = url_1.openStream();
 
