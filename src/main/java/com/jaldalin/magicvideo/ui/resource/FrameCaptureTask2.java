@@ -13,8 +13,8 @@ import java.util.Date;
 
 /**
  * Grabs the video's current frame, saves it as a 400x225 JPEG in the pictures directory, and
- * reports to host.handler. It sends what 0 with the file Uri in obj on success, and what 1 when
- * capture or saving fails.
+ * reports to host.screenshotHandler. It sends what 0 with the file Uri in obj on success, and
+ * what 1 when capture or saving fails.
  */
 class FrameCaptureTask2 implements Runnable {
     final PlayerContainerFragment host;
@@ -47,16 +47,16 @@ class FrameCaptureTask2 implements Runnable {
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = imageUri;
-                host.handler.sendMessage(msg);
+                host.screenshotHandler.sendMessage(msg);
             } else {
                 Message msg = new Message();
                 msg.what = 1;
-                host.handler.sendMessage(msg);
+                host.screenshotHandler.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
             msg.what = 1;
-            host.handler.sendMessage(msg);
+            host.screenshotHandler.sendMessage(msg);
         }
     }
 }
