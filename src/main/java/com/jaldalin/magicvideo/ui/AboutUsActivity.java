@@ -21,13 +21,13 @@ public class AboutUsActivity extends ActionBarActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        a().b();
+        getSupportActionBar().hide();
 
         // Both logos are square, a third of the screen width, and share one params object with a
         // 16dp top margin.
         final int logoWidth = MyApplication.getScreenWidth() / 3;
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(logoWidth, logoWidth);
-        final int topMargin = DensityUtil.dipToPx(this, 16.0F);
+        final int topMargin = DensityUtil.dpToPx(this, 16.0F);
         params.setMargins(0, topMargin, 0, 0);
         final ImageView icon1 = (ImageView) findViewById(R.id.icon);
         icon1.setLayoutParams(params);

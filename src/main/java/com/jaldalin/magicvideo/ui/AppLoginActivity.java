@@ -37,7 +37,7 @@ import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.slidingdrawer.SlidingLayer;
 import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
@@ -403,7 +403,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                             progressDialog.setCancelable(false);
                             progressDialog.setCanceledOnTouchOutside(false);
                             progressDialog.show();
-                            ServiceLocator.getUserManager().login(phoneNumber, password, new LoginResponseHandler(2));
+                            ObjFactoryManager.getUserApi().login(phoneNumber, password, new LoginResponseHandler(2));
                             nextButton.setEnabled(false);
                         }
                     }
@@ -428,7 +428,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
             ToastUtils.showToast(this, R.string.please_enter_the_phone_number);
             validPhone = false;
         } else {
-            if (UrlUtil.isMobilePhone(phone)) { // 检验手机号
+            if (UrlUtil.isMobileNumber(phone)) { // 检验手机号
                 phoneNumber = phone;
                 return true;
             } else {
@@ -472,7 +472,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
         return validIdCode;
     }
 
-    private void onSmsEvent(final int event, final Object data) {
+    void onSmsEvent(final int event, final Object data) {
         runOnUiThread(new SmsCodeResultRunnable(this, event, data));
     }
 
@@ -484,7 +484,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
         handler.post(pendingTask);
     }
 
-    private void onSmsReceived(final int event, final Object data) {
+    void onSmsReceived(final int event, final Object data) {
         runOnUiThread(new SmsVerifyResultRunnable(this, event, data));
     }
 
@@ -521,7 +521,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
             progressDialog.show();
 
             String Imei = DeviceUtil.getDeviceId(this);
-            ServiceLocator.getUserManager().loginOrRegist(Imei, "未命名", 0, "", "", "http://file1.images.example/Logoimage/logo.png",
+            ObjFactoryManager.getUserApi().updateUserInfo(Imei, "未命名", 0, "", "", "http://file1.images.example/Logoimage/logo.png",
                     new LoginResponseHandler(0));
         } else {
             Platform plat = null;
@@ -538,30 +538,30 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                 case 4:// 手机登录
                     LogUtil.debug("AppLoginActivity", "rbMobileLogin isChecked " + mobileLoginRadio.isChecked());
                     if (mobileLoginRadio.isChecked()) {
-                        if (slidingLayer.a()) {
-                            slidingLayer.b(true);
+                        if (slidingLayer.isOpened()) {
+                            slidingLayer.closeLayer(true);
                         } else {
-                            slidingLayer.a(true);
+                            slidingLayer.openLayer(true);
                         }
                     } else {
                         mobileLoginRadio.setChecked(true);
-                        LogUtil.debug("AppLoginActivity", "slidingLayer isClosed " + slidingLayer.b());
-                        if (slidingLayer.b()) {
-                            slidingLayer.a(true);
+                        LogUtil.debug("AppLoginActivity", "slidingLayer isClosed " + slidingLayer.isClosed());
+                        if (slidingLayer.isClosed()) {
+                            slidingLayer.openLayer(true);
                         }
                     }
                     break;
                 case 5:// 手机注册
                     if (mobileRegistRadio.isChecked()) {
-                        if (slidingLayer.a()) {
-                            slidingLayer.b(true);
+                        if (slidingLayer.isOpened()) {
+                            slidingLayer.closeLayer(true);
                         } else {
-                            slidingLayer.a(true);
+                            slidingLayer.openLayer(true);
                         }
                     } else {
                         mobileRegistRadio.setChecked(true);
-                        if (slidingLayer.b()) {
-                            slidingLayer.a(true);
+                        if (slidingLayer.isClosed()) {
+                            slidingLayer.openLayer(true);
                         }
                     }
                     break;
@@ -673,7 +673,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                     imageUrl += "/100";
                 }
             }
-            ServiceLocator.getUserManager().loginOrRegist(openID, nickName, gender, "", userInfo, imageUrl, new LoginResponseHandler(0));
+            ObjFactoryManager.getUserApi().updateUserInfo(openID, nickName, gender, "", userInfo, imageUrl, new LoginResponseHandler(0));
         } catch (Exception e) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -736,7 +736,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                                     addLoginUser.setImageUrl(userInfoJSON.getString("ImageUrl"));
                                     addLoginUser.setIsLoginUser(1);
 
-                                    boolean success = ServiceLocator.getUserManager().addLoginUserInfo(addLoginUser);
+                                    boolean success = ObjFactoryManager.getUserApi().saveUser(addLoginUser);
                                     LogUtil.debug("TestData1", "addLoginUserInfo " + success);
                                     finishWithResult();
                                     return;
@@ -809,7 +809,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                                     addLoginUser.setImageUrl(userInfoJSON.getString("ImageUrl"));
                                     addLoginUser.setIsLoginUser(1);
 
-                                    boolean success = ServiceLocator.getUserManager().addLoginUserInfo(addLoginUser);
+                                    boolean success = ObjFactoryManager.getUserApi().saveUser(addLoginUser);
                                     LogUtil.debug("TestData1", "addLoginUserInfo " + success);
                                     finishWithResult();
                                     return;
@@ -854,23 +854,23 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                 if (!TextUtils.isEmpty(response)) {
                     if (mode == 0) {
                         LogUtil.debug("AppLoginActivity", "endedToLottery onSuccess response " + response);
-                        ResponseExecuteInfo resIfno = ServiceLocator.getJsonParser().fromJson(response, ResponseExecuteInfo.class);
+                        ResponseExecuteInfo resIfno = ObjFactoryManager.getGsonParser().parse(response, ResponseExecuteInfo.class);
                         if (resIfno != null && 1 == resIfno.getExecuteInfo()) {
-                            boolean success = ServiceLocator.getLotteryRecordManager().deleteLotteryRecord(recordId);
+                            boolean success = ObjFactoryManager.getLotteryApi().deleteLotteryRecord(recordId);
                             LogUtil.debug("AppLoginActivity", "deleteLotteryRecord " + success);
 
-                            UserInfo userInfo = ServiceLocator.getUserManager().getLoginUserInfo();
+                            UserInfo userInfo = ObjFactoryManager.getUserApi().getLoginUser();
                             if (userInfo != null) {
-                                ServiceLocator.getUserManager().getUserInfoByUserID(userInfo.getUserID(), new UserInfoResponseHandler(1));
+                                ObjFactoryManager.getUserApi().fetchUserInfo(userInfo.getUserID(), new UserInfoResponseHandler(1));
                             }
                         }
                     } else if (1 == mode) {
                         LogUtil.debug("AppLoginActivity", "getUserInfoByUserID onSuccess response " + response);
-                        UserInfo serverUserInfo = ServiceLocator.getJsonParser().fromJson(response, UserInfo.class);
+                        UserInfo serverUserInfo = ObjFactoryManager.getGsonParser().parse(response, UserInfo.class);
                         if (serverUserInfo != null) {
                             LogUtil.debug("AppLoginActivity",
                                     "getUserInfoByUserID serverUserInfo hasMoney " + serverUserInfo.getHasMoney());
-                            boolean success = ServiceLocator.getUserManager().addLoginUserInfo(serverUserInfo);
+                            boolean success = ObjFactoryManager.getUserApi().saveUser(serverUserInfo);
                             if (success) {
                                 LogUtil.debug("AppLoginActivity", "addLoginUserInfo true");
                                 MyApplication.sendLoginBroadcast();
@@ -1018,35 +1018,35 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
     }
 
     // 侧滑回调
-    private class DefaultInteractListener implements SlidingLayer.a {
+    private class DefaultInteractListener implements SlidingLayer.OnInteractListener {
 
         @Override
-        public void a() {
+        public void onOpen() {
 
         }
 
         @Override
-        public void b() {
+        public void onShowPreview() {
 
         }
 
         @Override
-        public void c() {
+        public void onClose() {
 
         }
 
         @Override
-        public void d() {
+        public void onOpened() {
 
         }
 
         @Override
-        public void e() {
+        public void onPreviewShowed() {
 
         }
 
         @Override
-        public void f() {
+        public void onClosed() {
             try {
                 if (handler != null && pendingTask != null) {
                     handler.removeCallbacks(pendingTask);

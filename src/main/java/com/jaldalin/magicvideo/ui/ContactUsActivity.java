@@ -20,7 +20,7 @@ public class ContactUsActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contactus);
-		a().b();
+		getSupportActionBar().hide();
 
 		initViews();
 		setListeners();
@@ -40,7 +40,7 @@ public class ContactUsActivity extends ActionBarActivity {
 	 * Only the back text gets a listener here.
 	 */
 	private void setListeners() {
-		final ContactClickListener listener = new ContactClickListener(this);
+		final ContactUsBackListener listener = new ContactUsBackListener(this);
 		backView.setOnClickListener(listener);
 	}
 

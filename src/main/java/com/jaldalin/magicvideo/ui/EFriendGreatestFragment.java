@@ -23,8 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.ad.widget.BannerAdsView;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.AppConfig;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
@@ -149,7 +148,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 		LogUtil.log(FLAG, "onCreate");
 
 		handler = new Handler(this);
-		userInfo = ServiceLocator.getUserManager().getUserInfo();
+		userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 	}
 
 	@Override
@@ -158,7 +157,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 
 		View view = inflater.inflate(R.layout.layout_e_friend_greatest, container, false);
 
-		initPlayer(mainActivity, view);
+		setupPlayer(mainActivity, view);
 
 		gridView = (PullToRefreshGridView) view.findViewById(R.id.list_view);
 		gridView.setMode(Mode.BOTH);
@@ -203,6 +202,13 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 		bannerAds = (BannerAdsView) view.findViewById(R.id.banner_ads);
 
 		return view;
+	}
+
+	/**
+	 * The friends' videos keep every controller button, share included.
+	 */
+	@Override
+	public void setupContent() {
 	}
 
 	@Override
@@ -250,7 +256,6 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 		}
 	}
 
-	@Override
 	public void onLoadingDismissed() {
 
 	}
@@ -375,11 +380,11 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == 233) {
-			userInfo = ServiceLocator.getUserManager().getUserInfo();
+			userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 		} else if (resultCode == 223) {
-			userInfo = ServiceLocator.getUserManager().getUserInfo();
+			userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 		} else if (resultCode == 245) {
-			stopPlayback();
+			onClose();
 		}
 	}
 
@@ -395,7 +400,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 	 * again.
 	 */
 	final void loadData() {
-		typeList = ServiceLocator.getVideoTypeManager().getVideoTypes();
+		typeList = ObjFactoryManager.getVideoTypeRepository().loadVideoTypes();
 		if (typeList != null && typeList.size() > 0) {
 			handler.sendEmptyMessage(REFRESH_TYPE_LIST);
 			handler.sendEmptyMessage(PREPARE_INITIAL_LIST);
@@ -405,7 +410,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 
 	private void requestVideoTypes() {
 		HttpRequestCallback callback = new HttpRequestCallback(LOAD_VIDEO_TYPE);
-		ServiceLocator.getVideoTypeManager().requestVideoTypes(callback);
+		ObjFactoryManager.getVideoTypeRepository().requestVideoTypes(callback);
 	}
 
 	private void refreshTypeAdapter() {
@@ -451,7 +456,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 
 	private void requestVideoPage(int requestType) {
 		HttpRequestCallback callback = new HttpRequestCallback(requestType);
-		ServiceLocator.getUserVideoManager().requestUserVideos(pageNumber, typeId, sortKey, headMode, callback);
+		ObjFactoryManager.getUserMakeVideoApi().fetchMakeVideoPage(pageNumber, typeId, sortKey, headMode, callback);
 	}
 
 	@Override
@@ -471,13 +476,13 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 	}
 
 	@Override
-	public void onItemClick2(int position) {
+	public void onPlayClick(int position) {
 		// While buffering, switching videos is refused. The flag is set once the new path starts
 		// playing.
-		if (buffering) {
+		if (loading) {
 			ToastUtils.showToast(mainActivity, "缓冲过程无法切换视频资源,请稍后再试!");
 		} else {
-			progressView.setVisibility(View.VISIBLE);
+			videoInfo.setVisibility(View.VISIBLE);
 			// position indexes videoList's rows, the same list handed to the grid adapter.
 			selectedVideo = (UserMakeVideo) videoList.getRows().get(position);
 
@@ -485,14 +490,14 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 			// Request type 3 matches no case in DataLoadTask, so its response ends as
 			// LOAD_FAILED_TYPE and handleResult ignores it.
 			HttpRequestCallback callback = new HttpRequestCallback(3);
-			ServiceLocator.getMakeVideoManager().requestMakeVideo(videoId, callback);
+			ObjFactoryManager.getUserMakeVideoApi().fetchMakeVideoByResource(videoId, callback);
 
 			videoPath = UrlUtil.getFullUrl(selectedVideo.getMakeVideoLocalUrl());
-			playerParams.height = playerHeight;
-			playerContainer.setLayoutParams(playerParams);
-			playerContainer.setVisibility(View.VISIBLE);
+			containerParams.height = portraitHeight;
+			videoContainer.setLayoutParams(containerParams);
+			videoContainer.setVisibility(View.VISIBLE);
 
-			thumbnailView.setVisibility(View.GONE);
+			topBar.setVisibility(View.GONE);
 			bannerAds.setVisibility(View.GONE);
 			videoView.setVideoPath(videoPath);
 			videoView.requestFocus();
@@ -504,7 +509,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 			marginView.setLayoutParams(marginParams);
 			mainActivity.setTouchMode(2);
 
-			buffering = true;
+			loading = true;
 		}
 	}
 
@@ -529,7 +534,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 	public void onShare() {
 		String shareTitle = "";
 		String shareContent = "";
-		// selectedVideo is set only in onItemClick2, so a video must have been picked before
+		// selectedVideo is set only in onPlayClick, so a video must have been picked before
 		// sharing.
 		switch (selectedVideo.getMakeByTypeID()) {
 		case 1:
@@ -580,8 +585,8 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 		shareTitle = selectedVideo.getMakeVideoSummary();
 		shareContent = "疯狂表脸APP制作";
 		String screenshotUrl = UrlUtil.getFullUrl(selectedVideo.getScreenshotUrl());
-		String videoPlayPageUrl = AppConfig.baseUrl + "/recordmakevideo/index/"
-				+ selectedVideo.getRecordMakeVideoID();
+		String videoPlayPageUrl = UrlUtil.getFullUrl("/recordmakevideo/index/"
+				+ selectedVideo.getRecordMakeVideoID());
 		shareVideo(shareTitle, shareContent, screenshotUrl, videoPlayPageUrl);
 	}
 
@@ -606,11 +611,11 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 
 	public void onDetach() {
 		super.onDetach();
-		// Playback stops before the player callback is released.
-		stopPlayback();
+		// Playback stops before the loading dots do.
+		onClose();
 
-		if (playerCallback != null) {
-			playerCallback.release();
+		if (jumpingBeans != null) {
+			jumpingBeans.stopJumping();
 		}
 	}
 
@@ -671,7 +676,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 				String responseBody = response[0];
 				switch (requestType) {
 				case LOAD_VIDEO_TYPE:
-					List<VideoTypeInf> list = ServiceLocator.getJsonParser().parseList(responseBody, VideoTypeInf.class);
+					List<VideoTypeInf> list = ObjFactoryManager.getGsonParser().parseList(responseBody, VideoTypeInf.class);
 					if (list != null && list.size() > 0) {
 						// A synthetic first type with id 0 stands for all categories. It is saved
 						// with the list, so cached types already carry it and loadData uses them
@@ -687,14 +692,14 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 						List<VideoTypeInf> types = new ArrayList<VideoTypeInf>();
 						types.add(videoTypeInf);
 						types.addAll(list);
-						ServiceLocator.getVideoTypeManager().saveVideoTypes(types);
+						ObjFactoryManager.getVideoTypeRepository().saveVideoTypes(types);
 						typeList = types;
 						return LOAD_SUCCEED_TYPE;
 					}
 					break;
 
 				case REFRESH_TYPE_LIST:
-					videoList = (UserMakeVideoList) ServiceLocator.getJsonParser().parseObject(responseBody,
+					videoList = ObjFactoryManager.getGsonParser().parse(responseBody,
 							UserMakeVideoList.class);
 					if (videoList != null && videoList.getRows() != null) {
 						return LOAD_SUCCEED_TYPE;
@@ -702,7 +707,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 					break;
 
 				case PREPARE_INITIAL_LIST:
-					UserMakeVideoList list2 = (UserMakeVideoList) ServiceLocator.getJsonParser().parseObject(
+					UserMakeVideoList list2 = ObjFactoryManager.getGsonParser().parse(
 							responseBody, UserMakeVideoList.class);
 					if (list2 != null) {
 						// A total of 0 means there are no more pages, and handleResult then turns

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import android.content.DialogInterface;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 
 class FeedbackConfirmListener implements DialogInterface.OnClickListener {
     final String content;
@@ -22,8 +22,8 @@ class FeedbackConfirmListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ServiceLocator.getFeedbackApi()
-                      .submitFeedback(activity.userId, this.content, this.contact,
+        ObjFactoryManager.getFeedbackApi()
+                      .submit(activity.userId, this.contact, this.content,
                               activity.new FeedbackResponseHandler());
     }
 }

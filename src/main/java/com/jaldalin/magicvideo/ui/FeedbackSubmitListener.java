@@ -27,7 +27,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
         }
         else
         {
-            if (!UrlUtil.isValidInput(content))
+            if (!UrlUtil.isLegalText(content))
             {
                 ToastUtils.showToast(this.activity, "你反馈的意见或问题含非法字符");
             } else if ((contact == null) || (contact.length() == 0))
@@ -36,15 +36,15 @@ class FeedbackSubmitListener implements View.OnClickListener {
             }
             else
             {
-                if (!UrlUtil.isValidInput(contact))
+                if (!UrlUtil.isLegalText(contact))
                 {
                     ToastUtils.showToast(this.activity, "你输入的QQ号码或者手机号码含非法字符");
                     return;
                 }
 
                 // Reached only when both trimmed fields are non-empty and pass
-                // UrlUtil.isValidInput.
-                this.activity.submitFeedback(content, contact);
+                // UrlUtil.isLegalText.
+                this.activity.showConfirmDialog(contact, content);
             }
         }
     }

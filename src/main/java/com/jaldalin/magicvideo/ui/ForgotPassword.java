@@ -77,7 +77,7 @@ public class ForgotPassword extends ActionBarActivity implements Handler.Callbac
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_password);
-		a().b();
+		getSupportActionBar().hide();
 		intent = getIntent();
 		if (intent.hasExtra("phoneNum")) {
 			phoneNum = intent.getStringExtra("phoneNum");
@@ -201,7 +201,7 @@ public class ForgotPassword extends ActionBarActivity implements Handler.Callbac
 		return false;
 	}
 
-	private void postSendResult(final int event, final Object data) {
+	void postSendResult(final int event, final Object data) {
 		// Runs the task on the UI thread, whatever thread the SDK result arrives on.
 		runOnUiThread(new VerifyCodeResultTask(this, event, data));
 	}
@@ -241,7 +241,7 @@ public class ForgotPassword extends ActionBarActivity implements Handler.Callbac
 		return false;
 	}
 
-	private void postSubmitResult(final int event, final Object data) {
+	void postSubmitResult(final int event, final Object data) {
 		runOnUiThread(new VerifyCodeCallback(this, event, data));
 	}
 

@@ -63,7 +63,7 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
             ViewGroup container, Bundle savedInstanceState) {
     	LogUtil.log(this.tag, "onCreateView");
         View contentView = inflater.inflate(R.layout.layout_my_downloads, container, false);
-        this.initPlayerView(getActivity(), contentView);
+        this.setupPlayer(getActivity(), contentView);
         contentView.findViewById(R.id.menu_btn).setOnClickListener(this);
         gridView = (GridView) contentView.findViewById(R.id.my_grid);
         resultView = (DataLoadingResultView) contentView.findViewById(R.id.data_loading_result);
@@ -85,9 +85,9 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
     }
 
     @Override
-    public void configureShare() {
+    public void setupContent() {
         // Sharing is switched off on this screen.
-        shareView.setShareUnEnabled();
+        mediaController.setShareUnEnabled();
     }
 
     @Override
@@ -171,11 +171,11 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
 	@Override
 	public void onPlay(int position) {
 		videoPath = videoPaths.get(position);
-        playerParams.height = playerHeight;
-        playerLayout.setLayoutParams(playerParams);
-        playerLayout.setVisibility(View.VISIBLE);
-        placeholderView.setVisibility(View.GONE);
-        closeButton.setVisibility(View.VISIBLE);
+        containerParams.height = portraitHeight;
+        videoContainer.setLayoutParams(containerParams);
+        videoContainer.setVisibility(View.VISIBLE);
+        topBar.setVisibility(View.GONE);
+        videoInfo.setVisibility(View.VISIBLE);
         videoView.setVideoPath(videoPath);
         videoView.requestFocus();
         videoView.start();
@@ -244,8 +244,8 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
 	@Override
     public void onDetach() {
         super.onDetach();
-        if (this.pendingTask != null) {
-            this.pendingTask.cancel();
+        if (this.jumpingBeans != null) {
+            this.jumpingBeans.stopJumping();
         }
     }
 

@@ -19,7 +19,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.jaldalin.magicvideo.AppConfig;
+import com.jaldalin.magicvideo.Config;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.ui.adapter.MyGifsGridAdapter;
@@ -220,7 +220,7 @@ public class MyGifsFragment extends Fragment implements Handler.Callback, View.O
         String gifPath = gifPaths.get(position);
 
         shareGif("疯狂表脸App制作",
-                "视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + AppConfig.baseUrl, gifPath, AppConfig.baseUrl);
+                "视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + Config.HOST_NAME, gifPath, Config.HOST_NAME);
     }
 
     /**

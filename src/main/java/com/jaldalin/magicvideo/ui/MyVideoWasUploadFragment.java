@@ -14,12 +14,11 @@ import android.widget.GridView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jaldalin.magicvideo.AppConfig;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
-import com.jaldalin.magicvideo.model.ExecuteInfo;
+import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.model.UserMakeVideoList;
@@ -74,13 +73,13 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
 
         handler = new Handler(this);
 
-        userInfo = ServiceLocator.getUserManager().getLoginUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_my_videos_was_upload, container, false);
-        super.initPlayer(activity, view);
+        super.setupPlayer(activity, view);
 
         listView = (PullToRefreshGridView) view.findViewById(R.id.grid_view);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -90,6 +89,13 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
         resultView.setResultPrompt(getString(R.string.no_more_videos));
 
         return view;
+    }
+
+    /**
+     * Uploaded videos keep every controller button, share included.
+     */
+    @Override
+    public void setupContent() {
     }
 
     @Override
@@ -110,7 +116,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
     @Override
     public void onUserChanged() {
         LogUtil.debug("MyVideoWasUploadFragment", "USER_LOGIN_SUC_RESULT_CODE loginUserInfoChange");
-        userInfo = ServiceLocator.getUserManager().getLoginUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 
         if(userInfo == null){
             adapter.setVideos(null);
@@ -143,7 +149,6 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
         listView.setRefreshing(true);
     }
 
-    @Override
     public void onSelected() {
     }
 
@@ -153,7 +158,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
 
         // result code 245 stops the current playback
         if (resultCode == 245) {
-            stopPlayback();
+            onClose();
         }
     }
 
@@ -218,9 +223,9 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
         if (!shareText.contains(makeByTypeSuffix))
             shareText = makeByTypeSuffix + shareText;
 
-        // Link is baseUrl + "/recordmakevideo/index/" + the video ID. It is used as the title
+        // Link is the host + "/recordmakevideo/index/" + the video ID. It is used as the title
         // link, the URL and the site link.
-        String recordMakeVideoUrl = AppConfig.baseUrl + "/recordmakevideo/index/" + selectedVideo.getRecordMakeVideoID();
+        String recordMakeVideoUrl = UrlUtil.getFullUrl("/recordmakevideo/index/" + selectedVideo.getRecordMakeVideoID());
         // The summary becomes the share title, and the fixed tag becomes the text. The screenshot
         // is used as the image.
         shareVideo(selectedVideo.getMakeVideoSummary(), "疯狂表脸APP制作",
@@ -247,22 +252,22 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
     @Override
     public void onPlay(int position) {
         try {
-            // Switching is refused while buffering. isBuffering is set once a new source starts.
-            if (isBuffering) {
+            // Switching is refused while buffering. loading is set once a new source starts.
+            if (loading) {
                 ToastUtils.showToast(activity,"缓冲过程无法切换视频资源,请稍后再试!");
             } else {
-                loadingView.setVisibility(View.VISIBLE);
+                videoInfo.setVisibility(View.VISIBLE);
                 selectedVideo = (UserMakeVideo) videoList.getRows().get(position);
                 // Records the view as request type 2. Its result only feeds updateEmptyState.
-                ServiceLocator.getApiClient().saveVideoView(selectedVideo.getRecordMakeVideoID(), new VideoRequestCallback(2));
+                ObjFactoryManager.getUserMakeVideoApi().fetchMakeVideoByResource(selectedVideo.getRecordMakeVideoID(), new VideoRequestCallback(2));
 
                 videoPath = UrlUtil.getFullUrl(selectedVideo.getMakeVideoLocalUrl());
-                // The container gets videoHeight before it is shown, and the cover is hidden so
+                // The container gets portraitHeight before it is shown, and the cover is hidden so
                 // the video is visible.
-                videoLayoutParams.height = videoHeight;
-                videoContainer.setLayoutParams(videoLayoutParams);
+                containerParams.height = portraitHeight;
+                videoContainer.setLayoutParams(containerParams);
                 videoContainer.setVisibility(View.VISIBLE);
-                coverView.setVisibility(View.GONE);
+                topBar.setVisibility(View.GONE);
                 videoView.setVideoPath(videoPath);
                 videoView.requestFocus();
                 videoView.start();
@@ -271,7 +276,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                 // and 1.
                 parentFragment.setTopBarVisible(false);
                 activity.setTouchMode(2);
-                isBuffering = true;
+                loading = true;
             }
         } catch (Exception ex) {
             LogUtil.error(ex);
@@ -330,22 +335,22 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
      * Request type 0 replaces the list and 1 appends to it.
      */
     private void loadVideos(int reqType){
-        ServiceLocator.getApiClient().getUserMakeVideos(page, userInfo.getUserID(), new VideoRequestCallback(reqType));
+        ObjFactoryManager.getUserMakeVideoApi().fetchUserMakeVideos(page, userInfo.getUserID(), new VideoRequestCallback(reqType));
     }
 
     /**
-     * Unregisters from the activity, stops playback, and releases the player helper if there is
-     * one.
+     * Unregisters from the activity, closes the player, and stops the loading dots if there are
+     * any.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         activity.removeListener(this);
 
-        stopPlayback();
+        onClose();
 
-        if(playerHelper != null)
-            playerHelper.release();
+        if(jumpingBeans != null)
+            jumpingBeans.stopJumping();
     }
 
     /**
@@ -411,14 +416,14 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                 switch (requestType) {
                     case 0:
                         LogUtil.debug("MyVideoWasUploadFragment", "reqType  " + requestType + "  response" + response);
-                        videoList = (UserMakeVideoList) ServiceLocator.getJsonHelper().fromJson(response, UserMakeVideoList.class);
+                        videoList = ObjFactoryManager.getGsonParser().parse(response, UserMakeVideoList.class);
                         if(videoList != null && videoList.getRows() != null) {
                             LogUtil.debug("MyVideoWasUploadFragment", "reqType  " + requestType + "  userMakeVideoList " + videoList.getRows().size());
                             result = 1;
                         }
                         break;
                     case 1:
-                        UserMakeVideoList list = (UserMakeVideoList) ServiceLocator.getJsonHelper().fromJson(params[0], UserMakeVideoList.class);
+                        UserMakeVideoList list = ObjFactoryManager.getGsonParser().parse(params[0], UserMakeVideoList.class);
                         // A total of 0 on a later page means nothing more to load, so the result
                         // is 2.
                         if (list.getTotal() == 0) {
@@ -432,13 +437,13 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                         }
                         break;
                     case 2:
-                        ExecuteInfo info = (ExecuteInfo) ServiceLocator.getJsonHelper().fromJson(response, ExecuteInfo.class);
+                        ResponseExecuteInfo info = ObjFactoryManager.getGsonParser().parse(response, ResponseExecuteInfo.class);
                         if (info != null) {
                             result = 1;
                         }
                         break;
                     case 3:
-                        ExecuteInfo executeInfo = (ExecuteInfo) ServiceLocator.getJsonHelper().fromJson(response, ExecuteInfo.class);
+                        ResponseExecuteInfo executeInfo = ObjFactoryManager.getGsonParser().parse(response, ResponseExecuteInfo.class);
                         LogUtil.debug("MyVideoWasUploadFragment", "RES_INFOS_DELETE_REQUEST " + executeInfo.getExecuteInfo());
                         // Counts as deleted only when the server's executeInfo equals 1.
                         if (executeInfo != null && 1 == executeInfo.getExecuteInfo()) {

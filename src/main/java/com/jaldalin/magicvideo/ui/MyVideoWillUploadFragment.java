@@ -21,7 +21,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.service.LotteryService;
@@ -89,7 +89,7 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
         parentFragment = (MyVideosFragment) getParentFragment();
         ShareSDK.initSDK(getActivity());
         handler = new Handler(this);
-        userInfo = ServiceLocator.getInstance6().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         pendingShare = false;
     }
 
@@ -106,7 +106,7 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.layout_my_videos_will_upload, container, false);
-        super.initPlayer(mainActivity, contentView);
+        super.setupPlayer(mainActivity, contentView);
         gridView = (GridView) contentView.findViewById(R.id.grid_view);
         loadingResultView = (DataLoadingResultView) contentView.findViewById(R.id.data_loading_result);
         loadingResultView.setResultPrompt(getString(R.string.no_more_videos));
@@ -135,26 +135,26 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
         if (resultCode == 145) {
             shareUrl = data.getStringExtra("shareUrl");
             /*保存分享链接*/
-            PreferenceStore.setShareUrl(getActivity(), currentVideoPath, shareUrl);
-            ServiceLocator.getInstance5().removeMakeVideo(currentVideoPath);
+            PreferenceStore.setShareUrl(getActivity(), videoPath, shareUrl);
+            ObjFactoryManager.getUserMakeVideoApi().deleteUserMakeVideoByUrl(videoPath);
             shareMakeVideo();
             // Same removal on the in-memory list, so the grid matches without a rescan.
-            videoPaths.remove(currentVideoPath);
+            videoPaths.remove(videoPath);
             adapter.setPaths(videoPaths);
             adapter.notifyDataSetChanged();
             updateEmptyState();
         } else if (resultCode == 245) {
-            stopPlayer();
+            onClose();
         }
     }
 
     @Override
     public void onUserChanged() {
-        userInfo = ServiceLocator.getInstance6().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         // Resumes a share that was waiting for login.
         if (pendingShare) {
             pendingShare = false;
-            makeVideo = ServiceLocator.getInstance5().getMakeVideo(currentVideoPath);
+            makeVideo = ObjFactoryManager.getUserMakeVideoApi().getUserMakeVideoByUrl(videoPath);
             if (makeVideo != null) {
                 titleEdit.setHint(makeVideo.getMakeVideoTitle());
                 summaryEdit.setHint(makeVideo.getMakeVideoSummary());
@@ -180,8 +180,8 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
     }
 
     @Override
-    public void disableShare() {
-        playerController.setShareUnEnabled();
+    public void setupContent() {
+        mediaController.setShareUnEnabled();
     }
 
     @Override
@@ -226,15 +226,15 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
                 // No saved record: build one from the per-path preferences and the typed text.
                 if (makeVideo == null) {
                     makeVideo = new UserMakeVideo();
-                    makeVideo.setResourcesVideoID(PreferenceStore.getResId(getActivity(), currentVideoPath));
+                    makeVideo.setResourcesVideoID(PreferenceStore.getResId(getActivity(), videoPath));
                     makeVideo.setMakeVideoTitle(titleInput);
                     makeVideo.setMakeVideoSummary(summaryInput);
-                    makeVideo.setMakeByTypeID(PreferenceStore.getTypeId(getActivity(), currentVideoPath));
+                    makeVideo.setMakeByTypeID(PreferenceStore.getTypeId(getActivity(), videoPath));
                     // Derives the screenshot path, e.g. ".../a.mp4" becomes ".../a.jpg". Every
                     // "mp4" in the path is replaced.
-                    makeVideo.setScreenshotUrl(currentVideoPath.replace("mp4", "jpg"));
+                    makeVideo.setScreenshotUrl(videoPath.replace("mp4", "jpg"));
                     LogUtil.log(makeVideo.getScreenshotUrl() + "");
-                    makeVideo.setMakeVideoLocalUrl(currentVideoPath);
+                    makeVideo.setMakeVideoLocalUrl(videoPath);
                     LogUtil.log(makeVideo.getMakeVideoLocalUrl() + "");
                 }
                 // No link yet: upload first. The link comes back through onActivityResult with
@@ -280,23 +280,23 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
         LogUtil.logWithTag("MyVideoWillUploadFragment", "play " + position);
         try {
             // While true, further play requests only show a toast. It is set after start() below.
-            if (isPreparing) {
+            if (loading) {
                 // 刚刚开始播放的过程中，无法切换视频资源，等待
                 ToastUtils.showToast(mainActivity, "缓冲过程无法切换视频资源,请稍后再试!");
             } else {
-                playerPanel.setVisibility(View.VISIBLE);
+                videoInfo.setVisibility(View.VISIBLE);
                 // Remembered for share and upload, which act on the last played or shared path.
-                currentVideoPath = videoPaths.get(position);
-                playerLayoutParams.height = playerHeight;
-                playerContainer.setLayoutParams(playerLayoutParams);
-                playerContainer.setVisibility(View.VISIBLE);
-                coverView.setVisibility(View.GONE);
-                videoView.setVideoPath(currentVideoPath);
+                videoPath = videoPaths.get(position);
+                containerParams.height = portraitHeight;
+                videoContainer.setLayoutParams(containerParams);
+                videoContainer.setVisibility(View.VISIBLE);
+                topBar.setVisibility(View.GONE);
+                videoView.setVideoPath(videoPath);
                 videoView.requestFocus();
                 videoView.start();
                 parentFragment.setTopBarVisible(false);
                 mainActivity.setTouchMode(2);
-                isPreparing = true;
+                loading = true;
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -313,18 +313,18 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
     @Override
     public void onShare3(int position) {
         LogUtil.logWithTag("MyVideoWillUploadFragment", "share " + position);
-        // currentVideoPath is set here so the dialog, the upload and the activity result all refer
+        // videoPath is set here so the dialog, the upload and the activity result all refer
         // to this video.
-        currentVideoPath = videoPaths.get(position);
-        shareUrl = PreferenceStore.getShareUrl(getActivity(), currentVideoPath);
-        userInfo = ServiceLocator.getInstance6().getCurrentUser();
+        videoPath = videoPaths.get(position);
+        shareUrl = PreferenceStore.getShareUrl(getActivity(), videoPath);
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 
         // Not logged in: open login and defer the dialog until onUserChanged.
         if (userInfo == null) {
             startActivity(new Intent(mainActivity, AppLoginActivity.class));
             pendingShare = true;
         } else {
-            makeVideo = ServiceLocator.getInstance5().getMakeVideo(currentVideoPath);
+            makeVideo = ObjFactoryManager.getUserMakeVideoApi().getUserMakeVideoByUrl(videoPath);
             if (makeVideo != null) {
                 titleEdit.setHint(makeVideo.getMakeVideoTitle());
                 summaryEdit.setHint(makeVideo.getMakeVideoSummary());
@@ -467,10 +467,10 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
     public void onDetach() {
         super.onDetach();
         mainActivity.removeListener(this);
-        // Playback is stopped before the player is released.
-        stopPlayer();
-        if (playerHelper != null) {
-            playerHelper.release();
+        // Playback is stopped before the loading dots are.
+        onClose();
+        if (jumpingBeans != null) {
+            jumpingBeans.stopJumping();
         }
     }
 
@@ -496,7 +496,7 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
             boolean rst;
             try {
                 List<File> fileList = new ArrayList<>();
-                FileUtil.collectFiles(fileList, videoDir, "mp4", true);
+                FileUtil.findFiles(fileList, videoDir, "mp4", true);
                 // Keyed by path, so a file found twice is listed once.
                 Map<String, Long> map = new HashMap<>();
                 for (File f : fileList) {

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.FragmentListPagerAdapter;
 import com.jaldalin.magicvideo.util.ToastUtils;
@@ -53,7 +53,7 @@ public class MyVideosFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userInfo = ServiceLocator.getInstance6().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class MyVideosFragment extends Fragment implements ViewPager.OnPageChange
 
     @Override
     public void onUserChanged() {
-        userInfo = ServiceLocator.getInstance6().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
     }
 
     @Override

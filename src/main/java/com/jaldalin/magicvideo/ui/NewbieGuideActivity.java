@@ -15,7 +15,7 @@ public class NewbieGuideActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newbieguide);
-        a().b();
+        getSupportActionBar().hide();
         initViews();
         bindListeners();
     }

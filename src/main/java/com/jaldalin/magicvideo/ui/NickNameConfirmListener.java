@@ -2,12 +2,12 @@ package com.jaldalin.magicvideo.ui;
 
 import android.content.DialogInterface;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.util.LogUtil;
 
 /**
  * Sends newValue with modifyType for the current user once confirmed; the reply goes to
- * ModifyUserInfoHandler(0).
+ * UpdateResponseHandler(0).
  */
 class NickNameConfirmListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
@@ -25,9 +25,9 @@ class NickNameConfirmListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         LogUtil.log("SettingActivity", "修改前 " + this.activity.userInfo.getNickName());
         LogUtil.log("SettingActivity", "要修改为 " + this.newValue);
-        ServiceLocator.getUserApi()
-                      .modifyUserInfo(this.activity.userInfo.getUserID(), this.newValue,
+        ObjFactoryManager.getUserApi()
+                      .updateNickAndGender(this.activity.userInfo.getUserID(), this.newValue,
                               this.modifyType,
-                              this.activity.new ModifyUserInfoHandler(0));
+                              this.activity.new UpdateResponseHandler(0));
     }
 }

@@ -1,7 +1,7 @@
 package com.jaldalin.magicvideo.ui;
 
 /**
- * When run, sets the owner's verifyCodeText to the text captured at construction.
+ * When run, sets the owner's identifyEdit to the text captured at construction.
  */
 class SetTextRunnable2 implements Runnable {
 	
@@ -15,7 +15,7 @@ class SetTextRunnable2 implements Runnable {
 	
 	@Override
 	public void run() {
-		owner.activity.verifyCodeText.setText(text);
+		owner.activity.identifyEdit.setText(text);
 	}
 	
 }

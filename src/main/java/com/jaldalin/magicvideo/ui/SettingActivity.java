@@ -23,18 +23,17 @@ import cn.sharesdk.framework.ShareSDK;
 import com.baidu.mobstat.StatService;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.jaldalin.magicvideo.AppConfig;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.widget.BezelImageView;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
+import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
-import com.jaldalin.magicvideo.util.TextCheckUtil;
 import com.jaldalin.magicvideo.util.TimeFormatUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
+import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.io.File;
 
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for editing the logged-in user's avatar, nickname and gender, and for logging out. Every
- * request and cache update goes through the ServiceLocator instance.
+ * request and cache update goes through ObjFactoryManager's UserApi.
  */
 public class SettingActivity extends ActionBarActivity implements View.OnClickListener{
 
@@ -118,7 +117,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                             userInfo.setRegisterDateTime(TimeFormatUtil.formatTimestamp(jsonObject.getString(
                                     "RegisterDateTime")));
                             userInfo.setlV(Integer.parseInt(jsonObject.getString("LV")));
-                            userInfo.setPaySum(Integer.parseInt(jsonObject.getString("PaySum")));
+                            userInfo.setPaySum(Double.parseDouble(jsonObject.getString("PaySum")));
                             userInfo.setContinuousReport(Integer.parseInt(jsonObject.getString(
                                     "ContinuousReport")));
                             userInfo.setLastLoginDateTime(TimeFormatUtil.formatTimestamp(
@@ -126,7 +125,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                             userInfo.setImageUrl(jsonObject.getString("ImageUrl"));
                             // The stored user is updated before the broadcast so that receivers
                             // read the new values.
-                            ServiceLocator.getInstance().addLoginUserInfo(userInfo);
+                            ObjFactoryManager.getUserApi().saveUser(userInfo);
 
                             Toast.makeText(SettingActivity.this,"修改用户信息成功！",Toast.LENGTH_SHORT).show();
                             MyApplication.sendLoginBroadcast();
@@ -144,7 +143,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                             String imgUrl = jsonObject.getString("ReturnValue");
                             LogUtil.log("SettingActivity","imgUrl "+imgUrl);
                             userInfo.setImageUrl(imgUrl);
-                            boolean success = ServiceLocator.getInstance().addLoginUserInfo(userInfo);
+                            boolean success = ObjFactoryManager.getUserApi().saveUser(userInfo);
                             LogUtil.log("SettingActivity","addLoginUserInfo "+success);
                             MyApplication.sendLoginBroadcast();
                         }else {
@@ -175,11 +174,11 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_setting);
 
-        a().b();
+        getSupportActionBar().hide();
 
         // Initialised here so that the logout branch can list platforms.
         ShareSDK.initSDK(this);
-        userInfo = ServiceLocator.getInstance().getLoginUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         imageLoader = ImageLoader.getInstance();
 
         initViews();
@@ -206,7 +205,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             } else if (imgUrl.startsWith("http://")) {
                 imageLoader.displayImage(imgUrl, avatarImage);
             } else {
-                imageLoader.displayImage(AppConfig.baseUrl+imgUrl, avatarImage);
+                imageLoader.displayImage(UrlUtil.getFullUrl(imgUrl), avatarImage);
             }
 
             if (userInfo.getNickName() != null) {
@@ -242,7 +241,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             case R.id.edit_userinfo_btn:
                 String nickname = nicknameEdit.getText().toString().trim();
                 if (nickname != null && nickname.length() != 0) {
-                    if (TextCheckUtil.isValidText(nickname)) {
+                    if (UrlUtil.isLegalText(nickname)) {
                         int userSex = 0;
                         // Sex is 1 only when girl alone is checked. Both unchecked, or both
                         // checked, sends 0.
@@ -265,7 +264,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
             case R.id.logout:
                 // Order: drop the stored user, notify listeners, revoke every ShareSDK platform
                 // authorisation, then open the login screen.
-                ServiceLocator.getInstance().removeLoginUserInfo(userInfo);
+                ObjFactoryManager.getUserApi().logoutAllUsers(userInfo);
                 MyApplication.sendLoginBroadcast();
                 //将授权信息清除
                 Platform [] platforms = ShareSDK.getPlatformList();
@@ -359,15 +358,15 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
         // file behind tempImageUri.
         if (requestCode == 11) {
             if (tempImageUri != null) {
-                Bitmap bitmap = BitmapScaleUtil.loadBitmapFromUri(this, tempImageUri, 300, true);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, tempImageUri, 300, true, true);
                 if (bitmap != null) {
                     avatarImage.setImageBitmap(bitmap);
-                    ServiceLocator.getInstance().uploadAvatar(userInfo.getUserID(), imagePath, new UpdateResponseHandler(1));
+                    ObjFactoryManager.getUserApi().uploadUserHead(userInfo.getUserID(), imagePath, new UpdateResponseHandler(1));
                 }
             }
         } else if (requestCode == 12) {
             if (tempImageUri != null) {
-                Bitmap bitmap = BitmapScaleUtil.loadBitmapFromUri(this, tempImageUri, 300, true);
+                Bitmap bitmap = BitmapUtil.loadBitmap(this, tempImageUri, 300, true, true);
                 if (bitmap != null) {
                     final Intent systemIntent = new Intent("com.android.camera.action.CROP");
                     systemIntent.setDataAndType(tempImageUri, "image/*");

@@ -42,13 +42,13 @@ class SmsCodeResultRunnable implements Runnable {
                 JSONObject object = new JSONObject(((Throwable) error).getMessage());
                 detail = object.optString("detail");
                 if (!TextUtils.isEmpty(detail)) {
-                    ToastUtils.showTextToast(activity, detail);
+                    ToastUtils.showToast(activity, detail);
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastUtils.showTextToast(activity, activity.getResources().getString(R.string.network_error));
+            ToastUtils.showToast(activity, activity.getResources().getString(R.string.network_error));
         }
     }
 }

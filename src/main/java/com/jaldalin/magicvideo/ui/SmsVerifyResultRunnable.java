@@ -1,7 +1,7 @@
 package com.jaldalin.magicvideo.ui;
 
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
 class SmsVerifyResultRunnable implements Runnable {
@@ -26,7 +26,7 @@ class SmsVerifyResultRunnable implements Runnable {
             if (activity.progressDialog != null) {
                 activity.progressDialog.show();
             }
-            ServiceLocator.getUserService().register(activity.phoneNumber, activity.password, activity.new RegisterResponseHandler(1));
+            ObjFactoryManager.getUserApi().register(activity.phoneNumber, activity.password, activity.new LoginResponseHandler(1));
             return;
         }
         if (this.error != null) {

@@ -21,7 +21,7 @@ public class UserAgreementActivity extends ActionBarActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
 
-        a().b();
+        getSupportActionBar().hide();
 
         agreementIntent = getIntent();
         WebView webView = (WebView) findViewById(R.id.agreement_web);

@@ -33,7 +33,7 @@ public class UserFeedbackActivity extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_feedback);
-		getSupportActionBar().b();
+		getSupportActionBar().hide();
 		Intent intent = getIntent();
 		// -1 when the caller passes no userId.
 		userId = intent.getIntExtra("userId", -1);
@@ -71,7 +71,7 @@ public class UserFeedbackActivity extends ActionBarActivity {
 	 * The listener receives feedback before feedbackQq, the reverse of this method's parameter
 	 * order.
 	 */
-	private void showConfirmDialog(String feedbackQq, String feedback) {
+	void showConfirmDialog(String feedbackQq, String feedback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// 设置对话框标题
 		builder.setTitle("温馨提示：");

@@ -3,7 +3,7 @@ package com.jaldalin.magicvideo.ui;
 import android.app.ProgressDialog;
 
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
 /**
@@ -33,8 +33,8 @@ class VerifyCodeCallback implements Runnable {
             if (forgotPassword.progressDialog != null) {
                 forgotPassword.progressDialog.show();
             }
-            ServiceLocator.getUserManager().
-                    resetPassword(forgotPassword.phoneNum, forgotPassword.password, forgotPassword.new PasswordResetHandler());
+            ObjFactoryManager.getUserApi().
+                    resetPassword(forgotPassword.phoneNum, forgotPassword.password, forgotPassword.new ModifyPasswordResponseHandler());
         } else {
             // Any other result shows the wrong-code toast. Data may be null here.
             if(data != null) {

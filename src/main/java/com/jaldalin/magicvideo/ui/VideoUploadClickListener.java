@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import android.view.View;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.ui.widget.CustomDialog;
 import com.jaldalin.magicvideo.util.LogUtil;
 
@@ -34,10 +34,10 @@ class VideoUploadClickListener implements View.OnClickListener {
             // index throws and is only logged below.
             fragment.selectedVideo = fragment.videoList.getRows().get(position);
             // Tag 3 tells the fragment's shared callback which request finished.
-            ServiceLocator.getInstance5().deleteMakeVideo(fragment.userInfo.getUserID(),
+            ObjFactoryManager.getUserMakeVideoApi().reportMakeVideo(fragment.userInfo.getUserID(),
                     fragment.selectedVideo.getRecordMakeVideoID(),
                     fragment.selectedVideo.getMakeVideoLocalUrl(),
-                    fragment.new ServiceResultCallback(3));
+                    fragment.new VideoRequestCallback(3));
         } catch (Exception e) {
             LogUtil.logException(e);
         }

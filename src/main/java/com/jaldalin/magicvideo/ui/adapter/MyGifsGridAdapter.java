@@ -47,7 +47,7 @@ public class MyGifsGridAdapter extends BaseAdapter {
         // This is half of the screen width less 8dp, scaled to 16:9. Multiplying by 9 before
         // dividing by 16 limits truncation. Example: a 1080px screen with 8dp = 24px gives (1056 /
         // 2) * 9 / 16 = 297.
-        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dp2px(context, 8.0F)) / 2 * 9 / 16;
+        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 8.0F)) / 2 * 9 / 16;
     }
 
     public void setPaths(List<String> paths) {

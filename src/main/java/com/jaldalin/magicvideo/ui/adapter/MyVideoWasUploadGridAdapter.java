@@ -49,7 +49,7 @@ public class MyVideoWasUploadGridAdapter extends BaseAdapter {
 
         // This is half of the screen width less 8dp at 16:9. Example: 1080px with 8dp = 24px gives
         // (1056 / 2) * 9 / 16 = 297.
-        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dp2px(context, 8.0F)) / 2 * 9 / 16;
+        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 8.0F)) / 2 * 9 / 16;
     }
 
     public void setVideos(List<UserMakeVideo> videos) {
@@ -119,7 +119,7 @@ public class MyVideoWasUploadGridAdapter extends BaseAdapter {
             // Any exception from encoding or loading is only logged, and the cell keeps its
             // previous image.
             try {
-                imageLoader.displayImage(UrlUtil.encode(url), viewHolder.thumbnailImage, displayOptions);
+                imageLoader.displayImage(UrlUtil.getFullUrl(url), viewHolder.thumbnailImage, displayOptions);
             } catch (Exception e) {
                 LogUtil.e(e);
             }

@@ -45,7 +45,7 @@ public class MyVideoWillUploadGridAdapter extends BaseAdapter {
 
         // This is half of the screen width less 8dp at 16:9. Example: 1080px with 8dp = 24px gives
         // (1056 / 2) * 9 / 16 = 297.
-        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dp2px(context, 8.0F)) / 2 * 9 / 16;
+        thumbHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 8.0F)) / 2 * 9 / 16;
     }
 
     public void setPaths(List<String> paths) {
