@@ -33,7 +33,7 @@ class ImageDownloadTask implements Runnable {
     public void run() {
         Bitmap bitmap = null;
         try {
-            URL url = new URL(UrlUtil.toRequestUrl(imageUrl));
+            URL url = new URL(UrlUtil.getFullUrl(imageUrl));
             URLConnection connection = url.openConnection();
             // Connecting waits at most 5 s and each read at most 10 s.
             connection.setConnectTimeout(5000);
@@ -53,7 +53,7 @@ class ImageDownloadTask implements Runnable {
             if(f.isDirectory() || f.mkdirs()){
                 BufferedOutputStream bos = null;
                 try{
-                    File imgFile = new File(f.getPath()+File.separator+UrlUtil.getFileNameFromUrl(imageUrl));
+                    File imgFile = new File(f.getPath()+File.separator+UrlUtil.getFileName(imageUrl));
                     bos = new BufferedOutputStream(new FileOutputStream(imgFile), 2048);
                     // ".png" anywhere in the URL selects lossless PNG. Everything else is written
                     // as JPEG at quality 90, which drops transparency.

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.Lottery;
 import com.jaldalin.magicvideo.model.LotteryImage;
 import com.jaldalin.magicvideo.model.LotteryRecord;
@@ -62,8 +62,10 @@ public class LotteryService extends Service implements Handler.Callback{
         }
     }
 
+    private int observerCount = 0;
+
     public void addObserver(LotteryObserver observer) {
-        int key = requestCounts.size();
+        int key = observerCount++;
         observers.put(key, observer);
         observer.onIndexAssigned(key);
         new Thread(new LotteryLoadTask(key)).start();
@@ -154,7 +156,7 @@ public class LotteryService extends Service implements Handler.Callback{
                             if ("[]".equals(responseBody)) {
                                 return;
                             }
-                            lotteries = ServiceLocator.getJsonParser().parseArray(responseBody, Lottery.class);
+                            lotteries = ObjFactoryManager.getGsonParser().parseList(responseBody, Lottery.class);
                             if (lotteries != null && lotteries.size() > 0) {
                                 if (requestCounts.containsKey(key)) {
                                     reqCount = requestCounts.get(key);
@@ -173,7 +175,7 @@ public class LotteryService extends Service implements Handler.Callback{
                     if (!TextUtils.isEmpty(responseBody)) {
                         LogUtil.debug(LOG_TAG, "getLotteryImageConfigModel response " + responseBody);
                         try {
-                            LotteryImage model = (LotteryImage) ServiceLocator.getJsonParser().parseObject(responseBody, LotteryImage.class);
+                            LotteryImage model = ObjFactoryManager.getGsonParser().parse(responseBody, LotteryImage.class);
                             if (model == null || TextUtils.isEmpty(model.getLotteryImageUrl())) {
                                 return;
                             }
@@ -208,7 +210,7 @@ public class LotteryService extends Service implements Handler.Callback{
                                 return;
                             }
                             String str = json.getString("RecordLottery");
-                            LotteryRecord recordLottery = (LotteryRecord) ServiceLocator.getJsonParser().parseObject(str, LotteryRecord.class);
+                            LotteryRecord recordLottery = ObjFactoryManager.getGsonParser().parse(str, LotteryRecord.class);
                             if (recordLottery != null) {
                                 if (requestCounts.containsKey(key)) {
                                     reqCount = requestCounts.get(key);
@@ -232,17 +234,17 @@ public class LotteryService extends Service implements Handler.Callback{
 
     private void requestLotteryInfoList(int key) {
         LogUtil.debug(LOG_TAG, "getLotteryInfoList");
-        ServiceLocator.getApi().getLotteryInfoList(new LotteryResponseHandler(key, 0));
+        ObjFactoryManager.getLotteryApi().fetchLotteryConfig(new LotteryResponseHandler(key, 0));
     }
 
     private void requestLotteryImageConfig(int key) {
         LogUtil.debug(LOG_TAG, "getLotteryImageConfigModel");
-        ServiceLocator.getApi().getLotteryImageConfigModel(new LotteryResponseHandler(key, 1));
+        ObjFactoryManager.getLotteryApi().fetchLotteryRules(new LotteryResponseHandler(key, 1));
     }
 
     private void startLottery(int key, int userId) {
         LogUtil.debug(LOG_TAG, "startingToLottery");
-        ServiceLocator.getApi().startingToLottery(userId, new LotteryResponseHandler(key, 2));
+        ObjFactoryManager.getLotteryApi().fetchLotteryStatus(userId, new LotteryResponseHandler(key, 2));
     }
 
     public void downloadImage(int key, String url) {

@@ -22,8 +22,6 @@ class UpgradeHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:// 下载失败
-			// A new download starts at once, alongside the failure notification.
-			new Thread(upgradeServices.new DownloadTask()).start();
 			upgradeServices.notification.flags |= Notification.FLAG_AUTO_CANCEL; // 点击后自动清除该通知
 			upgradeServices.notification.setLatestEventInfo(upgradeServices, "疯狂表脸", "下载失败,请点击重新下载!", upgradeServices.pendingIntent);
 			upgradeServices.notificationManager.notify(0, upgradeServices.notification);

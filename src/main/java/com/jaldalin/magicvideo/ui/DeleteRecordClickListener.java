@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import android.view.View;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.LotteryRecord;
 import com.jaldalin.magicvideo.ui.widget.CustomDialog;
 
@@ -28,7 +28,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		owner.deleteIndex = index;
-		ServiceLocator.getInstance14().deleteLotteryRecord(owner.userInfo.getUserID(),
+		ObjFactoryManager.getLotteryApi().claimLotteryPrize(owner.userInfo.getUserID(),
 				record.getRecordLotteryID(),
 				owner.new RecordRequestHandler(MyWinningRecordFragment.REQ_TYPE_DELETE_RECORD));
 		dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.jaldalin.magicvideo.ui;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.LotteryRecord;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -16,14 +16,14 @@ class LotteryRecordLoader implements Runnable {
     }
 
     public void run() {
-        UserInfo localUserInfo = ServiceLocator.getUserService().getCurrentUser();
+        UserInfo localUserInfo = ObjFactoryManager.getUserApi().getLoginUser();
         if (localUserInfo != null) {
-            List localList = ServiceLocator.getLotteryService().getLotteryRecords(localUserInfo.getUserID());
+            List localList = ObjFactoryManager.getLotteryApi().getLotteryRecordList(localUserInfo.getUserID());
             LogUtil.log("AppLoginActivity", "lotteryRecordList size " + localList.size());
             Iterator localIterator = localList.iterator();
             while (localIterator.hasNext()) {
                 LotteryRecord localLotteryRecord = (LotteryRecord) localIterator.next();
-                ServiceLocator.getLotteryService().syncLotteryRecord(localUserInfo.getUserID(), localLotteryRecord.getRecordLotteryID(), activity.new LotteryRecordResponseHandler(0, localLotteryRecord.getRecordLotteryID()));
+                ObjFactoryManager.getLotteryApi().fetchRecordDetail(localUserInfo.getUserID(), localLotteryRecord.getRecordLotteryID(), activity.new UserInfoResponseHandler(0, localLotteryRecord.getRecordLotteryID()));
             }
         }
     }

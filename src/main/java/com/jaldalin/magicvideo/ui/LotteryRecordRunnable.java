@@ -1,6 +1,6 @@
 package com.jaldalin.magicvideo.ui;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 
 class LotteryRecordRunnable
 		implements Runnable
@@ -15,7 +15,7 @@ class LotteryRecordRunnable
 
 	public void run()
 	{
-		ServiceLocator.getLotteryService()
-				.syncLotteryRecord(listener.activity.userInfo.getUserID(), listener.activity.lotteryRecord.getRecordLotteryID(), listener.activity.new LotteryRecordResponseHandler(0, listener.activity.lotteryRecord.getRecordLotteryID()));
+		ObjFactoryManager.getLotteryApi()
+				.fetchRecordDetail(listener.activity.userInfo.getUserID(), listener.activity.lotteryRecord.getRecordLotteryID(), listener.activity.new LotteryResponseHandler(0, listener.activity.lotteryRecord.getRecordLotteryID()));
 	}
 }

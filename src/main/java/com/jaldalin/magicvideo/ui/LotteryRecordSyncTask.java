@@ -1,6 +1,6 @@
 package com.jaldalin.magicvideo.ui;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.LotteryRecord;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -18,10 +18,10 @@ class LotteryRecordSyncTask implements Runnable {
     }
 
     public void run() {
-        List list = ServiceLocator.getLotteryService().getLotteryRecords(userInfo.getUserID());
+        List list = ObjFactoryManager.getLotteryApi().getLotteryRecordList(userInfo.getUserID());
         LogUtil.log("WelcomeActivity", (new StringBuilder("lotteryRecordList size ")).append(list.size()).toString());
         LotteryRecord lotteryrecord;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); ServiceLocator.getLotteryService().syncLotteryRecord(userInfo.getUserID(), lotteryrecord.getRecordLotteryID(), handler.activity.new UserInfoResponseHandler(1, lotteryrecord.getRecordLotteryID()))) {
+        for (Iterator iterator = list.iterator(); iterator.hasNext(); ObjFactoryManager.getLotteryApi().fetchRecordDetail(userInfo.getUserID(), lotteryrecord.getRecordLotteryID(), handler.activity.new UserInfoResponseHandler(1, lotteryrecord.getRecordLotteryID()))) {
             lotteryrecord = (LotteryRecord) iterator.next();
         }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.MoreAdapter;
 import com.jaldalin.magicvideo.ui.widget.CustomDialog;
@@ -83,7 +83,7 @@ public class MoreFragment extends Fragment {
 		int iconSize = MyApplication.getScreenWidth() / 4;
 		LinearLayout.LayoutParams iconParams = 
 				new LinearLayout.LayoutParams(iconSize, iconSize);
-		iconParams.setMargins(0, DensityUtil.dip2px(getActivity(), 20.0F), 0, 0);
+		iconParams.setMargins(0, DensityUtil.dpToPx(getActivity(), 20.0F), 0, 0);
 		appIcon.setLayoutParams(iconParams);
 		
 		versionNameView = (TextView) view.findViewById(R.id.version_name);
@@ -121,7 +121,7 @@ public class MoreFragment extends Fragment {
 		StatService.onPageStart(getActivity(), "更多");
 		
 		// Re-read on every resume so a login made elsewhere is picked up.
-		user = ServiceLocator.getInstance6().getCurrentUser();
+		user = ObjFactoryManager.getUserApi().getLoginUser();
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MoreFragment extends Fragment {
 		// Result from the login screen started by the feedback item. Feedback opens only if a user
 		// is now signed in.
 		if(233 == resultCode){
-			user = ServiceLocator.getInstance6().getCurrentUser();
+			user = ObjFactoryManager.getUserApi().getLoginUser();
 			if (user != null) {
 				Intent intent = new Intent(getActivity(), UserFeedbackActivity.class);
 				intent.putExtra("userId", user.getUserID());
@@ -190,7 +190,7 @@ public class MoreFragment extends Fragment {
 	final void checkVersion() {
 		// VersionCheckResponseHandler.onFinish handles the reply and also dismisses
 		// progressDialog.
-		ServiceLocator.getInstance8().requestVersionInfo(new VersionCheckResponseHandler(this));
+		ObjFactoryManager.getVersionInfoRequest().checkVersion(new VersionCheckResponseHandler(this));
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshListView;
 import com.jaldalin.magicvideo.model.LotteryRecord;
@@ -123,7 +123,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so listView already exists. With no user, nothing is requested
         // and the login screen opens instead.
-        userInfo = ServiceLocator.getInstance6().getUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         adapter = new LotteryRecordListAdapter(activity, this);
         listView.setAdapter(adapter);
         if (userInfo == null) {
@@ -177,7 +177,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
     @Override
     public void onUserChanged() {
         // On logout, clears the adapter and hides the edit button. On login, reloads page one.
-        userInfo = ServiceLocator.getInstance6().getUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         if (userInfo == null) {
             adapter.setRecords(null);
             editButton.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
         // BOTH is restored first because reaching the last page leaves the list in
         // PULL_FROM_START.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.j();
+        listView.onRefreshComplete();
         listView.setRefreshing(true);
         requestRecords(REQ_TYPE_GET_RECORDS);
     }
@@ -199,7 +199,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
     public void onPullDownToRefresh(final PullToRefreshBase<ListView> refreshView) {
         // Without a user, the pull is ended and the login screen opens; no request is sent.
         if (userInfo == null) {
-            listView.j();
+            listView.onRefreshComplete();
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             redirectToLogin();
         } else {
@@ -213,7 +213,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
     @Override
     public void onPullUpToRefresh(final PullToRefreshBase<ListView> refreshView) {
         if (userInfo == null) {
-            listView.j();
+            listView.onRefreshComplete();
             redirectToLogin();
         } else {
             // The counter stays advanced whatever the request returns.
@@ -242,7 +242,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
      * applied for that type. userInfo must be non-null here.
      */
     private void requestRecords(int requestType) {
-        ServiceLocator.getInstance14().getLotteryRecords(
+        ObjFactoryManager.getLotteryApi().fetchLotteryRecordPage(
                 userInfo.getUserID(), pageIndex, new RecordRequestHandler(requestType));
     }
 
@@ -331,7 +331,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                                     + requestType + "  response " + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String rowsJson = jsonObject.getString("rows");
-                            List<LotteryRecord> list = ServiceLocator.getInstance1()
+                            List<LotteryRecord> list = ObjFactoryManager.getGsonParser()
                                     .parseList(rowsJson, LotteryRecord.class);
                             if (list != null) {
                                 records = list;
@@ -345,7 +345,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                                     + requestType + "  response " + response);
                             JSONObject jsonObject = new JSONObject(response);
                             String rowsJson = jsonObject.getString("rows");
-                            List<LotteryRecord> list = ServiceLocator.getInstance1()
+                            List<LotteryRecord> list = ObjFactoryManager.getGsonParser()
                                     .parseList(rowsJson, LotteryRecord.class);
                             if (list != null) {
                                 if (list.size() > 0) {
@@ -361,8 +361,8 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                         if (!TextUtils.isEmpty(response)) {
                             LogUtil.log(TAG, "MyAsyncHttpResponseHandler.finish reqType "
                                     + requestType + "  response " + response);
-                            ResponseExecuteInfo info = (ResponseExecuteInfo) ServiceLocator.getInstance1()
-                                    .parseObject(response, ResponseExecuteInfo.class);
+                            ResponseExecuteInfo info = ObjFactoryManager.getGsonParser()
+                                    .parse(response, ResponseExecuteInfo.class);
                             if (info != null && 1 == info.getExecuteInfo()) {
                                 return RESULT_SUC;
                             }
@@ -388,7 +388,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                     } else {
                         ToastUtils.showToast(activity, R.string.refresh_failed);
                     }
-                    listView.j();
+                    listView.onRefreshComplete();
                     // Paging is re-enabled after every reload, even if an earlier page turned out
                     // to be the last.
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -397,16 +397,16 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                     if (result == RESULT_SUC) {
                         adapter.setRecords(records);
                         adapter.notifyDataSetChanged();
-                        listView.j();
+                        listView.onRefreshComplete();
                     } else if (result == RESULT_ALL) {
                         ToastUtils.showToast(activity, R.string.loading_all);
-                        listView.j();
+                        listView.onRefreshComplete();
                         // No more pages, so only pull-down stays active until a reload restores
                         // BOTH.
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         ToastUtils.showToast(activity, R.string.loading_failed);
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                     break;
                 case REQ_TYPE_DELETE_RECORD:

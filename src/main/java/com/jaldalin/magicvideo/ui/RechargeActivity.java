@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.SMSRechargeAdapter;
 import com.jaldalin.magicvideo.ui.widget.BezelImageView;
@@ -27,7 +27,7 @@ public class RechargeActivity extends ActionBarActivity implements Handler.Callb
     private TextView goldText;
     private Handler handler;
     private GridView smsGrid;
-    private int[] amounts = new int[]{2, 3, 4, 5, 6, 8, 10, 12, 15, 20};
+    public int[] amounts = new int[]{2, 3, 4, 5, 6, 8, 10, 12, 15, 20};
     private boolean recharged;
     private Intent intent;
 
@@ -35,9 +35,9 @@ public class RechargeActivity extends ActionBarActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
-        a().b();
+        getSupportActionBar().hide();
         intent = getIntent();
-        user = ServiceLocator.getUserRepository().getCurrentUser();
+        user = ObjFactoryManager.getUserApi().getLoginUser();
         if (user == null) {
             ToastUtils.showToast(this, R.string.please_login);
             finish();
@@ -46,7 +46,7 @@ public class RechargeActivity extends ActionBarActivity implements Handler.Callb
         handler = new Handler(this);
         findViewById(R.id.history_back_txt).setOnClickListener(this);
         BezelImageView avatarImage = (BezelImageView) findViewById(R.id.avatar);
-        ImageLoader.getInstance().displayImage(UrlUtil.formatImageUrl(user.getImageUrl()), avatarImage);
+        ImageLoader.getInstance().displayImage(UrlUtil.getFullUrl(user.getImageUrl()), avatarImage);
         TextView nicknameText = (TextView) findViewById(R.id.nickname);
         nicknameText.setText(user.getNickName());
         goldText = (TextView) findViewById(R.id.gold_balance);
@@ -98,7 +98,7 @@ public class RechargeActivity extends ActionBarActivity implements Handler.Callb
         int amount = amounts[position] * 100;
         double hasMoney = user.getHasMoney();
         user.setHasMoney(hasMoney + amount);
-        if (ServiceLocator.getUserRepository().updateUser(user)) {
+        if (ObjFactoryManager.getUserApi().updateUser(user)) {
             handler.sendEmptyMessage(1);
             recharged = true;
             ToastUtils.showToast(this, "充值成功！");

@@ -3,7 +3,7 @@ package com.jaldalin.magicvideo.ui;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.VersionInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.LotteryUtil;
@@ -41,7 +41,7 @@ class VersionCheckHandler extends AsyncHttpResponseHandler {
 		if (!TextUtils.isEmpty(body)) {
 			LogUtil.log("version=>" + body);
 			try {
-				final List<VersionInfo> versions = ServiceLocator.getInstance()
+				final List<VersionInfo> versions = ObjFactoryManager.getGsonParser()
 						.parseList(body, VersionInfo.class);
 				if (versions != null) {
 					// Version names become plain integers by removing dots, and "-debug" is
@@ -88,8 +88,8 @@ class VersionCheckHandler extends AsyncHttpResponseHandler {
 				LogUtil.logException(e);
 			}
 		}
-		if (LotteryUtil.isLotteryEnabled(activity)&&activity.lotteryService!=null) {
-			activity.lotteryService.start(activity);
+		if (LotteryUtil.shouldShowLoginLottery(activity)&&activity.lotteryService!=null) {
+			activity.lotteryService.addObserver(activity);
 		}
 	}
 	

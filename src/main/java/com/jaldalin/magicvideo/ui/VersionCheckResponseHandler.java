@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.VersionInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
@@ -52,7 +52,7 @@ class VersionCheckResponseHandler extends AsyncHttpResponseHandler {
 			return;
 		} else {
 			LogUtil.log("version=>" + responseBody);
-			List<?> versionInfos = ServiceLocator.getInstance1().parseList(responseBody, VersionInfo.class);
+			List<?> versionInfos = ObjFactoryManager.getGsonParser().parseList(responseBody, VersionInfo.class);
 			if (versionInfos != null) {
 				LogUtil.log("versionInfos");
 				try {

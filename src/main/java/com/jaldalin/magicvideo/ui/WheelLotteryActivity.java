@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.LotteryRecord;
 import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
@@ -129,11 +129,11 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 		buttonImage.setOnClickListener(this);
 		findViewById(R.id.ib_close).setOnClickListener(this);
 
-		userInfo = ServiceLocator.getInstance6().getUserInfo();
+		userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 
 		Bundle bundle = new Bundle();
 		if (userInfo != null) {
-			bundle.putString("userId", "" + userInfo.getUserID());
+			bundle.putInt("userId", userInfo.getUserID());
 		}
 		// This local Intent shadows the field; the field still holds the launching intent that
 		// carries the result back.
@@ -260,6 +260,7 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 
 	class LotteryAnimationListener implements Animation.AnimationListener {
 
+		final WheelLotteryActivity activity = WheelLotteryActivity.this;
 		private int animationType;
 		private int frameIndex = -1;
 
@@ -292,7 +293,7 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 			// lotteryType, and show the dialog. The upload runs in the background only when a user
 			// is signed in.
 			if (frameIndex < 0) {
-				LogUtil.debug("WheelLotteryActivity", "保存中奖记录：" + ServiceLocator.getInstance14().saveLotteryRecord(lotteryRecord));
+				LogUtil.debug("WheelLotteryActivity", "保存中奖记录：" + ObjFactoryManager.getLotteryApi().saveLotteryRecord(lotteryRecord));
 				LogUtil.debug(
 						"WheelLotteryActivity",
 						"修改抽奖配置："
@@ -344,24 +345,24 @@ public class WheelLotteryActivity extends Activity implements Handler.Callback, 
 				if (!TextUtils.isEmpty(response)) {
 					if (callbackType == 0) {
 						LogUtil.debug("WheelLotteryActivity", "endedToLottery onSuccess response " + response);
-						ResponseExecuteInfo executeInfo = ServiceLocator.getInstance1().fromJson(response,
+						ResponseExecuteInfo executeInfo = ObjFactoryManager.getGsonParser().parse(response,
 								ResponseExecuteInfo.class);
 						if (executeInfo != null && 1 == executeInfo.getExecuteInfo()) {
 							// lotteryRecordId is 0 unless the two-argument constructor was used.
-							LogUtil.debug("WheelLotteryActivity", "deleteLotteryRecord " + ServiceLocator.getInstance14().deleteLotteryRecord(lotteryRecordId));
+							LogUtil.debug("WheelLotteryActivity", "deleteLotteryRecord " + ObjFactoryManager.getLotteryApi().deleteLotteryRecord(lotteryRecordId));
 							// 成功后更新用户信息
-							UserInfo userInfo = ServiceLocator.getInstance6().getUserInfo();
+							UserInfo userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 							if (userInfo != null) {
-								ServiceLocator.getInstance6().getUserInfoByUserID(userInfo.getUserID(), new LotteryResponseHandler(1));
+								ObjFactoryManager.getUserApi().fetchUserInfo(userInfo.getUserID(), new LotteryResponseHandler(1));
 							}
 						}
 					} else if (callbackType == 1) {
 						LogUtil.debug("WheelLotteryActivity", "getUserInfoByUserID onSuccess response " + response);
-						UserInfo userInfo = ServiceLocator.getInstance1().fromJson(response, UserInfo.class);
+						UserInfo userInfo = ObjFactoryManager.getGsonParser().parse(response, UserInfo.class);
 						if (userInfo != null) {
 							LogUtil.debug("WheelLotteryActivity", "getUserInfoByUserID serverUserInfo hasMoney "
 									+ userInfo.getHasMoney());
-							if (ServiceLocator.getInstance6().addLoginUserInfo(userInfo)) {
+							if (ObjFactoryManager.getUserApi().saveUser(userInfo)) {
 								LogUtil.debug("WheelLotteryActivity", "addLoginUserInfo true");
 								MyApplication.sendLoginBroadcast();
 							}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.widget.WithdrawalsDialog;
@@ -80,7 +80,7 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawals);
 
-        a().b();
+        getSupportActionBar().hide();
 
         handler = new Handler(this);
 
@@ -99,7 +99,7 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
 
         // A logged-in user is required. Without one the activity closes before any refresh is
         // queued.
-        userInfo = ServiceLocator.getUserManager().getLoginUserInfo();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         if (userInfo == null) {
             finish();
         } else {
@@ -126,8 +126,8 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
                         progressDialog.show();
                     }
                     // Request type 0 makes onFinish read the response as a withdrawal result.
-                    ServiceLocator.getMoneyManager().
-                            userDrawMoney(userInfo.getUserID(), withdrawAmount, mobileNumber, comment, withdrawType, bankAccountName,
+                    ObjFactoryManager.getLotteryApi().
+                            requestWithdraw(userInfo.getUserID(), withdrawAmount, mobileNumber, comment, withdrawType, bankAccountName,
                                     bankCardNumber, alipayAccountName, wechatAccountName,
                                     new WithdrawResponseHandler(0));
                 }
@@ -232,7 +232,7 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
             ToastUtils.showToast(this, R.string.please_enter_the_phone_number);
             mobileInput.requestFocus();
             return false;
-        } else if (UrlUtil.isPhoneNumber(phoneNumberString)) {
+        } else if (UrlUtil.isMobileNumber(phoneNumberString)) {
             mobileNumber = phoneNumberString;
         } else {
             ToastUtils.showToast(this, R.string.phone_number_format_error_please_re_enter);
@@ -264,6 +264,7 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
      * onSuccess and processed in onFinish, which runs after success and after failure.
      */
     class WithdrawResponseHandler extends AsyncHttpResponseHandler {
+        final WithdrawActivity activity = WithdrawActivity.this;
         private String responseBody;
         private int requestType;
 
@@ -295,8 +296,8 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
                 if (!TextUtils.isEmpty(responseBody)) {
                     LogUtil.log("WithdrawActivity", "UserDrawMoney response " + responseBody);
                     try {
-                        ResponseExecuteInfo executeInfo = (ResponseExecuteInfo) ServiceLocator.getJsonParser().
-                                fromJson(responseBody, ResponseExecuteInfo.class);
+                        ResponseExecuteInfo executeInfo = ObjFactoryManager.getGsonParser().
+                                parse(responseBody, ResponseExecuteInfo.class);
                         if (executeInfo != null) {
                             // Execute code 1 means success. Any other value shows the server's own
                             // message.
@@ -325,14 +326,14 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
                 try {
                     if (!TextUtils.isEmpty(responseBody)) {
                         LogUtil.log("WithdrawActivity", "getUserInfoByUserID response " + responseBody);
-                        UserInfo serverUserInfo = (UserInfo) ServiceLocator.getJsonParser().
-                                fromJson(responseBody, UserInfo.class);
+                        UserInfo serverUserInfo = ObjFactoryManager.getGsonParser().
+                                parse(responseBody, UserInfo.class);
                         if (serverUserInfo != null) {
                             LogUtil.log("AppLoginActivity", "getUserInfoByUserID serverUserInfo hasMoney "
                                     + serverUserInfo.getHasMoney());
                             // The login broadcast is sent only when the user manager reports the
                             // info was stored.
-                            if (ServiceLocator.getUserManager().addLoginUserInfo(serverUserInfo)) {
+                            if (ObjFactoryManager.getUserApi().saveUser(serverUserInfo)) {
                                 LogUtil.log("AppLoginActivity", "addLoginUserInfo true");
                                 MyApplication.sendLoginBroadcast();
                             }

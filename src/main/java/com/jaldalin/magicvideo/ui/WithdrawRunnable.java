@@ -1,6 +1,6 @@
 package com.jaldalin.magicvideo.ui;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 
 class WithdrawRunnable
 		implements Runnable
@@ -15,6 +15,6 @@ class WithdrawRunnable
 
 	public void run()
 	{
-		ServiceLocator.getUserService().requestUserInfo(handler.activity.userInfo.getUserID(), handler.activity.new WithdrawResponseHandler(1));
+		ObjFactoryManager.getUserApi().fetchUserInfo(handler.activity.userInfo.getUserID(), handler.activity.new WithdrawResponseHandler(1));
 	}
 }

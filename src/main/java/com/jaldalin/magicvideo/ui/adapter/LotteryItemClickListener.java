@@ -14,7 +14,7 @@ class LotteryItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reports the position captured when this listener was created to the adapter's listener.
-		adapter.listener.onItemClick(position);
+		adapter.listener.onDelete(position);
 	}
 
 }

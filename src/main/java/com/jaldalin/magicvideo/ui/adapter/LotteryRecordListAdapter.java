@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.LotteryRecord;
-import com.jaldalin.magicvideo.util.UrlUtil;
+import com.jaldalin.magicvideo.util.TimeFormatUtil;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class LotteryRecordListAdapter extends BaseAdapter {
         
         LotteryRecord record = getRecord(position);
         if (record != null) {
-            holder.dateTxt.setText(UrlUtil.formatTime(record.getRecordLotteryTime()));
+            holder.dateTxt.setText(TimeFormatUtil.formatTimestamp(record.getRecordLotteryTime()));
             String content = String.format(contentFormat, record.getLotteryName());
             holder.contentTxt.setText(content);
         }
