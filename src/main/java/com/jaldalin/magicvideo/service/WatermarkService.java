@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -12,10 +13,9 @@ import android.util.SparseArray;
 import android.util.SparseIntArray;
 
 import com.jaldalin.magicvideo.MyApplication;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LayerParams;
@@ -168,7 +168,7 @@ public class WatermarkService extends Service implements Runnable{
                 // up with the overlay. It is then masked and cut back to its own size and
                 // position.
                 Bitmap wrapperHead=BitmapUtil.translateBitmap(frameBitmap,videoWidth,videoHeight,dx,dy);
-                Bitmap overlaysBitmap=BitmapScaleUtil.loadBitmapFromPath(getApplicationContext(),imgPath,videoWidth, true);
+                Bitmap overlaysBitmap=BitmapUtil.loadBitmap(getApplicationContext(), Uri.fromFile(new File(imgPath)), videoWidth, true, true);
                 if(frameNo==488){
                 	LogUtil.log("mask width " + overlaysBitmap.getWidth() + "  height " + overlaysBitmap.getHeight());
                 }
@@ -210,15 +210,6 @@ public class WatermarkService extends Service implements Runnable{
     public void onCreate() {
 	    super.onCreate();
         NativeCallJava.frameHeadPaths=new SparseArray<String>();
-        int cpuNums=Runtime.getRuntime().availableProcessors();
-        LogUtil.log("cupNums  "+cpuNums);
-        if(cpuNums==1){
-            executorService=Executors.newSingleThreadExecutor();
-        }else{
-            cpuNums/=2;
-            executorService=Executors.newFixedThreadPool(cpuNums);
-        }
-        completionService=new ExecutorCompletionService<String>(executorService);
         NativeCallJava.frameHeadNums=new SparseIntArray();
         NativeCallJava.filterMap=new SparseArray<String>();
         callNativeTest();
@@ -269,6 +260,16 @@ public class WatermarkService extends Service implements Runnable{
 	public void run() {
         isExit=false;
         mServiceStatu=SERVICE_STATUS_START;
+        // A new pool for each run: the last one is shut down when its run ends.
+        int cpuNums=Runtime.getRuntime().availableProcessors();
+        LogUtil.log("cupNums  "+cpuNums);
+        if(cpuNums==1){
+            executorService=Executors.newSingleThreadExecutor();
+        }else{
+            cpuNums/=2;
+            executorService=Executors.newFixedThreadPool(cpuNums);
+        }
+        completionService=new ExecutorCompletionService<String>(executorService);
         totalThreads=0;currentThreads=0;
         videoPath=MyApplication.getMediaDir()+File.separator+"videoRes"+File.separator+resCode+File.separator+resCode+"0+mp4";
         overlayFolderPath=MyApplication.getMediaDir()+File.separator+"videoRes"+File.separator+resCode+File.separator+resCode;
@@ -296,9 +297,9 @@ public class WatermarkService extends Service implements Runnable{
                 }
             }
         }
-        // Output goes into a new dot-prefixed folder named by UrlUtil.generateName(). The snapshot
+        // Output goes into a new dot-prefixed folder named by UrlUtil.generateFileName(). The snapshot
         // path is built from the folder before the mp4 path replaces it.
-        transVideoPath=MyApplication.getMediaDir()+File.separator+"videoTrans"+File.separator+resCode+File.separator+"."+ UrlUtil.generateName();
+        transVideoPath=MyApplication.getMediaDir()+File.separator+"videoTrans"+File.separator+resCode+File.separator+"."+ UrlUtil.generateFileName();
         File transFolder=new File(transVideoPath);
         transFolder.mkdirs();
         snapshotPath=transVideoPath+File.separator+resCode+".jpg";
@@ -317,10 +318,10 @@ public class WatermarkService extends Service implements Runnable{
             	File reDir=new File(MyApplication.getMediaDir(), "frameHeads/" + i);
             	File toDir=new File(MyApplication.getMediaDir(), "frameHeads/" + (i+100));
                 reDir.renameTo(toDir);
-            	FileUtil.delete(toDir);
+            	FileUtil.deleteFile(toDir);
             	reDir.mkdirs();
                frameHeadFolder[i]=reDir;
-               headBitmaps[i]=BitmapScaleUtil.loadBitmapFromPath(getApplicationContext(),headImgPaths.get(i),356,true);
+               headBitmaps[i]=BitmapUtil.loadBitmap(getApplicationContext(), Uri.fromFile(new File(headImgPaths.get(i))), 356, true, true);
                // NativeCallJava.frames must hold an entry keyed 0..headNo-1, each keyed by frame
                // number.
                SparseArray<LayerParams> frames=NativeCallJava.frames.get(i);
@@ -429,7 +430,7 @@ public class WatermarkService extends Service implements Runnable{
                 umv.setScreenshotUrl(snapshotPath);
                 umv.setMakeVideoLocalUrl(transVideoPath);
                 umv.setRecordType(1);
-                ServiceLocator.getInstance().addUserMakeVideo(umv);
+                ObjFactoryManager.getUserMakeVideoApi().saveUserMakeVideo(umv);
                 mHandler.obtainMessage(TRANS_SUC_SERVICE_STATU, transVideoPath).sendToTarget();
             }else if(trans==2){
                 if (!TextUtils.isEmpty(transVideoPath)) {
@@ -441,7 +442,7 @@ public class WatermarkService extends Service implements Runnable{
             }
             else{
                 if (!TextUtils.isEmpty(transVideoPath)) {
-                    mHandler.obtainMessage(TRANS_SUC_SERVICE_STATU, transVideoPath).sendToTarget();
+                    mHandler.obtainMessage(TRANS_FAIL_SERVICE_STATU, transVideoPath).sendToTarget();
                     File transFile = new File(transVideoPath);
                     if (transFile.exists()) {
                         transFile.delete();
@@ -476,6 +477,8 @@ public class WatermarkService extends Service implements Runnable{
 		// Cleared so that getTransVideoPath() returns null once the service is gone.
 		transVideoPath=null;
 		snapshotPath=null;
+		// A run stopped through setStopService() returns before END; the next job must still start.
+		mServiceStatu=SERVICE_STATUS_END;
 	}
 
 	public static String getTransVideoPath() {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jaldalin.magicvideo.util.LogUtil;
 
 /**
- * Back presses are ignored while pendingFlag is set or once shareText is non-empty.
+ * Back presses are ignored while pendingFlag is set or once videoPath (the transcoded video) is set.
  */
 class BackKeyListener implements View.OnKeyListener {
     final SaveAndShareActivity activity;
@@ -20,7 +20,7 @@ class BackKeyListener implements View.OnKeyListener {
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (activity.pendingFlag == false
-                    && TextUtils.isEmpty(activity.shareText)) {
+                    && TextUtils.isEmpty(activity.videoPath)) {
                 LogUtil.logMessage("KEYCODE_BACK");
                 activity.uiHandler.sendEmptyMessage(1);
                 activity.pendingFlag = true;

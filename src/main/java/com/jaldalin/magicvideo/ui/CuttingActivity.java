@@ -43,7 +43,6 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.adapter.FragmentListPagerAdapter;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -62,7 +61,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Lets the user pick a photo for each head and decorate each head in its own HeadFragment. It then
+ * Lets the user pick a photo for each head and decorate each head in its own CuttingFragment. It then
  * saves the heads and hands the paths on, to WatermarkService for video (intentType 0) or
  * GifSaveAndShare for gif (intentType 1).
  */
@@ -76,7 +75,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     private GridView headsGrid;
     private HeadAdapter headAdapter;
     private List<Fragment> pageFragments;
-    private List<HeadFragment> fragments;
+    private List<CuttingFragment> fragments;
     private ViewPager viewPager;
     private ConcurrentHashMap<Integer, Bitmap> bitmaps;
     private ConcurrentHashMap<Integer, Bitmap> selectedBitmaps;
@@ -109,11 +108,11 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cutting);
-        a().b();
+        getSupportActionBar().hide();
         contentView = findViewById(android.R.id.content);
         // Content height is 0 before layout, so height-dependent setup cannot run here. A global
         // layout listener is registered on the content view instead.
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new CuttingLayoutListener(this));
     }
 
     public void initLayout() {
@@ -126,9 +125,9 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
 
         pageFragments = new ArrayList<>();
         badges = new ArrayList<>();
-        final int height = DensityUtil.dipToPx(this, 32.0F);
+        final int height = DensityUtil.dpToPx(this, 32.0F);
         final LinearLayout badgeGroup = (LinearLayout) findViewById(R.id.badge_group);
-        final int radius = DensityUtil.dipToPx(this, 8.0F);
+        final int radius = DensityUtil.dpToPx(this, 8.0F);
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             final RadioButton radioButton = (RadioButton) tabGroup.getChildAt(i);
             final Drawable drawable = radioButton.getCompoundDrawables()[1];
@@ -149,8 +148,8 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
 
         // Height left after two 48dp bars and the screen-wide square cutting area. For example,
         // 1920 - 144 - 1080 - 144 = 552 ≥ 2 × 216, so two rows fit.
-        final int checkHeight = activityHeight - DensityUtil.dipToPx(this, 48.0F) - screenWidth
-                - DensityUtil.dipToPx(this, 48.0F);
+        final int checkHeight = activityHeight - DensityUtil.dpToPx(this, 48.0F) - screenWidth
+                - DensityUtil.dpToPx(this, 48.0F);
         if ((checkHeight) >= itemWidth * 2) {
             rowCount = 2;
         }
@@ -171,10 +170,10 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         slidingLayer = (SlidingLayer) findViewById(R.id.sliding_layer);
         // The sliding layer takes what remains after the 48dp bar, the pager rows and 40dp.
         params = new LinearLayout.LayoutParams(screenWidth,activityHeight-
-                DensityUtil.dipToPx(this,48.0F)-itemWidth*rowCount- DensityUtil.dipToPx(this, 40.0F));
+                DensityUtil.dpToPx(this,48.0F)-itemWidth*rowCount- DensityUtil.dpToPx(this, 40.0F));
         slidingLayer.setLayoutParams(params);
 
-        headWidth = itemWidth - DensityUtil.dipToPx(this, 8.0F);
+        headWidth = itemWidth - DensityUtil.dpToPx(this, 8.0F);
 
         // headWidth is one column minus 8dp, the same size used for grid cells and the handle
         // button.
@@ -207,7 +206,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         LogUtil.log("CuttingActivity", "uri is " + uri);
         // The first head's photo comes from the intent data, scaled to four columns. On null, this
         // returns before the handler exists, so parsing never starts.
-        final Bitmap bitmap = BitmapScaleUtil.loadBitmapFromUri(this, uri, itemWidth * 4, true);
+        final Bitmap bitmap = BitmapUtil.loadBitmap(this, uri, itemWidth * 4, true, true);
         if (null == bitmap){
             Toast.makeText(this,"图片加载失败",Toast.LENGTH_LONG).show();
             finish();
@@ -249,11 +248,11 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     private void initStatusValue() {
         // Holds only heads the user has cut. bitmaps keeps the source photos.
         selectedBitmaps = new ConcurrentHashMap<>();
-        // 创建CategoryFragment
+        // 创建DecorationFragment2
         for (int i = 0; i < tabGroup.getChildCount(); i++) {
             // One page per tab, in tab order. onCheckedChanged and updateBadges rely on page i
             // matching tab i.
-            pageFragments.add(CategoryFragment.newInstance(i, rowCount));
+            pageFragments.add(DecorationFragment2.newInstance(i, rowCount));
         }
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), pageFragments));
         viewPager.setCurrentItem(0);
@@ -261,7 +260,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         fragments = new ArrayList<>();
         // Head 0 gets its fragment immediately. Other heads get theirs only once a photo is
         // chosen.
-        final HeadFragment fragment = HeadFragment.newInstance(0);
+        final CuttingFragment fragment = CuttingFragment.newInstance(0);
         currentIndex = 0;
         fragments.add(fragment);
 
@@ -291,7 +290,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     }
 
     public void refreshPages() {
-        ((CategoryFragment) pageFragments.get(0)).applyDefaultCap(0);
+        ((DecorationFragment2) pageFragments.get(0)).applyDefaultCap(0);
         updateBadges();
     }
 
@@ -301,9 +300,9 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     public void updateBadges() {
         for (int i = 0; i < pageFragments.size(); i++) {
             final StringSparseArray sparseArray = fragments.get(currentIndex).getLayerPaths();
-            ((CategoryFragment) pageFragments.get(i)).setDecorations(sparseArray);
+            ((DecorationFragment2) pageFragments.get(i)).setDecorations(sparseArray);
             final BadgeView badgeView = badges.get(i);
-            if (TextUtils.isEmpty(sparseArray.get(i))) {
+            if (TextUtils.isEmpty((String) sparseArray.get(i))) {
                 badgeView.b();
             } else {
                 badgeView.a();
@@ -377,7 +376,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         if (viewPager.getCurrentItem() != page) {
             viewPager.setCurrentItem(page);
         }
-        ((CategoryFragment) pageFragments.get(page)).setDecorations(fragments.get(currentIndex).getLayerPaths());
+        ((DecorationFragment2) pageFragments.get(page)).setDecorations(fragments.get(currentIndex).getLayerPaths());
     }
 
     /**
@@ -398,7 +397,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     private void showPhotoSourceDialog() {
         final String[] names = getResources().getStringArray(R.array.get_photos);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        final PhotoSourceListener listener = new PhotoSourceListener(this);
+        final PhotoSourceDialogListener2 listener = new PhotoSourceDialogListener2(this);
         builder.setItems(names, listener);
         builder.create().show();
     }
@@ -413,10 +412,10 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
             if (uri != null) {
 
                 try {
-                    final Bitmap bitmap = BitmapScaleUtil.loadBitmapFromUri(this, uri, itemWidth * 4, true);
+                    final Bitmap bitmap = BitmapUtil.loadBitmap(this, uri, itemWidth * 4, true, true);
                     bitmaps.put(pendingIndex, bitmap);
 
-                    final HeadFragment fragment = HeadFragment.newInstance(pendingIndex);
+                    final CuttingFragment fragment = CuttingFragment.newInstance(pendingIndex);
                     // The new head becomes current before it is shown.
                     currentIndex = pendingIndex;
                     fragments.add(fragment);
@@ -528,7 +527,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
                 final Map.Entry<Integer, Bitmap> entry = iterator.next();
                 final Bitmap bitmap = entry.getValue();
                 final String avatarPath = MyApplication.getMediaDir() + MattingActivity.AVATAR_DIR_NAME
-                        + UrlUtil.toFileName(UrlUtil.randomName(".png"));
+                        + UrlUtil.generateFileName() + ".png";
                 BitmapUtil.saveBitmap(avatarPath, bitmap);
                 avatarLists.add(avatarPath);
                 // Adds half a second per saved head, e.g. two seconds for four heads.

@@ -3,6 +3,7 @@ package com.jaldalin.magicvideo.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -23,13 +24,13 @@ import com.jaldalin.magicvideo.library.twowaygridview.TwoWayAbsListView;
 import com.jaldalin.magicvideo.library.twowaygridview.TwoWayAdapterView;
 import com.jaldalin.magicvideo.library.twowaygridview.TwoWayGridView;
 import com.jaldalin.magicvideo.ui.widget.RotateZoomDragImageView;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.StringSparseArray;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
+import java.io.File;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -134,7 +135,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
 
         // Grid cells are square: cellSize less 16dp. There is one row, so the grid scrolls
         // sideways.
-        itemWidth = cellSize - DensityUtil.dipToPx(activity, 16.0F);
+        itemWidth = cellSize - DensityUtil.dpToPx(activity, 16.0F);
         gridView = (TwoWayGridView) view.findViewById(R.id.gridView);
         gridView.setColumnWidth(itemWidth);
         gridView.setStretchMode(0);
@@ -187,7 +188,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
                         activity.setHeadBitmap(headPosition, composeImage());
                     } else {
                         decorationPaths.put(type, path);
-                        hatImage.setTouchResource(BitmapScaleUtil.loadBitmapFromPath(activity, path, cellSize*4, true));
+                        hatImage.setTouchResource(BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(path)), cellSize*4, true, true));
                         hatImage.getViewTreeObserver().addOnGlobalLayoutListener(new HatLayoutListener(this));
                         adapter.notifyDataSetChanged();
                         layerPaths.append(type, path);
@@ -208,7 +209,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
                         activity.setHeadBitmap(headPosition, composeImage());
                     } else {
                         decorationPaths.put(type, path);
-                        hairImage.setTouchResource(BitmapScaleUtil.loadBitmapFromPath(activity, path, cellSize*4, true));
+                        hairImage.setTouchResource(BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(path)), cellSize*4, true, true));
                         hairImage.getViewTreeObserver().addOnGlobalLayoutListener(new HairLayoutListener(this));
                         adapter.notifyDataSetChanged();
                         layerPaths.append(type, path);
@@ -237,11 +238,11 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
                             // For an empty slot, a new full-size view is added on top of the
                             // frame.
                             itemView = createExpressionView();
-                            itemView.setTouchResource(BitmapScaleUtil.loadBitmapFromPath(activity, path, cellSize*4, true));
+                            itemView.setTouchResource(BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(path)), cellSize*4, true, true));
                             expressionFrame.addView(itemView);
                         } else {
                             itemView = expressionViews.get(sPath);
-                            itemView.setTouchResource(BitmapScaleUtil.loadBitmapFromPath(activity, path, cellSize*4, true));
+                            itemView.setTouchResource(BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(path)), cellSize*4, true, true));
                         }
 
                         itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ItemLayoutListener(this, itemView));

@@ -149,7 +149,7 @@ public class DecorationFragment extends Fragment implements AdapterView.OnItemCl
                 adapter.setPaths(paths);
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.showTextToast(activity, "装饰加载失败");
+                ToastUtils.showToast(activity, "装饰加载失败");
             }
         }
     }

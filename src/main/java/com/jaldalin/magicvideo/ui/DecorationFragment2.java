@@ -77,7 +77,7 @@ public class DecorationFragment2 extends Fragment implements
         // Subtracts 16dp plus 4dp for each gap between rows, then splits the rest across the rows.
         // E.g. a 216px cell, 2 rows and 20dp as 60px give (432 - 60) / 2 = 186.
         columnWidth = (itemWidth*numRows
-                - DensityUtil.dipToPx(activity, 16 + (numRows-1)*4)) / numRows;
+                - DensityUtil.dpToPx(activity, 16 + (numRows-1)*4)) / numRows;
         gridView.setColumnWidth(columnWidth);
         gridView.setStretchMode(0);
         gridView.setRowHeight(columnWidth);

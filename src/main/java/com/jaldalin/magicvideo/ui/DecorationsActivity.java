@@ -35,7 +35,7 @@ public class DecorationsActivity extends ActionBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_decorations);
-		a().b();
+		getSupportActionBar().hide();
 		intent = getIntent();
 
 		findViewById(R.id.back_txt).setOnClickListener(this);
@@ -48,7 +48,7 @@ public class DecorationsActivity extends ActionBarActivity implements
 
 		// Each icon is scaled to this height; at a radioHeight of 64 px, a 60×40 icon gets bounds
 		// 96×64.
-		int radioHeight = DensityUtil.dp2px(this, 32.0F);
+		int radioHeight = DensityUtil.dpToPx(this, 32.0F);
 
 		// Scale each tab icon to a fixed height, keeping its aspect ratio
 		for (int i = 0; i < radioGroup.getChildCount(); i++) {

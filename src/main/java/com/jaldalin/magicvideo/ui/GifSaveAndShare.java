@@ -28,7 +28,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.jaldalin.magicvideo.AppConfig;
+import com.jaldalin.magicvideo.Config;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.library.gif.GifDecoder;
@@ -37,7 +37,6 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.ui.adapter.SharePlatformGridAdapter;
 import com.jaldalin.magicvideo.ui.widget.CircleProgressBar;
 import com.jaldalin.magicvideo.ui.widget.GifView2;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.LayerParams;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -84,7 +83,7 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gif_save_and_share);
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
 
         ShareSDK.initSDK(this);
         handler = new Handler(this);
@@ -195,9 +194,9 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
             }
 
             String title = "疯狂表脸App制作";
-            String text = "视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + AppConfig.baseUrl;
+            String text = "视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + Config.HOST_NAME;
 
-            shareToPlatform(platform, title, text, gifPath, AppConfig.baseUrl);
+            shareToPlatform(platform, title, text, gifPath, Config.HOST_NAME);
         } else {
             ToastUtils.showToast(this, "请等待GIF制作完成");
         }
@@ -282,7 +281,7 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
             boolean hasSavedPng = true;
 
             for (int i = 0; i < headImgPaths.size(); i++) {
-                overlayBitmaps[i] = BitmapScaleUtil.loadBitmapFromPath(GifSaveAndShare.this, headImgPaths.get(i), 356, true);
+                overlayBitmaps[i] = BitmapUtil.loadBitmap(GifSaveAndShare.this, Uri.fromFile(new File(headImgPaths.get(i))), 356, true, true);
             }
 
             new File(tempDir).mkdirs();
@@ -350,8 +349,7 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
                     if (overlayPaths.size() > 0 && overlayPaths.indexOfKey(frameNo + 1) >= 0) {
                         String maskPath = overlayPaths.get(frameNo + 1);
 
-                        Bitmap maskOverlayBitmap = BitmapScaleUtil.loadBitmapFromUri(GifSaveAndShare.this,
-                                Uri.fromFile(new File(maskPath)), width, true);
+                        Bitmap maskOverlayBitmap = BitmapUtil.loadBitmap(GifSaveAndShare.this, Uri.fromFile(new File(maskPath)), width, true, true);
 
                         // The returned bitmap replaces maskBitmap, and that is what gets recycled
                         // after merging.

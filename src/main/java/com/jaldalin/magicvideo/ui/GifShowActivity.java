@@ -85,7 +85,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_gif_show_popupwindow);
-		a().b();
+		getSupportActionBar().hide();
 		intent = getIntent();
 		handler = new Handler(this);
 
@@ -297,10 +297,10 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 			try {
 				URL url = null;
 				if (mode == 0) {
-					url = new URL(UrlUtil.encodeUrl(gifInf.getLocalExampleGif()));
+					url = new URL(UrlUtil.getFullUrl(gifInf.getLocalExampleGif()));
 					targetFile = new File(sampleDir);
 				} else if (mode == 1) {
-					url = new URL(UrlUtil.encodeUrl(gifInf.getGifUrl()));
+					url = new URL(UrlUtil.getFullUrl(gifInf.getGifUrl()));
 					targetFile = new File(gifDir);
 				}
 

@@ -3,11 +3,11 @@ package com.jaldalin.magicvideo.ui;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
-import com.jaldalin.magicvideo.AppConfig;
+import com.jaldalin.magicvideo.Config;
 
 /**
  * Share content for a GIF shown in GifShowActivity. The title and text are fixed and include
- * AppConfig.baseUrl.
+ * Config.HOST_NAME.
  */
 class GifShowShareCustomizer implements ShareContentCustomizeCallback {
 
@@ -22,7 +22,7 @@ class GifShowShareCustomizer implements ShareContentCustomizeCallback {
         // QQ is left with its default title and text.
         if (!"QQ".equals(platform.getName())) {
             paramsToShare.setTitle("疯狂表脸App制作");
-            paramsToShare.setText("视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + AppConfig.baseUrl);
+            paramsToShare.setText("视频换脸，Gif换脸，尽在《疯狂表脸》下载链接：" + Config.HOST_NAME);
         }
 
         paramsToShare.setShareType(9);

@@ -24,9 +24,9 @@ import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.adapter.HistoryAvatarGridAdapter;
 import com.jaldalin.magicvideo.ui.adapter.HistoryAvatarSelectGridAdapter;
 import com.jaldalin.magicvideo.util.DensityUtil;
+import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.NativeCallJava;
-import com.jaldalin.magicvideo.util.StorageHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -69,13 +69,12 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 	 * Stays 1 until the resource xml has been read. If reading fails it keeps this value.
 	 */
 	private int maxSelectCount = 1;
-	private StorageHelper fileHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_history_avatar);
-		a().b();
+		getSupportActionBar().hide();
 
 		Intent intent = getIntent();
 		resType = intent.getIntExtra("intent_type", -1);
@@ -106,7 +105,7 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 		View footer = findViewById(R.id.footer);
 		// The footer is two fifths of the screen width plus 52dp. For a 1080 px screen, that is
 		// 1080 / 5 * 2 = 432 px plus 52dp.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyApplication.getScreenWidth() / 5 * 2 + DensityUtil.dipToPx(this, 52.0F));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyApplication.getScreenWidth() / 5 * 2 + DensityUtil.dpToPx(this, 52.0F));
 		footer.setLayoutParams(params);
 		bottomLayout = (LinearLayout) findViewById(R.id.bottom_linear);
 		bottomLayout.setOnClickListener(this);
@@ -121,7 +120,6 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 
 		selectGrid.setOnItemClickListener(new SelectItemListener(1));
 
-		fileHelper = new StorageHelper(this);
 		new HistoryLoadTask().execute();
 	}
 
@@ -208,7 +206,7 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 	public void onDeleteClick(int position) {
 		// Lists change only when the file was actually deleted.
 		String path = avatarPaths.get(position);
-		if (fileHelper.deleteFile(path)) {
+		if (FileUtil.deleteFile(new File(path))) {
 			// The path must be read before avatarPaths.remove(int) drops it by index.
 			// selectedPaths removes by value and selectedMap removes by key.
 			selectedPaths.remove(avatarPaths.get(position));
@@ -298,7 +296,7 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 
 	/**
 	 * Reads the head count from the resource xml, then lists every entry in the history avatar
-	 * folder, ordered by ModifiedTimeComparator.
+	 * folder, ordered by EntryValueComparator.
 	 */
 	class HistoryLoadTask extends AsyncTask<Void, Void, List<String>> {
 
@@ -353,7 +351,7 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 			}
 
 			List<Map.Entry<String, Long>> listEntry = new ArrayList<Map.Entry<String, Long>>(pathWithTime.entrySet());
-			Collections.sort(listEntry, new ModifiedTimeComparator(this));
+			Collections.sort(listEntry, new EntryValueComparator(this));
 
 			for (int i = 0; i < listEntry.size(); i++) {
 				temp.add(listEntry.get(i).getKey());

@@ -1,6 +1,6 @@
 package com.jaldalin.magicvideo.ui;
 
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.KeyWord;
 
 import java.util.Iterator;
@@ -14,7 +14,7 @@ class KeyWordLoader implements Runnable {
     }
 
     public void run() {
-        List<KeyWord> keyWordList = ServiceLocator.getKeyWordManager().getKeyWords();
+        List<KeyWord> keyWordList = ObjFactoryManager.getKeyWordApi().loadKeyWords();
 
         // A null or empty list leaves the previous keywords and names untouched, and message 0 is
         // not sent.

@@ -26,7 +26,7 @@ class KeyWordResponseHandler extends AsyncHttpResponseHandler {
     @Override
     public void onFinish() {
         if (!TextUtils.isEmpty(this.responseText)) {
-            activity.new KeyWordParseTask().execute(new String[]{this.responseText});
+            activity.new KeyWordSearchTask().execute(new String[]{this.responseText});
         }
     }
 

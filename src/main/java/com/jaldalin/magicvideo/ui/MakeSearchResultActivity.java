@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
 import com.jaldalin.magicvideo.model.ResVideoInf;
@@ -63,7 +63,7 @@ public class MakeSearchResultActivity extends PlayerContainerActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        a().b();
+        getSupportActionBar().hide();
         // 获取Intent
         Intent intent = getIntent();
         // keyword must not be null, because its length is used to build the title span.
@@ -178,7 +178,7 @@ public class MakeSearchResultActivity extends PlayerContainerActivity implements
     }
 
     private void loadResults() {
-        ServiceLocator.getResourceManager().searchResources(page, keyword,
+        ObjFactoryManager.getResourceApi().searchResources(page, keyword,
                 new SearchResultHandler(this));
     }
 
@@ -235,7 +235,7 @@ public class MakeSearchResultActivity extends PlayerContainerActivity implements
         } else {
             videoInfo.setVisibility(View.VISIBLE);
             // 获取样本视频URL
-            videoPath = UrlUtil.toFullUrl(results.get(position).getLocalExampleVideoUrl());
+            videoPath = UrlUtil.getFullUrl(results.get(position).getLocalExampleVideoUrl());
             // 初始化视频高度
             containerParams.height = portraitHeight;
             videoContainer.setLayoutParams(containerParams);
@@ -271,7 +271,7 @@ public class MakeSearchResultActivity extends PlayerContainerActivity implements
 
         // 任一文件不存在则下载资源
         if (!xmlFile.exists() || !mp4File.exists()) {
-            String resourceUrl = UrlUtil.toFullUrl(selectedVideo.getLocalResourcesUrl());
+            String resourceUrl = UrlUtil.getFullUrl(selectedVideo.getLocalResourcesUrl());
             Intent intent1 = new Intent(MakeSearchResultActivity.this, UpOrDownVideoActivity.class);
             intent1.putExtra("intentType", 0);
             intent1.putExtra("downUrl", resourceUrl);

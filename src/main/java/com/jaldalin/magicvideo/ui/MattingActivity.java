@@ -34,7 +34,6 @@ import com.jaldalin.magicvideo.library.twowaygridview.TwoWayGridView;
 import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.service.WatermarkService;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.DisplayUtils;
@@ -241,7 +240,7 @@ public class MattingActivity extends FragmentActivity implements View.OnClickLis
                 Uri destUri = Uri.parse("" + System.currentTimeMillis());
                 if (sourceUri != null) {
                     photoUris.add(destUri);
-                    Bitmap faceBitmap = BitmapScaleUtil.loadBitmapFromUri(this, sourceUri, screenWidth, true);
+                    Bitmap faceBitmap = BitmapUtil.loadBitmap(this, sourceUri, screenWidth, true, true);
                     // 保存图片
                     photoBitmaps.put(destUri, faceBitmap);
                     selectedIndex = photoUris.size() - 1;

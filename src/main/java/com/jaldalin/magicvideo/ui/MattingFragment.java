@@ -29,7 +29,6 @@ import com.jaldalin.magicvideo.library.twowaygridview.TwoWayAbsListView;
 import com.jaldalin.magicvideo.library.twowaygridview.TwoWayAdapterView;
 import com.jaldalin.magicvideo.library.twowaygridview.TwoWayGridView;
 import com.jaldalin.magicvideo.ui.widget.RotateZoomDragImageView;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
 import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
@@ -386,7 +385,7 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
             try {
                 // The image is scaled to the frame size computed in MattingLayoutListener. A load
                 // failure is only logged here and then handled by the null check below.
-                bitmap = BitmapScaleUtil.loadBitmapFromPath(activity,imagePath,frameSize,true);
+                bitmap = BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(imagePath)), frameSize, true, true);
             }catch (Exception e){
                 com.jaldalin.magicvideo.util.LogUtil.log(e);
             }
@@ -496,7 +495,7 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
         // path.
         String localPath = MyApplication.getMediaDir()
                 + MattingActivity.AVATAR_DIR_NAME
-        + UrlUtil.toPath(UrlUtil.uniqueName(".png"));
+        + UrlUtil.generateFileName() + ".png";
 
         BitmapUtil.saveBitmap(localPath, bitmap);
         bitmap.recycle();

@@ -15,7 +15,7 @@ class MattingHandler extends Handler {
 		// Only message 0 is handled; the grid is set up before the load task starts.
 		if (msg.what == 0) {
 			activity.initGrid();
-			activity.new LoadTask().execute();
+			activity.new ParseConfigTask().execute();
 		}
 	}
 

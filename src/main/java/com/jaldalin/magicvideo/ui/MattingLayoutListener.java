@@ -1,13 +1,16 @@
 package com.jaldalin.magicvideo.ui;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
 import com.jaldalin.magicvideo.MyApplication;
-import com.jaldalin.magicvideo.util.BitmapScaleUtil;
+import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
+
+import java.io.File;
 
 /**
  * Desc 布局完成后计算抠图区域大小，加载底图和帽子
@@ -44,9 +47,9 @@ class MattingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
         // The photo is scaled to frameSize width and stored back, so later getPhotoBitmap calls
         // return the scaled copy.
         if(bm.getWidth() != fragment.frameSize){
-            bm= BitmapScaleUtil.scaleBitmap(bm, fragment.frameSize, true);
+            bm= BitmapUtil.scaleToWidth(bm, fragment.frameSize);
         }
-        fragment.activity.putPhotoBitmap(fragment.photoUri,bm);
+        fragment.activity.updatePhotoBitmap(fragment.photoUri,bm);
 
         fragment.photoImage.setTouchResource(fragment.activity.getPhotoBitmap(fragment.photoUri));
         ViewTreeObserver bitmapVto = fragment.photoImage.getViewTreeObserver();//生成底图合成图
@@ -54,7 +57,7 @@ class MattingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
         bitmapVto.addOnGlobalLayoutListener(bitmapVtoListener);
 
         //加载帽子
-        Bitmap mtBitmap = BitmapScaleUtil.loadBitmapFromPath(fragment.activity, fragment.hatPath, fragment.frameSize, true);
+        Bitmap mtBitmap = BitmapUtil.loadBitmap(fragment.activity, Uri.fromFile(new File(fragment.hatPath)), fragment.frameSize, true, true);
         // If the default hat file cannot be loaded, the hat row stays absent.
         if (mtBitmap!=null) {
 

@@ -30,8 +30,8 @@ import cn.sharesdk.tencent.qzone.QZone;
 
 import com.baidu.mobstat.StatService;
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
@@ -124,8 +124,6 @@ public class SaveAndShareActivity
 
         setContentView(R.layout.activity_save_and_share);
 
-        //初始化播放器
-        this.getPlayerHelper().initPlayer();
         // ShareSDK被使用之前，必须先执行初始化操作
         ShareSDK.initSDK(this);
 
@@ -200,7 +198,7 @@ public class SaveAndShareActivity
                 videoPath = (String) extra;
                 // The lookup may give null. onClick then builds a fresh UserMakeVideo from
                 // resVideo before uploading.
-                makeVideo = ServiceLocator.getMakeVideoManager().getMakeVideo(videoPath);
+                makeVideo = ObjFactoryManager.getUserMakeVideoApi().getUserMakeVideoByUrl(videoPath);
                 // Dismissing the popup fires onDismiss, which plays videoPath. So videoPath must
                 // be assigned above before this dismiss, or the activity would finish instead of
                 // playing the new file.
@@ -212,7 +210,7 @@ public class SaveAndShareActivity
             //转码失败
             case 2:
                 // Transcoding failure ends the screen, since there is no video to save or share.
-                ToastUtils.showLong(this, "制作失败,请选择历史头像重新制作!");
+                ToastUtils.showLongToast(this, "制作失败,请选择历史头像重新制作!");
                 finish();
                 break;
             default:
@@ -260,7 +258,7 @@ public class SaveAndShareActivity
                     saveButton.setEnabled(false);
                     new SaveVideoTask().execute(videoPath);
                 } else {
-                    ToastUtils.showShort(this, "您已保存过该视频在" + savedPath);
+                    ToastUtils.showToast(this, "您已保存过该视频在" + savedPath);
                 }
             }
         } else if (R.id.cancal_dialog_img == id) {
@@ -315,7 +313,7 @@ public class SaveAndShareActivity
                     shareDialog.cancel();
                 }
             } else {
-                ToastUtils.showShort(this, "标题或内容文字含非法字符");
+                ToastUtils.showToast(this, "标题或内容文字含非法字符");
             }
         }
     }
@@ -325,7 +323,7 @@ public class SaveAndShareActivity
         // The grid position is kept and mapped to a platform name in shareToPlatform. Positions 0
         // to 5 are mapped.
         selectedPlatform = position;
-        userInfo = ServiceLocator.getUserManager().getCurrentUser();
+        userInfo = ObjFactoryManager.getUserApi().getLoginUser();
         // No current user means login first. Nothing shares until the user taps a platform again
         // or a 233 result reopens the dialog.
         if (userInfo == null) {
@@ -481,7 +479,7 @@ public class SaveAndShareActivity
             shareUrl = data.getStringExtra("shareUrl");
             LogUtil.d("shareUrl  " + shareUrl);
             PreferenceStore.setShareUrl(this, videoPath, shareUrl);
-            ServiceLocator.getMakeVideoManager().clearMakeVideo(videoPath);
+            ObjFactoryManager.getUserMakeVideoApi().deleteUserMakeVideoByUrl(videoPath);
             shareToPlatform();
         } else if (233 == resultCode) {
             shareDialog.show();
@@ -688,7 +686,7 @@ public class SaveAndShareActivity
         } catch (Exception e) {
         }
         if(jumpingBeans!=null){
-            jumpingBeans.release();
+            jumpingBeans.stopJumping();
         }
     }
 

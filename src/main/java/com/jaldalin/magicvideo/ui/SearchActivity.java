@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.model.KeyWord;
 import com.jaldalin.magicvideo.ui.widget.KeywordsFlow;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -36,7 +36,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        a().b();
+        getSupportActionBar().hide();
         fromType = getIntent().getIntExtra("isFrom", 0);
         findViewById(R.id.search_back_txt).setOnClickListener(this);
         searchEdit = (EditText) findViewById(R.id.search_edit);
@@ -47,7 +47,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
     }
 
     final void loadKeyWords() {
-        ServiceLocator.getKeyWordManager().fetchKeyWords(new KeyWordResponseHandler(this));
+        ObjFactoryManager.getKeyWordApi().fetchKeyWords(new KeyWordResponseHandler(this));
     }
 
     /**
@@ -71,11 +71,11 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
                 // exception yields null.
                 String text = textes[0];
                 if (!TextUtils.isEmpty(text)) {
-                    List<KeyWord> keywords = ServiceLocator.getJsonParser().parseList(text, KeyWord.class);
+                    List<KeyWord> keywords = ObjFactoryManager.getGsonParser().parseList(text, KeyWord.class);
                     if (keywords != null) {
                         // Keywords are saved before returning, so they persist even if
                         // applyKeyWords never runs.
-                        ServiceLocator.getKeyWordManager().saveKeyWords(keywords);
+                        ObjFactoryManager.getKeyWordApi().saveKeyWords(keywords);
                         return keywords;
                     }
                 }
@@ -113,7 +113,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
             if (searchWord == null || searchWord.length() == 0) {
                 ToastUtils.showToast(this, R.string.search_hint);
             } else {
-                if (!UrlUtil.isLegal(searchWord)) {
+                if (!UrlUtil.isLegalText(searchWord)) {
                     ToastUtils.showToast(this, "搜索内容含非法字符");
                 } else {
                     Intent intent = new Intent();
@@ -155,7 +155,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
         StatService.onPageEnd(this, "搜索");
     }
 
-    private void fillKeyWords(KeywordsFlow keywordsFlow, ArrayList<String> rand) {
+    void fillKeyWords(KeywordsFlow keywordsFlow, ArrayList<String> rand) {
         // Takes the first ten names. With fewer, each out-of-range get is caught and logged, so
         // the shorter list is still added.
         for (int i = 0; i < 10; i++) {

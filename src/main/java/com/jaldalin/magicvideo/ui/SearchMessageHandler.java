@@ -16,7 +16,7 @@ class SearchMessageHandler extends Handler {
         // load keywords again.
         if (message.what == 0) {
             activity.keywordsFlow.clearKeywords();
-            activity.addTags(activity.keywordsFlow, activity.keyWordNames);
+            activity.fillKeyWords(activity.keywordsFlow, activity.keyWordNames);
             activity.keywordsFlow.showKeywords(2);
         } else {
             activity.loadKeyWords();

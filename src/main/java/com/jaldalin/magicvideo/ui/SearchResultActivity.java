@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.ui.adapter.SearchResultAdapter;
 import com.jaldalin.magicvideo.ui.resource.PlayerContainerActivity;
+import com.jaldalin.magicvideo.util.ColorSpanUtils;
 import com.jaldalin.magicvideo.util.LogUtil;
-import com.jaldalin.magicvideo.util.SpanUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
@@ -45,11 +45,11 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.search_result);
-        a().b();
+        getSupportActionBar().hide();
         keyword = getIntent().getStringExtra("search");
         setupPlayer(this, (ViewGroup) getWindow().getDecorView());
         findViewById(R.id.search_result_back_txt).setOnClickListener(this);
-        ((TextView) findViewById(R.id.search_title_txt)).setText(SpanUtil.buildColorSpan(
+        ((TextView) findViewById(R.id.search_title_txt)).setText(ColorSpanUtils.buildColorSpan(
                 String.format(getResources().getString(R.string.search_result_title), keyword),
                 "#e84c3d", 1, keyword.length() + 1));
 
@@ -77,7 +77,7 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
     }
 
     private void loadResults() {
-        ServiceLocator.getVideoManager().searchVideos(pageIndex, keyword, new SearchResultResponseHandler(this));
+        ObjFactoryManager.getUserMakeVideoApi().searchMakeVideos(pageIndex, keyword, new SearchResultResponseHandler(this));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
 
         selectedVideo = results.get(position);
         LogUtil.log("userMakeVideo  " + selectedVideo.getMakeVideoLocalUrl());
-        playVideoPath = UrlUtil.toPlayUrl(selectedVideo
+        playVideoPath = UrlUtil.getFullUrl(selectedVideo
                 .getMakeVideoLocalUrl());
         LogUtil.log("userMakeVideo  playVideoPath " + playVideoPath);
         // Forces the portrait height before showing the player.
@@ -152,7 +152,7 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (jumpingBeans != null) {
-            jumpingBeans.a();
+            jumpingBeans.stopJumping();
         }
     }
 

@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.model.ResVideoInfList;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -33,25 +33,25 @@ class SearchResultHandler extends AsyncHttpResponseHandler {
 	public void onFinish() {
 		// The body is null when the request failed, so an empty-data toast is shown.
 		if (body == null) {
-			ToastUtils.show(activity, R.string.data_loading_view_empty_tip);
+			ToastUtils.showToast(activity, R.string.data_loading_view_empty_tip);
 		} else {
 			LogUtil.log(body);
 			ResVideoInfList vil = null;
 			try {
-				vil = (ResVideoInfList) ServiceLocator.getInstance().parseObject(body,
+				vil = (ResVideoInfList) ObjFactoryManager.getGsonParser().parse(body,
 						ResVideoInfList.class);
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
 			// A total of zero still shows the toast, but any returned rows are appended anyway.
 			if (vil == null || vil.getTotal() == 0) {
-				ToastUtils.show(activity, R.string.data_loading_view_empty_tip);
+				ToastUtils.showToast(activity, R.string.data_loading_view_empty_tip);
 			}
 			if (vil != null) {
 				// Rows are added to the existing list, so each page adds to the results shown
 				// before it.
 				activity.results.addAll(vil.getRows());
-				activity.resultAdapter.setData(activity.results);
+				activity.resultAdapter.setVideos(activity.results);
 				activity.resultAdapter.notifyDataSetChanged();
 			}
 			// Pulling is disabled once everything is loaded, for example 20 results against a
@@ -62,7 +62,7 @@ class SearchResultHandler extends AsyncHttpResponseHandler {
 		}
 		// Runs on every path, including failure and parse errors.
 		activity.updateResultsVisibility();
-		activity.resultGrid.j();
+		activity.resultGrid.onRefreshComplete();
 	}
 	
 	

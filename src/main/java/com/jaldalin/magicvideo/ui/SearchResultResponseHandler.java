@@ -2,7 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.model.UserMakeVideoList;
 import com.jaldalin.magicvideo.util.LogUtil;
@@ -37,8 +37,8 @@ class SearchResultResponseHandler extends AsyncHttpResponseHandler {
             // A parse error is only printed and leaves videoList null, which is treated as an
             // empty result below.
             try {
-                videoList = (UserMakeVideoList) ServiceLocator.getJsonParser()
-                                                              .fromJson(this.responseText,
+                videoList = (UserMakeVideoList) ObjFactoryManager.getGsonParser()
+                                                              .parse(this.responseText,
                                                                       UserMakeVideoList.class);
             }
             catch (Exception e) {
@@ -54,7 +54,7 @@ class SearchResultResponseHandler extends AsyncHttpResponseHandler {
                 // Rows are appended, so results accumulate across pages and the size check
                 // compares the running count with the total.
                 activity.results.addAll(videoList.getRows());
-                activity.resultAdapter.setData(activity.results);
+                activity.resultAdapter.setVideos(activity.results);
                 activity.resultAdapter.notifyDataSetChanged();
 
                 // All results loaded, no more pulling
@@ -67,7 +67,7 @@ class SearchResultResponseHandler extends AsyncHttpResponseHandler {
 
         // Reached on every outcome, including failures and parse errors.
         this.activity.updateEmptyView();
-        this.activity.resultGrid.j();
+        this.activity.resultGrid.onRefreshComplete();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
 import com.jaldalin.magicvideo.net.HttpClientManager;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
@@ -95,7 +95,7 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
             downloadTask.execute();
         }else if (intentType == 1) {
             tipsText.setText(getResources().getString(R.string.upload_tips));
-            userInfo = ServiceLocator.getInstance().getLoginUserInfo();
+            userInfo = ObjFactoryManager.getUserApi().getLoginUser();
             makeVideo = (UserMakeVideo) intent.getSerializableExtra("userMakeVideo");
             uploadVideo();
         }else if (intentType == 2) {
@@ -333,7 +333,7 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
     private void uploadVideo() {
         // This activity is passed as the request context, which is what cancelRequests(this, true)
         // matches.
-        ServiceLocator.getVideoManager().uploadMakeVideo(this, userInfo.getUserID(),
+        ObjFactoryManager.getUserMakeVideoApi().uploadMakeVideo(this, userInfo.getUserID(),
                 makeVideo.getResourcesVideoID(), makeVideo.getMakeVideoTitle(),
                 makeVideo.getMakeVideoSummary(), makeVideo.getMakeByTypeID(),
                 makeVideo.getScreenshotUrl(),

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.jaldalin.magicvideo.ServiceLocator;
-import com.jaldalin.magicvideo.model.ExecuteInfo;
+import com.jaldalin.magicvideo.ObjFactoryManager;
+import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
@@ -35,9 +35,9 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
         // An empty body, as after a failure, skips both the result and the toast; the activity
         // still finishes.
         if (!TextUtils.isEmpty(this.responseText)) {
-            ExecuteInfo executeInfo = (ExecuteInfo) ServiceLocator.getJsonParser()
-                                                                  .fromJson(this.responseText,
-                                                                          ExecuteInfo.class);
+            ResponseExecuteInfo executeInfo = ObjFactoryManager.getGsonParser()
+                                                                  .parse(this.responseText,
+                                                                          ResponseExecuteInfo.class);
             if ((executeInfo != null) && (!TextUtils.isEmpty(executeInfo.getUrl()))) {
                 this.activity.intent.putExtra("shareUrl", executeInfo.getUrl());
                 // Result code 145 carries the share URL back, set only when the response holds a

@@ -20,7 +20,7 @@ class WatermarkServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-		WatermarkService.WatermarkBinder binder = (WatermarkService.WatermarkBinder) arg1;
+		WatermarkService.ServiceBinder binder = (WatermarkService.ServiceBinder) arg1;
 		activity.watermarkService = binder.getService();
 		activity.registerWatermarkObserver(activity.watermarkService);
 	}

@@ -34,7 +34,7 @@ public class HistoryAvatarGridAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         int width = MyApplication.getScreenWidth();
-        int padding = DensityUtil.dip2px(context, 10f);
+        int padding = DensityUtil.dpToPx(context, 10f);
         // Cells are a quarter of the screen width minus 10dp. For example, 1080px with 10dp = 30px
         // gives (1080 - 30) / 4 = 262px.
         imageHeight = (width - padding) / 4;

@@ -43,7 +43,7 @@ public class MakeSearchResultAdapter extends BaseAdapter{
 		// Height for a 16:9 image in one of two columns after a 16dp total margin, using integer
 		// math in this order. With a 1080px screen and a 48px margin: (1080-48)/2 = 516, 516*9 =
 		// 4644, 4644/16 = 290.
-		imageHeight = (MyApplication.getScreenWidth() - DensityUtil.dip2px(this.context, 16.0F)) / 2 * 9 / 16;
+		imageHeight = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(this.context, 16.0F)) / 2 * 9 / 16;
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class MakeSearchResultAdapter extends BaseAdapter{
 			if (TextUtils.isEmpty(url)) {
 				holder.img.setImageResource(R.drawable.image_default);
 			}else {
-				ImageLoader.getInstance().displayImage(UrlUtil.getImageUrl(url), holder.img,displayOptions);
+				ImageLoader.getInstance().displayImage(UrlUtil.getFullUrl(url), holder.img,displayOptions);
 			}
 			holder.countTxt.setText(String.format(context.getResources().getString(R.string.play_count_text), video.getResourcesHotValue()));
 			holder.introduceTxt.setText(video.getResourcesVideoTitle());

@@ -70,7 +70,7 @@ public class OldDecorationGridAdapter extends BaseAdapter {
             viewHolder.decorationLayout = (LinearLayout) convertView.findViewById(R.id.decoration_linear);
             // This gives three squares across the screen less 8dp. Example: 1080px with 8dp = 24px
             // gives 1056 / 3 = 352px per side.
-            int itemSize = (MyApplication.getScreenWidth() - DensityUtil.dp2px(context, 8.0F)) / 3;
+            int itemSize = (MyApplication.getScreenWidth() - DensityUtil.dpToPx(context, 8.0F)) / 3;
             // AbsListView params are used because this root is the cell placed directly in the
             // grid.
             viewHolder.decorationLayout.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));

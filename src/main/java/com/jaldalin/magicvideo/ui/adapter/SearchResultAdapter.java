@@ -16,6 +16,7 @@ import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.ui.widget.BezelImageView;
+import com.jaldalin.magicvideo.util.TimeFormatUtil;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.util.List;
@@ -118,7 +119,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 holder.nicknameText.setText(userInfo.getNickName());
             }
 
-            holder.dateText.setText(UrlUtil.formatDateTime(video.getMakeDateTime()));
+            holder.dateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
 
             // Each row shows one video, so position is both the row and the list index.
             holder.playIcon.setOnClickListener(new PlayClickListener(position));
