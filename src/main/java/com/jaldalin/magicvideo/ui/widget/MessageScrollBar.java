@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.R;
-import com.jaldalin.magicvideo.ServiceLocator;
+import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.model.PushMessageInfo;
 import com.jaldalin.magicvideo.util.LogUtil;
 
@@ -168,7 +168,7 @@ public class MessageScrollBar extends TextSwitcher implements Handler.Callback,
     @Override
     public void run() {
         try {
-            ServiceLocator.getPushMessageService().requestPushMessages(
+            ObjFactoryManager.getMiscApi().fetchAppInfo(
                     new PushResponseHandler());
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,8 +183,8 @@ public class MessageScrollBar extends TextSwitcher implements Handler.Callback,
                 // Decoded with the platform default charset.
                 String content = new String(bytes);
                 LogUtil.log("MessageScrollBar", content);
-                List<PushMessageInfo> infoList = ServiceLocator
-                        .getJsonParser().parseList(content, PushMessageInfo.class);
+                List<PushMessageInfo> infoList = ObjFactoryManager
+                        .getGsonParser().parseList(content, PushMessageInfo.class);
                 // Empty or null results keep the previous contents and do not start rotation.
                 if (infoList != null && infoList.size() > 0) {
                     messages = infoList;
