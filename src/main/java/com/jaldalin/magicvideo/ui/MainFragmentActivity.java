@@ -210,8 +210,8 @@ public class MainFragmentActivity extends ActionBarActivity implements
     }
 
     public void toggleMenu() {
-        if (slidingMenu.isMenuShowing()) {
-            slidingMenu.showContent();
+        if (slidingMenu.c()) {
+            slidingMenu.a();
         }
     }
 
