@@ -508,7 +508,7 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
      */
     final Bitmap composeMattingBitmap() {
         //render底图和边框遮罩
-        Bitmap photoBitmap = photoImage.renderBitmap(356, 356);
+        Bitmap photoBitmap = photoImage.toBitmap(356, 356);
         // The photo render and the mask are recycled right after the subtraction, so only its
         // result is used below.
         Bitmap photoMask = BitmapFactory.decodeResource(getResources(), R.drawable.face_mask_bg);
@@ -520,19 +520,19 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
         if (hairPath!=null&&bitmaps.containsKey(hairPath)) {
             // Layers are drawn hair first, then hat, then expressions. Later layers cover earlier
             // ones, so the hat is drawn over the hair.
-            Bitmap hairBitmap = hairImage.renderBitmap(356, 356);
+            Bitmap hairBitmap = hairImage.toBitmap(356, 356);
             bitmap = BitmapUtil.overlayCentered(bitmap, hairBitmap);
         }
 
         //render一次帽子
         if (hatPath!=null&&bitmaps.containsKey(hatPath)) {
-            Bitmap hatBitmap = hatImage.renderBitmap(356, 356);
+            Bitmap hatBitmap = hatImage.toBitmap(356, 356);
             bitmap = BitmapUtil.overlayCentered(bitmap, hatBitmap);
         }
 
         //render所有的其他表情
         for (Map.Entry<String, RotateZoomDragImageView> entry : expressionViews.entrySet()) {
-            Bitmap expressionBitmap = entry.getValue().renderBitmap(356, 356);
+            Bitmap expressionBitmap = entry.getValue().toBitmap(356, 356);
             bitmap = BitmapUtil.overlayCentered(bitmap, expressionBitmap);
             expressionBitmap.recycle();
         }
