@@ -174,9 +174,13 @@ public class StubServer {
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		// A HEAD answer (the player checking a video) has the headers only.
+		boolean head = exchange.getRequestMethod().equals("HEAD");
+		exchange.sendResponseHeaders(status, body.length == 0 || head ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
-		out.write(body);
+		if (!head) {
+			out.write(body);
+		}
 		out.close();
 	}
 
@@ -891,6 +895,13 @@ public class StubServer {
 			template.put("ScreenshotVideoUrl", base + ".png");
 			files.put(base + ".zip", templateZip(code, "mp4", video, layers, VIDEO_WIDTH, VIDEO_HEIGHT));
 			files.put(base + ".mp4", video);
+			files.put(base + ".png", png(VIDEO_WIDTH / 2, VIDEO_HEIGHT / 2, colour(index++), "rect"));
+		}
+		for (Map<String, Object> video : table("RecordMakeVideo")) {
+			String base = "/UpLoadFile/MakeVideo/" + video.get("RecordMakeVideoID");
+			video.put("MakeVideoLocalUrl", base + ".mp4");
+			video.put("ScreenshotUrl", base + ".png");
+			files.put(base + ".mp4", placeholderMp4());
 			files.put(base + ".png", png(VIDEO_WIDTH / 2, VIDEO_HEIGHT / 2, colour(index++), "rect"));
 		}
 		for (Map<String, Object> gif : table("ResourcesGifInfo")) {

@@ -223,12 +223,10 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
                     shareDialog.dismiss();
                     shareDialog.cancel();
                 }
-                // No saved record: build one from the per-path preferences and the typed text.
+                // No saved record: build one from the per-path preferences.
                 if (makeVideo == null) {
                     makeVideo = new UserMakeVideo();
                     makeVideo.setResourcesVideoID(PreferenceStore.getResId(getActivity(), videoPath));
-                    makeVideo.setMakeVideoTitle(titleInput);
-                    makeVideo.setMakeVideoSummary(summaryInput);
                     makeVideo.setMakeByTypeID(PreferenceStore.getTypeId(getActivity(), videoPath));
                     // Derives the screenshot path, e.g. ".../a.mp4" becomes ".../a.jpg". Every
                     // "mp4" in the path is replaced.
@@ -237,6 +235,9 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
                     makeVideo.setMakeVideoLocalUrl(videoPath);
                     LogUtil.log(makeVideo.getMakeVideoLocalUrl() + "");
                 }
+                // A saved record carries the template's texts; the typed ones win.
+                makeVideo.setMakeVideoTitle(titleInput);
+                makeVideo.setMakeVideoSummary(summaryInput);
                 // No link yet: upload first. The link comes back through onActivityResult with
                 // code 145. Otherwise share at once.
                 if (TextUtils.isEmpty(shareUrl)) {

@@ -287,8 +287,6 @@ public class SaveAndShareActivity
                     if (makeVideo == null) {
                         makeVideo = new UserMakeVideo();
                         makeVideo.setResourcesVideoID(resVideo.getResourcesID());
-                        makeVideo.setMakeVideoTitle(title);
-                        makeVideo.setMakeVideoSummary(summary);
                         makeVideo.setMakeByTypeID(resVideo.getResourcesTypeID());
                         // The screenshot path comes from the video path by text replacement, e.g.
                         // ".../a.mp4" gives ".../a.jpg". Every "mp4" in the path is replaced, not
@@ -298,6 +296,9 @@ public class SaveAndShareActivity
                         makeVideo.setMakeVideoLocalUrl(videoPath);
                         LogUtil.d("" + makeVideo.getMakeVideoLocalUrl());
                     }
+                    // The record WatermarkService stored carries the template's texts; the dialog's win.
+                    makeVideo.setMakeVideoTitle(title);
+                    makeVideo.setMakeVideoSummary(summary);
                     // This runs again in shareToPlatform. The contains checks inside keep the
                     // prefixes from being added twice.
                     decorateMakeVideo(makeVideo);
