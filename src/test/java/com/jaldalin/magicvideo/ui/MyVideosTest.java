@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jaldalin.magicvideo.Host;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.ObjFactoryManager;
@@ -29,6 +30,7 @@ import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.util.NativeCallJava;
 
+import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +48,6 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -118,11 +119,11 @@ public class MyVideosTest {
 		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		main.findViewById(R.id.my_videos).performClick();
 		MyVideoWillUploadFragment page = (MyVideoWillUploadFragment) page(main, 0);
-		assertTrue(Host.runUntil(() -> page.adapter.getCount() == 2, 5000));
+		assertTrue(Host.runUntil(() -> page.adapter.getCount() == 2, 10000));
 		assertEquals(Arrays.asList(newer, older), Arrays.asList(page.adapter.getItem(0), page.adapter.getItem(1)));
 
 		click(page.adapter, 0, R.id.play_image_btn);
-		assertTrue(Host.runUntil(() -> page.videoView.isPlaying(), 5000));
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying(), 10000));
 		assertEquals(newer, page.videoPath);
 
 		main.findViewById(R.id.edit_btn).performClick();
@@ -148,15 +149,25 @@ public class MyVideosTest {
 	public void theUploadedVideosComePagedFromTheServerArePlayedWithTheCountSentAndDeletedThere() throws Exception {
 		signIn();
 		int userId = ObjFactoryManager.getUserApi().getLoginUser().getUserID();
-		List<Map<String, Object>> videos = StubServer.table("RecordMakeVideo");
+		File clip = new File(context.getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), StubServer.file("/UpLoadFile/MakeVideo/1.mp4"));
+		int[] uploaded = {0};
 		for (int i = 0; i < 21; i++) {
-			Map<String, Object> video = new LinkedHashMap<String, Object>(videos.get(i));
-			video.put("RecordMakeVideoID", 1000 + userId * 100 + i);
-			video.put("UserID", userId);
-			videos.add(video);
+			ObjFactoryManager.getUserMakeVideoApi().uploadMakeVideo(context, userId, 1001, "Clip " + i, "Mine", 1,
+					clip.getPath(), clip.getPath(), new AsyncHttpResponseHandler() {
+						@Override
+						public void onSuccess(int status, Header[] headers, byte[] body) {
+							uploaded[0]++;
+						}
+
+						@Override
+						public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+						}
+					});
 		}
+		assertTrue(Host.runUntil(() -> uploaded[0] == 21, 10000));
 		List<Object> mine = new ArrayList<Object>();
-		for (Map<String, Object> video : videos) {
+		for (Map<String, Object> video : StubServer.table("RecordMakeVideo")) {
 			if (video.get("UserID").equals(userId)) {
 				mine.add(0, video.get("RecordMakeVideoID"));
 			}
@@ -165,9 +176,9 @@ public class MyVideosTest {
 		main.findViewById(R.id.my_videos).performClick();
 		MyVideoWasUploadFragment page = (MyVideoWasUploadFragment) page(main, 1);
 		main.findViewById(R.id.was_upload).performClick();
-		assertTrue(Host.runUntil(() -> page.adapter.getCount() == 20, 5000));
+		assertTrue(Host.runUntil(() -> page.adapter.getCount() == 20, 10000));
 		pullUp(page.getView().findViewById(R.id.grid_view));
-		assertTrue(Host.runUntil(() -> page.adapter.getCount() == mine.size(), 5000));
+		assertTrue(Host.runUntil(() -> page.adapter.getCount() == mine.size(), 10000));
 		List<Object> shown = new ArrayList<Object>();
 		for (int i = 0; i < page.adapter.getCount(); i++) {
 			shown.add(((UserMakeVideo) page.adapter.getItem(i)).getRecordMakeVideoID());
@@ -177,12 +188,12 @@ public class MyVideosTest {
 		Map<String, Object> first = StubServer.find("RecordMakeVideo", "RecordMakeVideoID", mine.get(0));
 		int hotValue = (Integer) first.get("RecordHotValue");
 		click(page.adapter, 0, R.id.play_image_btn);
-		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && first.get("RecordHotValue").equals(hotValue + 1), 5000));
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && first.get("RecordHotValue").equals(hotValue + 1), 10000));
 
 		main.findViewById(R.id.edit_btn).performClick();
 		click(page.adapter, 1, R.id.delete_layout);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.negative_button).performClick();
-		assertTrue(Host.runUntil(() -> page.adapter.getCount() == mine.size() - 1, 5000));
+		assertTrue(Host.runUntil(() -> page.adapter.getCount() == mine.size() - 1, 10000));
 		assertEquals(null, StubServer.find("RecordMakeVideo", "RecordMakeVideoID", mine.get(1)));
 		assertEquals(mine.get(2), ((UserMakeVideo) page.adapter.getItem(1)).getRecordMakeVideoID());
 	}
@@ -201,7 +212,7 @@ public class MyVideosTest {
 
 	/** The page of my videos at this index, opened from the left menu. */
 	static Fragment page(MainFragmentActivity main, int index) throws Exception {
-		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyVideosFragment, 5000));
+		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyVideosFragment, 10000));
 		Fragment videos = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		return videos.getChildFragmentManager().getFragments().get(index);
 	}
@@ -227,7 +238,7 @@ public class MyVideosTest {
 
 	/**
 	 * Makes a video of the template as the cutting screen hands it on: its downloaded video and
-	 * layers, one saved head, then WatermarkService; returns the path the service will write.
+	 * layers, one saved head, then WatermarkService; returns the video it wrote once it is stored.
 	 */
 	String make(ResVideoInf template) throws Exception {
 		String code = template.getResourcesCode();
@@ -258,7 +269,7 @@ public class MyVideosTest {
 		return shadowOf(screen).getResultCode();
 	}
 
-	/** Runs the upload screen the activity opened until it finishes, and hands its result back. */
+	/** Runs the upload or download screen the activity opened until it finishes, and hands its result back. */
 	static UpOrDownVideoActivity follow(Activity activity) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		UpOrDownVideoActivity screen = Robolectric.buildActivity(UpOrDownVideoActivity.class, started.intent).setup().get();

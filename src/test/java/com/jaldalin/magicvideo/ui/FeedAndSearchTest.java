@@ -1,0 +1,205 @@
+package com.jaldalin.magicvideo.ui;
+
+import static com.jaldalin.magicvideo.ui.MyVideosTest.click;
+import static com.jaldalin.magicvideo.ui.MyVideosTest.follow;
+import static com.jaldalin.magicvideo.ui.MyVideosTest.pullUp;
+import static com.jaldalin.magicvideo.ui.MyVideosTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.jaldalin.ad.widget.BannerAdsView;
+import com.jaldalin.magicvideo.Host;
+import com.jaldalin.magicvideo.ObjFactoryManager;
+import com.jaldalin.magicvideo.R;
+import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
+import com.jaldalin.magicvideo.model.KeyWord;
+import com.jaldalin.magicvideo.model.ResVideoInf;
+import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.TreeSet;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import stubserver.StubServer;
+
+/**
+ * The friends' feed of users' videos and the searches: the keyword cloud, templates by keyword
+ * into the make, user videos by keyword.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedAndSearchTest {
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.ensureStarted();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		Host.onWifi();
+		Host.bindsServices();
+	}
+
+	@Test
+	public void theFeedPagesTheUsersVideosByCategoryAndOrderPlaysOneWithItsHotValueSentAndSharesItsPage() throws Exception {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.e_friend_greatest).performClick();
+		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EFriendGreatestFragment, 10000));
+		EFriendGreatestFragment feed = (EFriendGreatestFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		PullToRefreshGridView grid = (PullToRefreshGridView) feed.getView().findViewById(R.id.list_view);
+		int all = StubServer.table("RecordMakeVideo").size();
+		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + 20, 10000));
+		pullUp(grid);
+		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + Math.min(all, 40), 10000));
+		BannerAdsView banner = (BannerAdsView) feed.getView().findViewById(R.id.banner_ads);
+		assertTrue(Host.runUntil(() -> banner.findViewById(R.id.view_flow) != null, 10000));
+
+		int funny = 0;
+		int hottest = 0;
+		for (Map<String, Object> video : StubServer.table("RecordMakeVideo")) {
+			if (video.get("MakeByTypeID").equals(2)) {
+				funny++;
+				hottest = Math.max(hottest, (Integer) video.get("RecordHotValue"));
+			}
+		}
+		choose(feed, R.id.order_by_check2, 1, 1);
+		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + 20, 10000));
+		choose(feed, R.id.category_check2, 0, 2);
+		int shown = Math.min(funny, 20);
+		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + shown, 10000));
+
+		click(grid.getRefreshableView().getAdapter(), 2, R.id.play_image_btn);
+		String id = feed.videoPath.replaceAll(".*/(\\d+)\\.mp4", "$1");
+		Map<String, Object> played = StubServer.find("RecordMakeVideo", "RecordMakeVideoID", id);
+		assertEquals(2, played.get("MakeByTypeID"));
+		int hotValue = hottest;
+		assertTrue(Host.runUntil(() -> feed.videoView.isPlaying() && played.get("RecordHotValue").equals(hotValue + 1), 10000));
+
+		feed.onShare(); // the player's share button
+		assertEquals("http://makevideo.vendor.example/recordmakevideo/index/" + id, OnekeyShare.lastShare.getUrl());
+	}
+
+	@Test
+	public void theKeywordCloudLeadsToTemplatesIntoTheMakeAndAVideoSearchPlaysTheUsersVideos() throws Exception {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		main.findViewById(R.id.search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+		TreeSet<String> served = new TreeSet<String>();
+		for (Map<String, Object> keyWord : StubServer.table("KeyWord")) {
+			served.add((String) keyWord.get("KeyWordName"));
+		}
+		assertTrue(Host.runUntil(() -> cloud(search).equals(served), 10000));
+		TreeSet<String> stored = new TreeSet<String>();
+		for (KeyWord keyWord : ObjFactoryManager.getKeyWordApi().loadKeyWords()) {
+			stored.add(keyWord.getKeyWordName());
+		}
+		assertEquals(served, stored);
+
+		word(search, "birthday").performClick();
+		MakeSearchResultActivity templates = Robolectric.buildActivity(MakeSearchResultActivity.class,
+				started(search, MakeSearchResultActivity.class)).setup().get();
+		assertTrue(Host.runUntil(() -> templates.results.size() == 3, 10000));
+		for (ResVideoInf template : templates.results) {
+			assertTrue(template.getResourcesVideoTitle().toLowerCase().contains("birthday"));
+		}
+		Spanned title = (Spanned) ((TextView) templates.findViewById(R.id.search_title_txt)).getText();
+		ForegroundColorSpan highlight = title.getSpans(0, title.length(), ForegroundColorSpan.class)[0];
+		assertEquals("birthday", title.subSequence(title.getSpanStart(highlight), title.getSpanEnd(highlight)).toString());
+
+		click(templates.resultAdapter, 0, R.id.item_make_img);
+		follow(templates);
+		Dialog make = ShadowDialog.getLatestDialog();
+		assertTrue(make.isShowing());
+		AdapterView<?> rows = (AdapterView<?>) make.findViewById(R.id.make_lists);
+		rows.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult gallery = shadowOf(templates).getNextStartedActivityForResult();
+		assertEquals(GetPhotoActivity.class.getName(), gallery.intent.getComponent().getClassName());
+		shadowOf(templates).receiveResult(gallery.intent, 111, new Intent().setData(Uri.parse("file:///sdcard/photo.jpg")));
+		Intent cutting = started(templates, CuttingActivity.class);
+		assertEquals(templates.results.get(0).getResourcesCode(),
+				((ResVideoInf) cutting.getSerializableExtra("resVideoInf")).getResourcesCode());
+
+		SearchResultActivity videos = searchVideos(main, "birthday");
+		int matching = 0;
+		for (Map<String, Object> video : StubServer.table("RecordMakeVideo")) {
+			if ((video.get("MakeVideoTitle") + " " + video.get("MakeVideoSummary")).toLowerCase().contains("birthday")) {
+				matching++;
+			}
+		}
+		int found = matching;
+		assertTrue(Host.runUntil(() -> videos.results.size() == found, 10000));
+		click(videos.resultAdapter, 0, R.id.item_search_play_img);
+		assertTrue(Host.runUntil(() -> videos.videoView.isPlaying(), 10000));
+	}
+
+	@Test
+	public void aSearchWithNoMatchShowsTheEmptyResult() throws Exception {
+		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		SearchResultActivity videos = searchVideos(main, "nothing like this");
+		assertTrue(Host.runUntil(() -> videos.findViewById(R.id.search_result_txt).getVisibility() == View.VISIBLE, 10000));
+		assertEquals(View.GONE, videos.resultGrid.getVisibility());
+		assertEquals(videos.getString(R.string.data_loading_view_empty_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the feed's search and searches the users' videos for the word. */
+	private static SearchResultActivity searchVideos(MainFragmentActivity main, String word) throws Exception {
+		main.findViewById(R.id.e_friend_greatest).performClick();
+		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EFriendGreatestFragment, 10000));
+		main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.search).performClick();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+		((EditText) search.findViewById(R.id.search_edit)).setText(word);
+		search.findViewById(R.id.search_img).performClick();
+		return Robolectric.buildActivity(SearchResultActivity.class, started(search, SearchResultActivity.class)).setup().get();
+	}
+
+	/** Opens a criteria group by its label and picks one of its entries. */
+	private static void choose(EFriendGreatestFragment feed, int label, int group, int child) {
+		feed.getView().findViewById(label).performClick();
+		ExpandableListView criteria = (ExpandableListView) feed.getView().findViewById(R.id.expandable_list_view);
+		int position = criteria.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		criteria.performItemClick(null, position, criteria.getItemIdAtPosition(position));
+	}
+
+	/** The words the keyword cloud shows. */
+	private static TreeSet<String> cloud(SearchActivity search) {
+		TreeSet<String> words = new TreeSet<String>();
+		ViewGroup flow = (ViewGroup) search.findViewById(R.id.keywordsFlow);
+		for (int i = 0; i < flow.getChildCount(); i++) {
+			words.add(((TextView) flow.getChildAt(i)).getText().toString());
+		}
+		return words;
+	}
+
+	private static View word(SearchActivity search, String text) {
+		ViewGroup flow = (ViewGroup) search.findViewById(R.id.keywordsFlow);
+		for (int i = 0; i < flow.getChildCount(); i++) {
+			if (((TextView) flow.getChildAt(i)).getText().toString().equals(text)) {
+				return flow.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no word " + text);
+	}
+}
