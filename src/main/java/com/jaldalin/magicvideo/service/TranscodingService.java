@@ -11,10 +11,10 @@ import android.os.IBinder;
 import android.util.SparseArray;
 
 import com.jaldalin.magicvideo.MyApplication;
+import com.jaldalin.magicvideo.util.BitmapUtil;
 import com.jaldalin.magicvideo.util.LayerParams;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.NativeCallJava;
-import com.jaldalin.magicvideo.util.StorageHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -84,7 +84,7 @@ public class TranscodingService extends Service implements Runnable {
     public void onCreate() {
         super.onCreate();
         LogUtil.log("TranscodingService");
-        NativeCallJava.frameHeadPaths = new SparseArray<>();
+        frameHeadPaths = new SparseArray<>();
         int cupNums = Runtime.getRuntime().availableProcessors();
         LogUtil.log("cupNums  " + cupNums);
         // Up to 4 cores gives one worker; above that, half the cores, e.g. 8 cores give 4 threads.
@@ -126,6 +126,8 @@ public class TranscodingService extends Service implements Runnable {
     private File[] frameDirs;
     private Bitmap[] frameBitmaps;
     private SparseArray<SparseArray<Future<String>>> frameFutures;
+    /** Head index to frame key to the rendered PNG path. */
+    private SparseArray<SparseArray<String>> frameHeadPaths;
 
     /**
      * One task per head image and frame key. It returns the saved PNG path, or null when writing
@@ -220,7 +222,7 @@ public class TranscodingService extends Service implements Runnable {
             frameDir.mkdirs();
             frameDirs[i] = frameDir;
             Uri uri = Uri.parse("file://" + headImgPaths.get(i));
-            frameBitmaps[i] = StorageHelper.loadBitmapFromUri(TranscodingService.this, uri, 356, true);
+            frameBitmaps[i] = BitmapUtil.loadBitmap(TranscodingService.this, uri, 356, true, true);
             SparseArray<String> headParts = new SparseArray<>();
             SparseArray<Future<String>> futureSparseArray = new SparseArray<>();
             SparseArray<LayerParams> frameSparseArray = NativeCallJava.frames.get(i);
@@ -236,7 +238,7 @@ public class TranscodingService extends Service implements Runnable {
                 futureSparseArray.append(relativeTime, executor.submit(new FraneTask(i, relativeTime)));
                 // Appended again for every key with the same objects, so each index ends up mapped
                 // once.
-                NativeCallJava.frameHeadPaths.append(i, headParts);
+                frameHeadPaths.append(i, headParts);
                 frameFutures.append(i, futureSparseArray);
                 totalTasks++;
             }
@@ -247,7 +249,7 @@ public class TranscodingService extends Service implements Runnable {
         totalTasks = totalTasks + waveNum;
         for (int frameIndex = 0; frameIndex < frameFutures.size(); frameIndex++) {
             int index = frameFutures.keyAt(frameIndex);
-            SparseArray<String> array = NativeCallJava.frameHeadPaths.get(index);
+            SparseArray<String> array = frameHeadPaths.get(index);
             SparseArray<Future<String>> array1 = frameFutures.get(index);
             for (int i = 0; i < array1.size(); i++) {
                 int second = array1.keyAt(i);
@@ -273,7 +275,7 @@ public class TranscodingService extends Service implements Runnable {
                 // Message 1 carries a whole-number percentage taken before the increment.
                 handler.obtainMessage(1, Integer.valueOf(doneTasks++ * 100 / totalTasks)).sendToTarget();
             }
-            NativeCallJava.frameHeadPaths.append(index, array);
+            frameHeadPaths.append(index, array);
         }
         LogUtil.log("TranscodingService videoPath " + videoPath);
         LogUtil.log("TranscodingService transVideoPath " + transPath);

@@ -28,9 +28,9 @@ import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.VideoTypeInf;
 import com.jaldalin.magicvideo.ui.adapter.CategoryAdapter;
-import com.jaldalin.magicvideo.ui.adapter.FragmentAdapter;
+import com.jaldalin.magicvideo.ui.adapter.FragmentListPagerAdapter;
 import com.jaldalin.magicvideo.ui.widget.CornerListView;
-import com.jaldalin.magicvideo.util.Logger;
+import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.d("TestData", "HomeFragment onCreate");
+		LogUtil.d("TestData", "HomeFragment onCreate");
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 		// 首页需要预加载两个页面，因此把缓存数设成2
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments));
+		viewPager.setAdapter(new FragmentListPagerAdapter(getChildFragmentManager(), fragments));
 		viewPager.setCurrentItem(0);
 
 		// This runs on the handler's thread after 500 ms. Message 0 builds the popup only from a
@@ -146,7 +146,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.menu_image:
-			mainFragmentActivity.openMenu();
+			mainFragmentActivity.showMenu();
 			break;
 
 		default:
@@ -243,7 +243,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					@Override
 					public void onFinish() {
 						if (response != null) {
-							Logger.d(response);
+							LogUtil.d(response);
 							new MyDataTask().execute(response);
 						}
 					}
@@ -265,7 +265,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			Logger.d("get videoTypeInfs " + result);
+			LogUtil.d("get videoTypeInfs " + result);
 			if (result) {
 				// Appends a synthetic "all" category with type id 0 at the end. It is saved too,
 				// so the cache read at start already contains it.
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					videoTypeInf.setTypeName(mainFragmentActivity
 							.getResources().getString(R.string.category_all));
 				} catch (Exception e) {
-					Logger.e(e);
+					LogUtil.e(e);
 					// If reading the string resource throws, the literal name is used instead.
 					videoTypeInf.setTypeName("所有");
 				}
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				.getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
 		View view = layoutInflater.inflate(R.layout.category, null);
 		// The popup is a third of the screen width, e.g. 1080 px gives 360 px.
-		int size = MyApplication.getScreenWidthPx() / 3;
+		int size = MyApplication.getScreenWidth() / 3;
 
 		popupWindow = new PopupWindow(view, size, LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);
@@ -316,14 +316,14 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		// A null popup means no category list has loaded yet, so this shows an error and asks the
 		// server again.
 		if (popupWindow == null) {
-			ToastUtils.show(mainFragmentActivity, R.string.category_load_error);
+			ToastUtils.showToast(mainFragmentActivity, R.string.category_load_error);
 			handler.sendEmptyMessage(1);
 		} else if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		} else {
 			// The offset is a sixteenth of the screen width after integer division, e.g. 1080 / 8
 			// / 2 = 67 px.
-			int offx = MyApplication.getScreenWidthPx() / 8 / 2;
+			int offx = MyApplication.getScreenWidth() / 8 / 2;
 			popupWindow.showAsDropDown(anchor, offx, 0);
 		}
 	}

@@ -29,8 +29,8 @@ import com.jaldalin.magicvideo.ui.adapter.MyMakeVideoAdapter;
 import com.jaldalin.magicvideo.ui.adapter.MyVideoAdapter;
 import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 import com.jaldalin.magicvideo.ui.widget.CustomDialog;
-import com.jaldalin.magicvideo.util.Logger;
-import com.jaldalin.magicvideo.util.PreferencesUtils;
+import com.jaldalin.magicvideo.util.LogUtil;
+import com.jaldalin.magicvideo.util.PreferenceStore;
 import com.jaldalin.magicvideo.util.ToastUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ import java.util.List;
  * Lists the user's made and downloaded videos in two tabs, plays, deletes and shares them. A video
  * is uploaded before its first share.
  */
-public class MyVideoFragment extends PlayerContainerFragment implements View.OnClickListener, MyVideoAdapter.MyVideoGridItemWidgetListener {
+public class MyVideoFragment extends PlayerContainerFragment implements View.OnClickListener, MyVideoAdapter.OnVideoActionListener {
 
     private static final int MY_MAKE_DATA = 0;
     private static final int MY_DOWNLOAD_DATA = 1;
@@ -84,7 +84,7 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_my_video, container, false);
 
-        init(getActivity(), view);
+        setupPlayer(getActivity(), view);
 
         makeLinear = (LinearLayout) view.findViewById(R.id.my_makes_linear);
         makeImg = (ImageView) view.findViewById(R.id.my_makes_img);
@@ -131,15 +131,15 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
     }
 
     @Override
-    public void hideController() {
-        mMediaController.setShareUnEnabled();
+    public void setupContent() {
+        mediaController.setShareUnEnabled();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.video_menu_btn:
-                mainFragmentActivity.openMenu();
+                mainFragmentActivity.showMenu();
                 break;
 
             case R.id.my_makes_linear:
@@ -155,7 +155,7 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                 if (null == makeVideos) {
                     new DataTask().execute(MY_MAKE_DATA);
                 } else {
-                    myMakeAdapter.setVideoPaths(makeVideos);
+                    myMakeAdapter.setPaths(makeVideos);
                     myGrid.setAdapter(myMakeAdapter);
                     myMakeAdapter.notifyDataSetChanged();
                 }
@@ -172,7 +172,7 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                 if (null == downVideos) {
                     new DataTask().execute(MY_DOWNLOAD_DATA);
                 } else {
-                    myAdapter.setVideoPaths(downVideos);
+                    myAdapter.setPaths(downVideos);
                     myGrid.setAdapter(myAdapter);
                     myAdapter.notifyDataSetChanged();
                 }
@@ -190,13 +190,13 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                 // Title and summary are both required. Leaving the switch here keeps the dialog
                 // open.
                 if (TextUtils.isEmpty(title)) {
-                    ToastUtils.show(getActivity(), "请输入视频标题");
+                    ToastUtils.showToast(getActivity(), "请输入视频标题");
                     break;
                 }
 
                 String content = contentEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.show(getActivity(), "请输入视频内容");
+                    ToastUtils.showToast(getActivity(), "请输入视频内容");
                     break;
                 }
 
@@ -211,16 +211,16 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                     userMakeVideo = new UserMakeVideo();
                 }
 
-                userMakeVideo.setResourcesVideoID(PreferencesUtils.getResIdInt(getActivity(), playVideoPath));
+                userMakeVideo.setResourcesVideoID(PreferenceStore.getResId(getActivity(), videoPath));
                 userMakeVideo.setMakeVideoTitle(title);
                 userMakeVideo.setMakeVideoSummary(content);
-                userMakeVideo.setMakeByTypeID(PreferencesUtils.getTypeIdString(getActivity(), playVideoPath));
+                userMakeVideo.setMakeByTypeID(PreferenceStore.getTypeId(getActivity(), videoPath));
                 // Every "mp4" in the path is replaced, not only the extension. For example,
                 // "/v/1.mp4" becomes "/v/1.jpg".
-                userMakeVideo.setScreenshotUrl(playVideoPath.replace("mp4", "jpg"));
-                Logger.d("" + userMakeVideo.getScreenshotUrl());
-                userMakeVideo.setMakeVideoLocalUrl(playVideoPath);
-                Logger.d("" + userMakeVideo.getMakeVideoLocalUrl());
+                userMakeVideo.setScreenshotUrl(videoPath.replace("mp4", "jpg"));
+                LogUtil.d("" + userMakeVideo.getScreenshotUrl());
+                userMakeVideo.setMakeVideoLocalUrl(videoPath);
+                LogUtil.d("" + userMakeVideo.getMakeVideoLocalUrl());
 
                 // Upload first when there is no share address yet
                 if (TextUtils.isEmpty(shareUrl)) {
@@ -246,14 +246,14 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
         // request code 0, so the result code alone decides what happens. Any other code does
         // nothing.
         if (resultCode == 145) {
-            Logger.d("UP_RESULT_CODE");
+            LogUtil.d("UP_RESULT_CODE");
             // 获取分享的地址
             shareUrl = data.getStringExtra("shareUrl");
-            Logger.d("shareUrl  " + shareUrl);
+            LogUtil.d("shareUrl  " + shareUrl);
 
             // The address is cached under the video path, so the next share() of this video finds
             // it and skips the upload.
-            PreferencesUtils.putShareString(getActivity(), playVideoPath, shareUrl);
+            PreferenceStore.setShareUrl(getActivity(), videoPath, shareUrl);
 
             startShare();
         } else if (233 == resultCode) {
@@ -355,40 +355,40 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
     }
 
     @Override
-    public void play(int position) {
+    public void onPlay(int position) {
         try {
             if (dataType == MY_MAKE_DATA) {
                 // position indexes the list of the current tab. An out-of-range index is caught
                 // and only logged below.
-                playVideoPath = makeVideos.get(position);
+                videoPath = makeVideos.get(position);
             } else if (MY_DOWNLOAD_DATA == dataType) {
-                playVideoPath = downVideos.get(position);
-                Logger.d("playVideoPath  " + playVideoPath);
+                videoPath = downVideos.get(position);
+                LogUtil.d("playVideoPath  " + videoPath);
             }
 
-            String videoPath = WatermarkService.getTransVideoPath();
+            String transVideoPath = WatermarkService.getTransVideoPath();
             // The video currently being processed by WatermarkService cannot be played. share()
             // and delete() apply the same check.
-            if (null != videoPath && videoPath.equals(playVideoPath)) {
-                ToastUtils.show(getActivity(), "该视频正在制作,请稍候再播!");
+            if (null != transVideoPath && transVideoPath.equals(videoPath)) {
+                ToastUtils.showToast(getActivity(), "该视频正在制作,请稍候再播!");
             } else {
-                containerParams.height = porDisplayHeight;
+                containerParams.height = portraitHeight;
                 videoContainer.setLayoutParams(containerParams);
                 videoContainer.setVisibility(View.VISIBLE);
                 topBar.setVisibility(View.GONE);
                 videoInfo.setVisibility(View.VISIBLE);
 
-                videoView.setVideoPath(playVideoPath);
+                videoView.setVideoPath(videoPath);
                 videoView.requestFocus();
                 videoView.start();
             }
         } catch (Exception e) {
-            Logger.e(e);
+            LogUtil.e(e);
         }
     }
 
     @Override
-    public void delete(final int position) {
+    public void onDelete(final int position) {
         final String fileName;
         if (dataType == MY_MAKE_DATA) {
             fileName = makeVideos.get(position);
@@ -398,10 +398,10 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
             fileName = null;
         }
 
-        String videoPath = WatermarkService.getTransVideoPath();
+        String transVideoPath = WatermarkService.getTransVideoPath();
 
-        if (null != videoPath && videoPath.equals(fileName)) {
-            ToastUtils.show(getActivity(), "该视频正在制作,请稍候再试!");
+        if (null != transVideoPath && transVideoPath.equals(fileName)) {
+            ToastUtils.showToast(getActivity(), "该视频正在制作,请稍候再试!");
         } else {
             // The whole parent directory of the video is removed, not just the file. For example,
             // ".../videoTrans/abc/1.mp4" deletes ".../videoTrans/abc" with everything in it. The
@@ -421,12 +421,12 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                         dialog.dismiss();
                         if (dataType == MY_MAKE_DATA) {
                             makeVideos.remove(position);
-                            myMakeAdapter.setVideoPaths(makeVideos);
+                            myMakeAdapter.setPaths(makeVideos);
                             myGrid.setAdapter(myMakeAdapter);
                             myMakeAdapter.notifyDataSetChanged();
                         } else if (dataType == MY_DOWNLOAD_DATA) {
                             downVideos.remove(position);
-                            myAdapter.setVideoPaths(downVideos);
+                            myAdapter.setPaths(downVideos);
                             myGrid.setAdapter(myAdapter);
                             myAdapter.notifyDataSetChanged();
                         }
@@ -463,21 +463,21 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
     }
 
     @Override
-    public void share(int position) {
+    public void onShare2(int position) {
         // This always indexes the made-videos list, whatever tab is shown.
-        playVideoPath = makeVideos.get(position);
+        videoPath = makeVideos.get(position);
 
-        String videoPath = WatermarkService.getTransVideoPath();
-        if (null != videoPath && videoPath.equals(playVideoPath)) {
-            ToastUtils.show(getActivity(), "该视频正在制作,请稍候再分享!");
+        String transVideoPath = WatermarkService.getTransVideoPath();
+        if (null != transVideoPath && transVideoPath.equals(videoPath)) {
+            ToastUtils.showToast(getActivity(), "该视频正在制作,请稍候再分享!");
         } else {
-            shareUrl = PreferencesUtils.getShareString(getActivity(), playVideoPath);
+            shareUrl = PreferenceStore.getShareUrl(getActivity(), videoPath);
             // 获取当前用户信息
             userInfo = ObjFactoryManager.getUserInfoManager().getLoginUserInfo();
             // Without a logged-in user, the login activity is started and the share dialog is not
             // shown.
             if (null == userInfo) {
-                Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                Intent loginIntent = new Intent(getActivity(), AppLoginActivity.class);
                 startActivityForResult(loginIntent, 0);
             } else {
                 dialog.show();
@@ -503,7 +503,7 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
             try {
                 dataType = params[0];
                 if (dataType == MY_MAKE_DATA) {
-                    makePath = MyApplication.getAppDataFilePath() + MAKE_VIDEO_PATH;
+                    makePath = MyApplication.getMediaDir() + MAKE_VIDEO_PATH;
                     // The fragment's list is replaced before the scan and filled from the
                     // background thread. onPostExecute reads it on the UI thread.
                     makeVideos = new ArrayList<String>();
@@ -513,18 +513,18 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                     for (String string : makeVideos) {
                         // A made video with no recorded resource id (-1) is hidden from the list.
                         // It is not deleted from disk.
-                        if (-1 == PreferencesUtils.getResIdInt(mainFragmentActivity, string)) {
+                        if (-1 == PreferenceStore.getResId(mainFragmentActivity, string)) {
                             errorMake.add(string);
                         }
                     }
                     makeVideos.removeAll(errorMake);
                 } else if (MY_DOWNLOAD_DATA == dataType) {
-                    downloadPath = MyApplication.getAppDataFilePath() + DOWNLOAD_VIDEO_PATH;
+                    downloadPath = MyApplication.getMediaDir() + DOWNLOAD_VIDEO_PATH;
                     downVideos = new ArrayList<String>();
                     GetFiles(dataType, downloadPath, "mp4", true);
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                LogUtil.e(e);
                 return false;
             }
             return true;
@@ -534,11 +534,11 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
         protected void onPostExecute(Boolean result) {
             if (result) {
                 if (dataType == MY_MAKE_DATA && makeVideos != null) {
-                    myMakeAdapter.setVideoPaths(makeVideos);
+                    myMakeAdapter.setPaths(makeVideos);
                     myGrid.setAdapter(myMakeAdapter);
                     myMakeAdapter.notifyDataSetChanged();
                 } else if (dataType == MY_DOWNLOAD_DATA && downVideos != null) {
-                    myAdapter.setVideoPaths(downVideos);
+                    myAdapter.setPaths(downVideos);
                     myGrid.setAdapter(myAdapter);
                     myAdapter.notifyDataSetChanged();
                 }

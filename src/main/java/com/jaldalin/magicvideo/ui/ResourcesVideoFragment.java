@@ -30,23 +30,23 @@ import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshListView;
-import com.jaldalin.magicvideo.model.ExecuteInfo;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.model.ResVideoInfList;
+import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserAssociativeRes;
 import com.jaldalin.magicvideo.model.UserInfo;
-import com.jaldalin.magicvideo.ui.MainFragmentActivity.MainFragmentActivityObserver;
+import com.jaldalin.magicvideo.ui.MainFragmentActivity.UserChangeListener;
 import com.jaldalin.magicvideo.ui.adapter.MyMakeAdapter;
 import com.jaldalin.magicvideo.ui.adapter.ResVideoListAdapter;
-import com.jaldalin.magicvideo.ui.adapter.ResVideoListAdapter.ResVideoListItemWidgetClickListener;
+import com.jaldalin.magicvideo.ui.adapter.ResVideoListAdapter.OnVideoActionListener;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 import com.jaldalin.magicvideo.ui.widget.CornerListView1;
 import com.jaldalin.magicvideo.ui.widget.CustomDialog;
-import com.jaldalin.magicvideo.util.Logger;
-import com.jaldalin.magicvideo.util.ScreenUtils;
-import com.jaldalin.magicvideo.util.StringUtils;
+import com.jaldalin.magicvideo.util.LogUtil;
+import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
+import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,8 +59,8 @@ import org.apache.http.Header;
  * can preview, pay for and start making a video.
  */
 public class ResourcesVideoFragment extends PlayerContainerFragment implements OnClickListener,
-		OnCheckedChangeListener, OnRefreshListener2<ListView>, ResVideoListItemWidgetClickListener,
-		OnItemClickListener,MainFragmentActivityObserver {
+		OnCheckedChangeListener, OnRefreshListener2<ListView>, OnVideoActionListener,
+		OnItemClickListener,UserChangeListener {
 
 	public static final String RES_VIDEO_INF_EXTRA_NAME = "resVideoInf";
 	private static final String TAG = "ResourcesVideoFragment";
@@ -81,12 +81,12 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				mPullToRefreshListView.setMode(Mode.BOTH);
 				mPullToRefreshListView.onRefreshComplete();
 				if (resVideoAdapter != null && resVideoAdapter.getDataSize() > 0) {
-					Logger.d("TestData", "resVideoAdapter ------");
+					LogUtil.d("TestData", "resVideoAdapter ------");
 					// Old rows are dropped only when some are shown, so the list is empty while
 					// the first page loads.
 					resVideoAdapter.setVideoInfos(null);
 				}
-				Logger.d("TestData", "setRefreshing");
+				LogUtil.d("TestData", "setRefreshing");
 
 				mPullToRefreshListView.setRefreshing(true);
 
@@ -109,7 +109,6 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 	private ResVideoListAdapter resVideoAdapter;
 	private Dialog dialog;
 	private ResVideoInfList resVideoInfList;
-	private String playVideoPath;
 	private UserInfo userInfo;
 	private Map<Integer, UserAssociativeRes> userPurcharsedResMap;
 	private ResVideoInf makeResVideo;
@@ -120,31 +119,31 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 		mainFragmentActivity = (MainFragmentActivity) activity;
 		// The observer lives from attach to detach, so loginUserInfoChange refreshes userInfo only
 		// while attached.
-		mainFragmentActivity.registeredObserver(this);
+		mainFragmentActivity.addListener(this);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.d("TestData", "onCreate");
+		LogUtil.d("TestData", "onCreate");
 		userInfo = ObjFactoryManager.getUserInfoManager().getLoginUserInfo();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Logger.d("TestData", "onCreateView");
+		LogUtil.d("TestData", "onCreateView");
 		View view = inflater.inflate(R.layout.layout_resources_video, container, false);
 		view.findViewById(R.id.category).setOnClickListener(this);
 		((RadioGroup)view.findViewById(R.id.hotOrNew)).setOnCheckedChangeListener(this);
 		view.findViewById(R.id.search).setOnClickListener(this);
 
-		init(mainFragmentActivity,view);
+		setupPlayer(mainFragmentActivity,view);
 
 		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		mPullToRefreshListView.setMode(Mode.BOTH);
 		mPullToRefreshListView.setOnRefreshListener(this);
 		View footerView = new View(mainFragmentActivity);
-		int footerViewHeight = ScreenUtils.dip2px(mainFragmentActivity, 56);
+		int footerViewHeight = DensityUtil.dpToPx(mainFragmentActivity, 56);
 		// Adds a 56dp empty footer so the last row can scroll 56dp above the list's bottom edge.
 		footerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,footerViewHeight));
 		mPullToRefreshListView.getRefreshableView().addFooterView(footerView);
@@ -154,7 +153,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		Logger.d("TestData", "onActivityCreated");
+		LogUtil.d("TestData", "onActivityCreated");
 		super.onActivityCreated(savedInstanceState);
 		resVideoAdapter = new ResVideoListAdapter(mainFragmentActivity,this);
 		mPullToRefreshListView.setAdapter(resVideoAdapter);
@@ -207,8 +206,8 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		Logger.d("TestData", "ResourcesVideoFragment   onPullDownToRefresh");
-		Logger.d("ResourcesVideoFragment   onPullDownToRefresh");
+		LogUtil.d("TestData", "ResourcesVideoFragment   onPullDownToRefresh");
+		LogUtil.d("ResourcesVideoFragment   onPullDownToRefresh");
 		isHandLoad = false;
 		mPullToRefreshListView.setMode(Mode.BOTH);
 		page = 1;
@@ -217,7 +216,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		Logger.d("ResourcesVideoFragment onPullUpToRefresh mode "+mPullToRefreshListView.getMode());
+		LogUtil.d("ResourcesVideoFragment onPullUpToRefresh mode "+mPullToRefreshListView.getMode());
 		// page counts from 1. Each pull-up asks for the next page, and MyDataTask appends its
 		// rows.
 		page++;
@@ -225,7 +224,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 	}
 
 	@Override
-	public void play(int position) {
+	public void onThumbnailClick(int position) {
 		// position indexes resVideoInfList, the same list the adapter shows.
 		ResVideoInf resVideoInf = resVideoInfList.getRows().get(position);
 
@@ -234,22 +233,22 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				new MyAsyncResHandler(3));
 
 		String path = resVideoInf.getLocalExampleVideoUrl();
-		playVideoPath = StringUtils.addHostToUrl(path);
+		videoPath = UrlUtil.getFullUrl(path);
 
 		// The player takes the portrait height and the top bar is hidden before playback starts.
-		containerParams.height = porDisplayHeight;
+		containerParams.height = portraitHeight;
 		videoContainer.setLayoutParams(containerParams);
 		videoContainer.setVisibility(View.VISIBLE);
 		topBar.setVisibility(View.GONE);
 		videoInfo.setVisibility(View.VISIBLE);
-		videoView.setVideoPath(playVideoPath);
+		videoView.setVideoPath(videoPath);
 		videoView.requestFocus();
 		videoView.start();
 	}
 
 	@Override
 	public void onResume() {
-		Logger.d("TestData", "onResume");
+		LogUtil.d("TestData", "onResume");
 		super.onResume();
 		StatService.onPageStart(mainFragmentActivity,"我要制作");
 		if (videoView != null) {
@@ -271,7 +270,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 	}
 
 	@Override
-	public void make(int position) {
+	public void onMakeClick(int position) {
 		makeResVideo = resVideoInfList.getRows().get(position);
 		beforeMake();
 	}
@@ -283,7 +282,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 		String resCode = makeResVideo.getResourcesCode();
 		// A resource counts as local only when both files exist under videoRes/<resCode>/.
 		// Otherwise UpOrDownVideoActivity downloads it, and result 144 then shows the picker.
-		String localPath = MyApplication.getAppDataFilePath() + File.separator + "videoRes";
+		String localPath = MyApplication.getMediaDir() + File.separator + "videoRes";
 		File directory = new File(localPath, resCode);
 		File videoFile = new File(directory, resCode + "+mp4");
 		File xmlFile = new File(directory, resCode + "+xml");
@@ -292,7 +291,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				dialog.show();
 			}
 		} else {
-			String videoUrl = StringUtils.addHostToUrl(makeResVideo.getLocalResourcesUrl());
+			String videoUrl = UrlUtil.getFullUrl(makeResVideo.getLocalResourcesUrl());
 			Intent intent = new Intent(mainFragmentActivity, UpOrDownVideoActivity.class);
 			intent.putExtra("intentType", 0);
 			intent.putExtra("downUrl", videoUrl);
@@ -307,11 +306,11 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 		if (userPurcharsedResMap != null && userPurcharsedResMap.containsKey(makeResVideo.getResourcesID())) {
 			beforeMake();
 		} else {
-			Logger.d("ResourcesVideoFragment", "payJudge "+userInfo.getHasMoney());
+			LogUtil.d("ResourcesVideoFragment", "payJudge "+userInfo.getHasMoney());
 			// A balance below the price opens recharge. For example, with 10 held and a price of
 			// 20, the user is sent to RechargeActivity.
 			if (userInfo.getHasMoney() < makeResVideo.getResourcesPrice()) {
-				ToastUtils.show(mainFragmentActivity, "余额不足，请充值！");
+				ToastUtils.showToast(mainFragmentActivity, "余额不足，请充值！");
 				Intent rechargeIntent = new Intent(mainFragmentActivity, RechargeActivity.class);
 				startActivityForResult(rechargeIntent, 0);
 			} else {
@@ -342,17 +341,17 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 	// 付款
 	private void pay() {
 		// 1.更新账户
-		int myMoney = userInfo.getHasMoney() - makeResVideo.getResourcesPrice();
+		double myMoney = userInfo.getHasMoney() - makeResVideo.getResourcesPrice();
 		// The local balance is lowered first, then the change is broadcast and written to the
 		// database. For example, 50 held minus a price of 20 leaves 30.
 		userInfo.setHasMoney(myMoney);
 		
 		// 广播用户资料变更
-		MyApplication.sendLoginUserInfoChangeBroadcast();
+		MyApplication.sendLoginBroadcast();
 		
 		// 更新数据库
 		ObjFactoryManager.getUserInfoManager().updateUserInfo(userInfo);
-		ToastUtils.show(mainFragmentActivity, "资源购买成功！");
+		ToastUtils.showToast(mainFragmentActivity, "资源购买成功！");
 
 		// 2.添加资源映射表记录
 		UserAssociativeRes uar = new UserAssociativeRes();
@@ -361,7 +360,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 		uar.setResourcesID(makeResVideo.getResourcesID());
 
 		boolean isTrue = ObjFactoryManager.getUserAssociativeResManager().addUserPurcharsedRes(uar);
-		Logger.d("ResourcesVideoFragment", "addUserPurcharsedRes " + isTrue);
+		LogUtil.d("ResourcesVideoFragment", "addUserPurcharsedRes " + isTrue);
 
 		// 3.更新已购买资源Map集合
 		if (userPurcharsedResMap == null) {
@@ -419,7 +418,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				try {
 					Uri mPhotoUri = data.getData();
 					if (mPhotoUri != null) {
-						Logger.d("mPhotoUri   " + mPhotoUri);
+						LogUtil.d("mPhotoUri   " + mPhotoUri);
 						Intent mainIntent = new Intent(mainFragmentActivity, MattingActivity.class);
 						mainIntent.setData(mPhotoUri);
 						mainIntent.putExtra(RES_VIDEO_INF_EXTRA_NAME, makeResVideo);
@@ -491,13 +490,13 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-			Logger.e(e);
-			Logger.d("dddddddddd");
+			LogUtil.e(e);
+			LogUtil.d("dddddddddd");
 		}
 
 		@Override
 		public void onFinish() {
-			Logger.d("ResourcesVideoFragment reqType  "+reqType+"  response" + response);
+			LogUtil.d("ResourcesVideoFragment reqType  "+reqType+"  response" + response);
 			// onFinish runs after both success and failure. On failure the response field is still
 			// null, so the task returns REQUEST_FAILED and the list still leaves its refreshing
 			// state.
@@ -546,9 +545,9 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 						}
 					}
 				} else if (reqType == 3) {
-					ExecuteInfo executeInfo = (ExecuteInfo) ObjFactoryManager.getJsonHelper().getObject(response, ExecuteInfo.class);
+					ResponseExecuteInfo executeInfo = ObjFactoryManager.getJsonHelper().getObject(response, ResponseExecuteInfo.class);
 					if (executeInfo != null) {
-						Logger.d(""+executeInfo.getInfo());
+						LogUtil.d(""+executeInfo.getInfo());
 						return REQUEST_SUCCESSED;
 					}
 				}
@@ -558,15 +557,15 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			Logger.d(reqType + "   " + result);
+			LogUtil.d(reqType + "   " + result);
 			switch (result) {
 			case REQUEST_FAILED:
 				// A failed hot-value request (reqType 3) shows no toast, but still ends any
 				// refresh in progress.
 				if (reqType == 1) {
-					ToastUtils.show(mainFragmentActivity,R.string.refresh_failed);
+					ToastUtils.showToast(mainFragmentActivity,R.string.refresh_failed);
 				} else if (reqType == 2) {
-					ToastUtils.show(mainFragmentActivity,R.string.loading_failed);
+					ToastUtils.showToast(mainFragmentActivity,R.string.loading_failed);
 				}
 				mPullToRefreshListView.onRefreshComplete();
 				if(reqType==1){
@@ -586,7 +585,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				}
 				break;
 			case REQUEST_ALL_DATA:
-				ToastUtils.show(mainFragmentActivity,R.string.loading_all);
+				ToastUtils.showToast(mainFragmentActivity,R.string.loading_all);
 				mPullToRefreshListView.onRefreshComplete();
 				mPullToRefreshListView.setMode(Mode.PULL_FROM_START);
 				break;
@@ -595,18 +594,18 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 	}
 
 	@Override
-	public void hideController() {
-		mMediaController.setShareUnEnabled();
+	public void setupContent() {
+		mediaController.setShareUnEnabled();
 	}
 
 	@Override
-	public void loginUserInfoChange() {
+	public void onUserChanged() {
 		userInfo = ObjFactoryManager.getUserInfoManager().getLoginUserInfo();
 	}
 	
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		mainFragmentActivity.unregisteredObserver(this);
+		mainFragmentActivity.removeListener(this);
 	}
 }

@@ -66,7 +66,7 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a().b();
+        getSupportActionBar().hide();
         ShareSDK.initSDK(this);
         instance = this;
         playFinishHandler = new PlayFinishHandler();
@@ -108,6 +108,8 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
     }
 
     class MergeFramesTask extends AsyncTask<Void, Void, Boolean> {
+        final SaveAndShareActivityA activity = SaveAndShareActivityA.this;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -191,7 +193,7 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
             activityCallNativeExit();
             if (!SDLActivity.h)
                 i();
-            i_2.finish();
+            rootActivity.finish();
             finish();
         } else if (R.id.sas_save_btn == id) {
             Toast.makeText(this, "请等待视频编码合成完成", Toast.LENGTH_LONG).show();
@@ -213,7 +215,7 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtil.log("onKeyDown");
             activityCallNativeExit();
-            i_2.finish();
+            rootActivity.finish();
             finish();
         }
         // The back key still reaches super after native exit and finish.

@@ -50,12 +50,12 @@ public class TranscodingActivity extends Activity implements TranscodingService.
 
     @Override
     public void onEvent(int event, Object data) {
-        // data must be an Integer, or the cast throws. The total is 20 * 26 = 520, so pos 260
-        // gives 50%. There is no clamp, so pos above 520 yields more than 100.
-        int pos    = (Integer) data;
-        int ms     = 20 * 26;
-        int cent   = pos * 100 / ms;
-        progressBar.setProgress(cent);
+        // Event 0 carries the service's percentage, event 1 the output path once encoding is done.
+        if (event == 1) {
+            finish();
+            return;
+        }
+        progressBar.setProgress((Integer) data);
     }
 
 

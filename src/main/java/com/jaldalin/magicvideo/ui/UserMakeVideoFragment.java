@@ -22,15 +22,15 @@ import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshListView;
-import com.jaldalin.magicvideo.model.ExecuteInfo;
+import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.model.UserMakeVideoList;
 import com.jaldalin.magicvideo.ui.adapter.UserMakeVideoListAdapter;
 import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
-import com.jaldalin.magicvideo.util.Logger;
-import com.jaldalin.magicvideo.util.ScreenUtils;
-import com.jaldalin.magicvideo.util.StringUtils;
+import com.jaldalin.magicvideo.util.LogUtil;
+import com.jaldalin.magicvideo.util.DensityUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
+import com.jaldalin.magicvideo.util.UrlUtil;
 
 import org.apache.http.Header;
 
@@ -40,7 +40,7 @@ import org.apache.http.Header;
  */
 public class UserMakeVideoFragment extends PlayerContainerFragment implements View.OnClickListener,
 		RadioGroup.OnCheckedChangeListener, PullToRefreshBase.OnRefreshListener2<ListView>,
-		UserMakeVideoListAdapter.UserMakeVideoListItemWidgetClickListener {
+		UserMakeVideoListAdapter.OnMakeVideoActionListener {
 
 	// 网络请求结果
 	private UserMakeVideoList userMakeVideoList;
@@ -56,8 +56,6 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 	private int makeByTypeID = 0;
 
 	private String orderBy = "RecordHotValue";
-
-	private String playVideoPath;
 
 	/**
 	 * Message 0 starts the first load after the view is set up, 800 ms after the adapter is
@@ -84,14 +82,14 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 		((RadioGroup) view.findViewById(R.id.hotOrNew)).setOnCheckedChangeListener(this);
 		view.findViewById(R.id.search).setOnClickListener(this);
 
-		init(getActivity(), view);
+		setupPlayer(getActivity(), view);
 		mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setOnRefreshListener(this);
 
 		// Adds 56 dp of empty space below the last list row.
 		View footerView = new View(getActivity());
-		int  height = ScreenUtils.dip2px(getActivity(), 56f);
+		int  height = DensityUtil.dpToPx(getActivity(), 56f);
 		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
 		mPullToRefreshListView.getRefreshableView().addFooterView(footerView);
 		return view;
@@ -126,7 +124,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 			// Page is reset to 1 so the reload for the new category starts from the first page.
 			page = 1;
 			this.makeByTypeID = makeByTypeID;
-			Logger.d("UserMakeVideoFragment MakeByTypeID " + this.makeByTypeID);
+			LogUtil.d("UserMakeVideoFragment MakeByTypeID " + this.makeByTypeID);
 			mPullToRefreshListView.setRefreshing(true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -162,7 +160,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 	}
 
 	@Override
-	public void play(int position) {
+	public void onItemClick(int position) {
 		// The position indexes the same row list the adapter shows, because each successful load
 		// hands that list to the adapter.
 		userMakeVideo = userMakeVideoList.getRows().get(position);
@@ -170,21 +168,21 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 		ObjFactoryManager.getUserMakeVideoManager().executeAddRecordHotValue(userMakeVideo.getRecordMakeVideoID(),
 				new MyAsyncResHandler(2));
 
-		Logger.d("userMakeVideo  " + userMakeVideo.getMakeVideoLocalUrl());
-		playVideoPath = StringUtils.addHostToUrl(userMakeVideo.getMakeVideoLocalUrl());
-		Logger.d("userMakeVideo  playVideoPath " + playVideoPath);
-		containerParams.height = porDisplayHeight;
+		LogUtil.d("userMakeVideo  " + userMakeVideo.getMakeVideoLocalUrl());
+		videoPath = UrlUtil.getFullUrl(userMakeVideo.getMakeVideoLocalUrl());
+		LogUtil.d("userMakeVideo  playVideoPath " + videoPath);
+		containerParams.height = portraitHeight;
 		videoContainer.setLayoutParams(containerParams);
 		videoContainer.setVisibility(View.VISIBLE);
 		topBar.setVisibility(View.GONE);
 		videoInfo.setVisibility(View.VISIBLE);
-		videoView.setVideoPath(playVideoPath);
+		videoView.setVideoPath(videoPath);
 		videoView.requestFocus();
 		videoView.start();
 	}
 
 	@Override
-	public void hideController() {
+	public void setupContent() {
 	}
 
 	@Override
@@ -237,7 +235,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 			String response = params[0];
 			if (response != null) {
 				if (reqType == 0) {
-					Logger.d("UserMakeVideoFragment response " + response);
+					LogUtil.d("UserMakeVideoFragment response " + response);
 					// A reload replaces the whole list, so the rows shown restart from the first
 					// page.
 					userMakeVideoList = ObjFactoryManager.getJsonHelper().getObject(params[0],
@@ -259,9 +257,9 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 						return REQUEST_SUCCESSED;
 					}
 				} else if (reqType == 2) {
-					ExecuteInfo executeInfo = ObjFactoryManager.getJsonHelper().getObject(response, ExecuteInfo.class);
+					ResponseExecuteInfo executeInfo = ObjFactoryManager.getJsonHelper().getObject(response, ResponseExecuteInfo.class);
 					if (executeInfo != null) {
-						Logger.d("" + executeInfo.getInfo());
+						LogUtil.d("" + executeInfo.getInfo());
 						return REQUEST_SUCCESSED;
 					}
 				}
@@ -271,7 +269,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			Logger.d("onPostExecute=>   UserMakeVideo " + result);
+			LogUtil.d("onPostExecute=>   UserMakeVideo " + result);
 			switch (result) {
 			case REQUEST_SUCCESSED:
 				if (reqType == 0 || reqType == 1) {
@@ -285,9 +283,9 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 			case REQUEST_FAILED:
 				// Only types 0 and 1 show a toast, so a failed play count stays silent.
 				if (reqType == 0) {
-					ToastUtils.show(getActivity(), R.string.refresh_failed);
+					ToastUtils.showToast(getActivity(), R.string.refresh_failed);
 				} else if (reqType == 1) {
-					ToastUtils.show(getActivity(), R.string.loading_failed);
+					ToastUtils.showToast(getActivity(), R.string.loading_failed);
 				}
 				mPullToRefreshListView.onRefreshComplete();
 				// A reload resets the mode to both directions and turns pull-up back on after the
@@ -296,7 +294,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 					mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				break;
 			case REQUEST_ALL_DATA:
-				ToastUtils.show(getActivity(), R.string.loading_all);
+				ToastUtils.showToast(getActivity(), R.string.loading_all);
 				mPullToRefreshListView.onRefreshComplete();
 				mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				break;
@@ -334,8 +332,8 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 
 		@Override
 		public void onFinish() {
-			Logger.d("reqType=>" + reqType);
-			Logger.d("response " + response);
+			LogUtil.d("reqType=>" + reqType);
+			LogUtil.d("response " + response);
 			new MyDataTask(reqType).execute(response);
 		}
 	}
@@ -385,7 +383,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 		// 动态分享内容
 		String url = Config.HOST_NAME + "/recordmakevideo/index/" + userMakeVideo.getRecordMakeVideoID();
 		// The page link goes both at the end of the text and in the link fields.
-		showShare(originTitle, originContent + url, StringUtils.addHostToUrl(userMakeVideo.getScreenshotUrl()), url);
+		showShare(originTitle, originContent + url, UrlUtil.getFullUrl(userMakeVideo.getScreenshotUrl()), url);
 	}
 
 	// 使用快捷分享功能分享

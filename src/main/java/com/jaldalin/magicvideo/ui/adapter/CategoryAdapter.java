@@ -41,6 +41,10 @@ public class CategoryAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
+    public void setVideoTypeInfs(List<VideoTypeInf> categoryList) {
+        this.categoryList = categoryList;
+    }
+
     @Override
     public Object getItem(int position) {
         return getVideoType(position);

@@ -1,5 +1,6 @@
 package com.jaldalin.magicvideo.ui.adapter;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 
 import java.util.List;
@@ -31,6 +33,17 @@ public class MyMakeVideoAdapter extends BaseAdapter {
 
     private ImageLoader imageLoader;
     private DisplayImageOptions displayOptions;
+
+    public MyMakeVideoAdapter(Context context, MyVideoAdapter.OnVideoActionListener listener) {
+        this.listener = listener;
+        inflater = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = MyApplication.getDisplayOptions();
+    }
+
+    public void setPaths(List<String> paths) {
+        this.paths = paths;
+    }
 
     @Override
     public int getCount() {

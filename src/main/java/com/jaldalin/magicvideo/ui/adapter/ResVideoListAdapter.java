@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.ResVideoInf;
+import com.jaldalin.magicvideo.model.UserAssociativeRes;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 视频资源的ListViewAdapter。兼具两个item的功能。
@@ -36,6 +39,30 @@ public class ResVideoListAdapter extends BaseAdapter {
     private int secondThumbnailHeight;
 
     private OnVideoActionListener listener;
+    private Map<Integer, UserAssociativeRes> purchasedResMap;
+
+    public ResVideoListAdapter(Context context, OnVideoActionListener listener) {
+        this.context = context;
+        this.listener = listener;
+        inflater = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = MyApplication.getDisplayOptions();
+        // 16:9 thumbnails: a single video spans the screen width, two share it.
+        thumbnailHeight = MyApplication.getScreenWidth() * 9 / 16;
+        secondThumbnailHeight = MyApplication.getScreenWidth() / 2 * 9 / 16;
+    }
+
+    public void setVideoInfos(List<ResVideoInf> videos) {
+        this.videos = videos;
+    }
+
+    public int getDataSize() {
+        return videos != null ? videos.size() : 0;
+    }
+
+    public void setUserPurcharsedResMap(Map<Integer, UserAssociativeRes> purchasedResMap) {
+        this.purchasedResMap = purchasedResMap;
+    }
 
     /**
      * Each block of three rows holds five videos: one single-video row, then two rows of two. The

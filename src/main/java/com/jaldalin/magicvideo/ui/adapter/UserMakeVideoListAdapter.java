@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.ui.widget.BezelImageView;
 import com.jaldalin.magicvideo.util.LogUtil;
+import com.jaldalin.magicvideo.util.TimeFormatUtil;
 import com.jaldalin.magicvideo.util.UrlUtil;
 
 import java.util.List;
@@ -39,6 +41,21 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
     private int secondThumbnailHeight;
 
     private OnMakeVideoActionListener listener;
+
+    public UserMakeVideoListAdapter(Context context, OnMakeVideoActionListener listener) {
+        this.context = context;
+        this.listener = listener;
+        inflater = LayoutInflater.from(context);
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = MyApplication.getDisplayOptions();
+        // 16:9 thumbnails: a single video spans the screen width, two share it.
+        thumbnailHeight = MyApplication.getScreenWidth() * 9 / 16;
+        secondThumbnailHeight = MyApplication.getScreenWidth() / 2 * 9 / 16;
+    }
+
+    public void setUserMakeVideos(List<UserMakeVideo> videos) {
+        this.videos = videos;
+    }
 
     /**
      * Each block of three rows holds five videos: one single-video row, then two rows of two. One
@@ -228,7 +245,7 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
 
             holder.nicknameText.setText(userInfo.getNickName());
         }
-        holder.makeDateText.setText(UrlUtil.formatDateTime(video.getMakeDateTime()));
+        holder.makeDateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
 
         if (type == 1) {
             // 设置右侧的视频信息
@@ -267,7 +284,7 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
 
                     holder.secondNicknameText.setText(userInfo.getNickName());
                 }
-                holder.secondMakeDateText.setText(UrlUtil.formatDateTime(video.getMakeDateTime()));
+                holder.secondMakeDateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
             } else {
                 holder.secondItem.setVisibility(View.GONE);
             }
