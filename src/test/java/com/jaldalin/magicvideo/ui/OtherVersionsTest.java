@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -51,7 +50,6 @@ import stubserver.StubServer;
  * older save screen whose TranscodingService renders the head and reports to TranscodingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherVersionsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
