@@ -46,6 +46,7 @@ public class LotteryService extends Service implements Handler.Callback{
     private ConcurrentHashMap<Integer, LotteryRecord> lotteryRecords = new ConcurrentHashMap<Integer, LotteryRecord>();
     //-------------------------------------------------------------------------------------------------     
     private final String imageResDirName = "imageRes";
+    private String lotteryImageUrl;
     //-------------------------------------------------------------------------------------------------
     private LotteryBinder binder = new LotteryBinder();
     //-------------------------------------------------------------------------------------------------
@@ -179,6 +180,7 @@ public class LotteryService extends Service implements Handler.Callback{
                             if (model == null || TextUtils.isEmpty(model.getLotteryImageUrl())) {
                                 return;
                             }
+                            lotteryImageUrl = model.getLotteryImageUrl();
                             if (requestCounts.containsKey(key)) {
                                 reqCount = requestCounts.get(key);
                             } else {
@@ -266,6 +268,12 @@ public class LotteryService extends Service implements Handler.Callback{
             }
         }
         return flag;
+    }
+
+    /** Where the wheel image from the server is kept in imageRes, or null before its URL is known. */
+    public String getLotteryImagePath() {
+        return lotteryImageUrl == null ? null
+                : new File(new File(MyApplication.getMediaDir(), imageResDirName), UrlUtil.getFileName(lotteryImageUrl)).getPath();
     }
 
     final void notifyLotteryDataLoaded(int key) {

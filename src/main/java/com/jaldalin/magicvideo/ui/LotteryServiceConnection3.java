@@ -2,6 +2,7 @@ package com.jaldalin.magicvideo.ui;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 
 import com.jaldalin.magicvideo.service.LotteryService;
@@ -21,6 +22,8 @@ class LotteryServiceConnection3
 	{
 		Object obj = (LotteryService.LotteryBinder) ibinder;
 		activity.lotteryService = ((LotteryService.LotteryBinder) (obj)).getService();
+		// The wheel shows the image the service downloaded from the server.
+		activity.wheelImage.setImageDrawable(Drawable.createFromPath(activity.lotteryService.getLotteryImagePath()));
 	}
 
 	public void onServiceDisconnected(ComponentName componentname)

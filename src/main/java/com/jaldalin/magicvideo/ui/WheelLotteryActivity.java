@@ -44,7 +44,7 @@ import org.apache.http.Header;
 public class WheelLotteryActivity extends Activity implements Handler.Callback, View.OnClickListener {
 
 	/** 旋转大背景 */
-	private ImageView wheelImage;
+	ImageView wheelImage;
 	/** 旋转杠杆 */
 	private ImageView arrowImage;
 	/** 一些闪亮的珠宝 */
