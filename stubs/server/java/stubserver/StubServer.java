@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -916,6 +917,9 @@ public class StubServer {
 			ad.put("ads_content_url", url);
 			files.put(url, integer(ad.get("ads_show_type")) == 1 ? png(640, 100, colour(index++), "rect") : png(400, 400, colour(index++), "rect"));
 		}
+		for (Map<String, Object> version : table("VersionInfo")) {
+			files.put(URI.create((String) version.get("DownLoadClient")).getPath(), placeholderApk());
+		}
 		for (Map<String, Object> config : table("LotteryImageConfig")) {
 			config.put("LotteryImageUrl", "/UpLoadFile/Lottery/wheel-" + config.get("LotteryImageID") + ".png");
 			files.put((String) config.get("LotteryImageUrl"), wheel(table("LotteryInfo").size()));
@@ -1000,6 +1004,15 @@ public class StubServer {
 		byte[] video = Arrays.copyOf(ftyp, ftyp.length + free.length);
 		System.arraycopy(free, 0, video, ftyp.length, free.length);
 		return video;
+	}
+
+	/** A placeholder APK: a zip, as an APK is, holding an empty manifest; the installer it goes to is not run here. */
+	private static byte[] placeholderApk() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+		}
+		return bytes.toByteArray();
 	}
 
 	/** A PNG of one solid shape ("circle" or "rect") in the colour, on a transparent ground. */

@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -166,34 +167,38 @@ public class AccountJobsTest {
 		signIn(new Intent(), R.id.qq_login_layout);
 		int userId = ObjFactoryManager.getUserApi().getLoginUser().getUserID();
 		Map<String, Object> row = StubServer.find("UserInfo", "UserID", userId);
+		Map<String, Object> signedIn = new HashMap<String, Object>(row);
+		try {
+			SettingActivity settings = start(SettingActivity.class, new Intent());
+			type(settings, R.id.nickname_edit, "新名字");
+			settings.findViewById(R.id.edit_userinfo_btn).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(Host.runUntil(settings::isFinishing, 5000));
+			assertEquals("新名字", row.get("NickName"));
+			assertEquals("新名字", ObjFactoryManager.getUserApi().getLoginUser().getNickName());
 
-		SettingActivity settings = start(SettingActivity.class, new Intent());
-		type(settings, R.id.nickname_edit, "新名字");
-		settings.findViewById(R.id.edit_userinfo_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Host.runUntil(settings::isFinishing, 5000));
-		assertEquals("新名字", row.get("NickName"));
-		assertEquals("新名字", ObjFactoryManager.getUserApi().getLoginUser().getNickName());
+			settings = start(SettingActivity.class, new Intent());
+			settings.findViewById(R.id.avatar_image).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+			Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, gallery.getAction());
+			byte[] cropped = writeImage(gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 300);
+			shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, null);
+			Object before = row.get("ImageUrl");
+			assertTrue(Host.runUntil(() -> !before.equals(ObjFactoryManager.getUserApi().getLoginUser().getImageUrl()), 5000));
+			String imageUrl = ObjFactoryManager.getUserApi().getLoginUser().getImageUrl();
+			assertEquals(imageUrl, row.get("ImageUrl"));
+			assertTrue(Arrays.equals(cropped, StubServer.file(imageUrl)));
+			Bitmap shown = ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.avatar_image)).getDrawable()).getBitmap();
+			assertEquals(300, shown.getWidth());
 
-		settings = start(SettingActivity.class, new Intent());
-		settings.findViewById(R.id.avatar_image).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, gallery.getAction());
-		byte[] cropped = writeImage(gallery.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 300);
-		shadowOf(settings).receiveResult(gallery, Activity.RESULT_OK, null);
-		Object before = row.get("ImageUrl");
-		assertTrue(Host.runUntil(() -> !before.equals(ObjFactoryManager.getUserApi().getLoginUser().getImageUrl()), 5000));
-		String imageUrl = ObjFactoryManager.getUserApi().getLoginUser().getImageUrl();
-		assertEquals(imageUrl, row.get("ImageUrl"));
-		assertTrue(Arrays.equals(cropped, StubServer.file(imageUrl)));
-		Bitmap shown = ((BitmapDrawable) ((ImageView) settings.findViewById(R.id.avatar_image)).getDrawable()).getBitmap();
-		assertEquals(300, shown.getWidth());
-
-		settings.findViewById(R.id.logout).performClick();
-		assertNull(ObjFactoryManager.getUserApi().getLoginUser());
-		assertNull(ShareSDK.getPlatform(QQ.NAME).getDb().getUserId());
-		assertEquals(AppLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+			settings.findViewById(R.id.logout).performClick();
+			assertNull(ObjFactoryManager.getUserApi().getLoginUser());
+			assertNull(ShareSDK.getPlatform(QQ.NAME).getDb().getUserId());
+			assertEquals(AppLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			row.putAll(signedIn);
+		}
 	}
 
 	@Test
