@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldalin.magicvideo.Host;
@@ -71,6 +72,8 @@ public class OtherVersionsTest {
 		made.put("RecordMakeVideoID", 900);
 		made.put("MakeVideoSummary", "A video made by a user");
 		made.put("MakeDateTime", "1500000000");
+		// the hottest, so that the page the old home asks for (hottest first) holds it
+		made.put("RecordHotValue", 1000);
 		StubServer.table("RecordMakeVideo").add(made);
 		try {
 			MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
@@ -82,6 +85,11 @@ public class OtherVersionsTest {
 				summaries.add((String) row.get("ResourcesVideoSummary"));
 			}
 			assertTrue(Host.runUntil(() -> {
+				// the hottest video heads the list; off touch mode the list keeps its last row selected
+				View madeVideos = page(home, UserMakeVideoFragment.class);
+				if (madeVideos != null) {
+					((ListView) madeVideos.findViewById(android.R.id.list)).setSelection(0);
+				}
 				Set<String> templates = new HashSet<String>(texts(page(home, ResourcesVideoFragment.class)));
 				templates.retainAll(summaries);
 				return !templates.isEmpty()
