@@ -96,7 +96,8 @@ public class AdSdkTest {
 		idleFor(1000);
 		assertEquals(activity.getString(R.string.ad_times, 2), time.getText().toString());
 		assertEquals(0, closed[0]);
-		idleFor(2000);
+		// the ticks follow the first one by a second each, wherever within the second it fell
+		idleFor(2500);
 		assertEquals(1, closed[0]);
 		assertEquals(0, timing.getChildCount());
 	}
