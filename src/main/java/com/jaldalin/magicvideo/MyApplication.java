@@ -50,8 +50,9 @@ public class MyApplication extends Application {
 
 	/**
 	 * The app's own folder: MagicVideo on external storage, or under the app's external files folder
-	 * when no external storage is mounted (where HistoryAvatarActivity looks for the heads then). Templates, GIFs, heads and results live in sub-folders of it
-	 * (videoRes, videoTrans, frameHeads, imageRes, gifRes, gifTrans, his_avatar).
+	 * when no external storage is mounted (where HistoryAvatarActivity then looks for the heads).
+	 * Templates, GIFs, heads and results live in sub-folders of it (videoRes, videoTrans,
+	 * frameHeads, imageRes, gifRes, gifTrans, his_avatar).
 	 */
 	public static String getMediaDir() {
 		File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
