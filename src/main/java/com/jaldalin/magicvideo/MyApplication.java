@@ -49,13 +49,14 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * The app's own folder: MagicVideo on external storage, or under the internal files when no
-	 * external storage is mounted. Templates, GIFs, heads and results live in sub-folders of it
-	 * (videoRes, videoTrans, frameHeads, imageRes, gifRes, gifTrans, his_avatar).
+	 * The app's own folder: MagicVideo on external storage, or under the app's external files folder
+	 * when no external storage is mounted (where HistoryAvatarActivity looks for the heads then).
+	 * Templates, GIFs, heads and results live in sub-folders of it (videoRes, videoTrans,
+	 * frameHeads, imageRes, gifRes, gifTrans, his_avatar).
 	 */
 	public static String getMediaDir() {
 		File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : instance.getFilesDir();
+				? Environment.getExternalStorageDirectory() : instance.getExternalFilesDir(null);
 		return new File(root, Config.mAppName).getPath();
 	}
 

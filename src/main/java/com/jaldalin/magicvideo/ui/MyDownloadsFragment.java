@@ -198,8 +198,9 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
 	public void onDelete(int position) {
 		String deletePath = videoPaths.get(position);
 		String transPath = WatermarkService.getTransVideoPath();
-		// A video currently used by WatermarkService cannot be deleted.
-		if(transPath != null && transPath.equals(deletePath)){
+		// A template WatermarkService is making a video from cannot be deleted: the video it makes
+		// is named after the template's code, which names the template's folder.
+		if(transPath != null && new File(transPath).getName().equals(new File(deletePath).getParentFile().getName() + ".mp4")){
 			ToastUtils.showToast(getActivity(), "该资源正在用于视频制作,请稍候再试!");
 			return;
 		}
