@@ -86,11 +86,12 @@ public class VideoJobsTest {
 		page.getView().findViewById(R.id.order_by_check2).performClick();
 		criteria.performItemClick(null, criteria.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 0);
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 20 && codes(grid).get(0).equals("v1009"), 20000));
+		assertEquals(1 + StubServer.table("VideoTypeInfo").size(), criteria.getExpandableListAdapter().getChildrenCount(0));
 		View all = criteria.getExpandableListAdapter().getChildView(0, 0, false, null, criteria);
 		assertEquals(context.getString(R.string.category_all), ((TextView) all.findViewById(R.id.text)).getText());
 		assertTrue(Host.runUntil(() -> ((ImageView) all.findViewById(R.id.icon)).getDrawable() != null, 5000));
 
-		page.onPullUpToRefresh(null);
+		page.onPullUpToRefresh(null); // what the grid's pull-up gesture calls
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 24, 20000));
 
 		Map<String, Object> hottest = StubServer.find("ResourcesVideoInfo", "ResourcesCode", "v1009");
