@@ -2,6 +2,7 @@ package com.jaldalin.magicvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -15,17 +16,23 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The device's part under Robolectric, for the start and the tests: a Wi-Fi connection, the
- * services the manifest declares bound as a device binds them, and the main looper run while
- * network answers arrive.
+ * services the manifest declares bound as a device binds them, the screens a test starts destroyed
+ * after it, and the main looper run while network answers arrive.
  */
 public class Host {
+
+	/** The screens started since the last destroyScreens. */
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	/** The device is on Wi-Fi. */
 	public static void onWifi() {
@@ -52,6 +59,25 @@ public class Host {
 					.create().get();
 			shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, name,
 					service.onBind(intent));
+		}
+	}
+
+	/** Starts the screen as the system does (created, started, resumed, laid out); intent may be null. */
+	public static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/**
+	 * Pauses, stops and destroys the screens the test started, as the system destroys screens that
+	 * are finished or left, so that none of them answers in a later test (call it after each test).
+	 */
+	public static void destroyScreens() {
+		List<ActivityController<?>> started = new ArrayList<ActivityController<?>>(screens);
+		screens.clear();
+		for (ActivityController<?> screen : started) {
+			screen.pause().stop().destroy();
 		}
 	}
 

@@ -30,19 +30,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -73,7 +69,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void signInAsGuestFromTheLeftMenuThenWithEachPlatform() throws Exception {
-		MainFragmentActivity main = start(MainFragmentActivity.class, new Intent());
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.avatar).performClick();
 		AppLoginActivity login = signIn(next(main, AppLoginActivity.class), R.id.onekey_login_layout);
 		assertEquals(233, shadowOf(login).getResultCode());
@@ -139,7 +135,7 @@ public class AccountJobsTest {
 		type(login, R.id.et_write_phone, phone);
 		login.findViewById(R.id.tv_forget_password).performClick();
 		Intent forgotIntent = shadowOf(login).getNextStartedActivity();
-		ForgotPassword forgot = start(ForgotPassword.class, forgotIntent);
+		ForgotPassword forgot = Host.start(ForgotPassword.class, forgotIntent);
 		forgot.findViewById(R.id.btn_get_identify).performClick();
 		assertTrue(Host.runUntil(() -> SMSSDK.getIssuedCode("86", phone) != null && !forgot.identifyButton.isEnabled(), 5000));
 		type(forgot, R.id.et_write_identify, SMSSDK.getIssuedCode("86", phone));
@@ -169,7 +165,7 @@ public class AccountJobsTest {
 		Map<String, Object> row = StubServer.find("UserInfo", "UserID", userId);
 		Map<String, Object> signedIn = new HashMap<String, Object>(row);
 		try {
-			SettingActivity settings = start(SettingActivity.class, new Intent());
+			SettingActivity settings = Host.start(SettingActivity.class, new Intent());
 			type(settings, R.id.nickname_edit, "新名字");
 			settings.findViewById(R.id.edit_userinfo_btn).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -177,7 +173,7 @@ public class AccountJobsTest {
 			assertEquals("新名字", row.get("NickName"));
 			assertEquals("新名字", ObjFactoryManager.getUserApi().getLoginUser().getNickName());
 
-			settings = start(SettingActivity.class, new Intent());
+			settings = Host.start(SettingActivity.class, new Intent());
 			settings.findViewById(R.id.avatar_image).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 			Intent gallery = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -217,7 +213,7 @@ public class AccountJobsTest {
 		signIn(new Intent(), R.id.onekey_login_layout);
 		Map<String, Object> row = StubServer.find("UserInfo", "OnlyKeyCode", DeviceUtil.getDeviceId(login));
 		Object nickname = row.get("NickName");
-		SettingActivity settings = start(SettingActivity.class, new Intent());
+		SettingActivity settings = Host.start(SettingActivity.class, new Intent());
 		String[][] nicknames = {{" ", settings.getString(R.string.nickname_error)}, {"<b>", "昵称文字含非法字符"}};
 		for (String[] name : nicknames) {
 			ShadowAlertDialog.reset();
@@ -230,25 +226,14 @@ public class AccountJobsTest {
 		assertEquals(nickname, row.get("NickName"));
 	}
 
-	/** The screens a test started; the system destroys them once they are finished or left. */
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
 	@After
 	public void destroyScreens() {
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		Host.destroyScreens();
 	}
 
 	/** The sign-in screen started with this intent, its views set up. */
 	private AppLoginActivity loginScreen(Intent intent) throws Exception {
-		AppLoginActivity login = start(AppLoginActivity.class, intent);
+		AppLoginActivity login = Host.start(AppLoginActivity.class, intent);
 		Host.run(300);
 		return login;
 	}

@@ -29,11 +29,11 @@ import com.jaldalin.magicvideo.model.KeyWord;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,15 +63,24 @@ public class FeedAndSearchTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void theFeedPagesTheUsersVideosByCategoryAndOrderPlaysOneWithItsHotValueSentAndSharesItsPage() throws Exception {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.e_friend_greatest).performClick();
 		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EFriendGreatestFragment, 10000));
 		EFriendGreatestFragment feed = (EFriendGreatestFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		PullToRefreshGridView grid = (PullToRefreshGridView) feed.getView().findViewById(R.id.list_view);
 		int all = StubServer.table("RecordMakeVideo").size();
-		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + 20, 10000));
+		// With the types stored by the home page, the feed shows a first page at once and another
+		// when the server's types come (they set the order's label): pull up after that one.
+		TextView order = (TextView) feed.getView().findViewById(R.id.order_by_check1);
+		assertTrue(Host.runUntil(() -> "时间".equals(order.getText().toString()) && !grid.isRefreshing()
+				&& grid.getRefreshableView().getCount() == 2 + 20, 10000));
 		pullUp(grid);
 		assertTrue(Host.runUntil(() -> grid.getRefreshableView().getCount() == 2 + Math.min(all, 40), 10000));
 		BannerAdsView banner = (BannerAdsView) feed.getView().findViewById(R.id.banner_ads);
@@ -104,9 +113,9 @@ public class FeedAndSearchTest {
 
 	@Test
 	public void theKeywordCloudLeadsToTemplatesIntoTheMakeAndAVideoSearchPlaysTheUsersVideos() throws Exception {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.search).performClick();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+		SearchActivity search = Host.start(SearchActivity.class, started(main, SearchActivity.class));
 		TreeSet<String> served = new TreeSet<String>();
 		for (Map<String, Object> keyWord : StubServer.table("KeyWord")) {
 			served.add((String) keyWord.get("KeyWordName"));
@@ -119,8 +128,8 @@ public class FeedAndSearchTest {
 		assertEquals(served, stored);
 
 		word(search, "birthday").performClick();
-		MakeSearchResultActivity templates = Robolectric.buildActivity(MakeSearchResultActivity.class,
-				started(search, MakeSearchResultActivity.class)).setup().get();
+		MakeSearchResultActivity templates = Host.start(MakeSearchResultActivity.class,
+				started(search, MakeSearchResultActivity.class));
 		assertTrue(Host.runUntil(() -> templates.results.size() == 3, 10000));
 		for (ResVideoInf template : templates.results) {
 			assertTrue(template.getResourcesVideoTitle().toLowerCase().contains("birthday"));
@@ -157,7 +166,7 @@ public class FeedAndSearchTest {
 
 	@Test
 	public void aSearchWithNoMatchShowsTheEmptyResult() throws Exception {
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		SearchResultActivity videos = searchVideos(main, "nothing like this");
 		assertTrue(Host.runUntil(() -> videos.findViewById(R.id.search_result_txt).getVisibility() == View.VISIBLE, 10000));
 		assertEquals(View.GONE, videos.resultGrid.getVisibility());
@@ -169,10 +178,10 @@ public class FeedAndSearchTest {
 		main.findViewById(R.id.e_friend_greatest).performClick();
 		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EFriendGreatestFragment, 10000));
 		main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.search).performClick();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(main, SearchActivity.class)).setup().get();
+		SearchActivity search = Host.start(SearchActivity.class, started(main, SearchActivity.class));
 		((EditText) search.findViewById(R.id.search_edit)).setText(word);
 		search.findViewById(R.id.search_img).performClick();
-		return Robolectric.buildActivity(SearchResultActivity.class, started(search, SearchResultActivity.class)).setup().get();
+		return Host.start(SearchResultActivity.class, started(search, SearchResultActivity.class));
 	}
 
 	/** Opens a criteria group by its label and picks one of its entries. */

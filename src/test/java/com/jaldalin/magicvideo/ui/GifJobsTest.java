@@ -35,11 +35,11 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 import com.jaldalin.magicvideo.ui.widget.GifView1;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +74,11 @@ public class GifJobsTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void theGifPageListsTheTypesAndPagesOfTemplatesAndPlayingOneCountsItsHotValue() throws Exception {
 		MainFragmentActivity main = mainScreen();
@@ -103,7 +108,7 @@ public class GifJobsTest {
 		GridView templates = ((PullToRefreshGridView) gifPage(main).findViewById(R.id.refresh_grid_view)).getRefreshableView();
 		assertTrue(Host.runUntil(() -> codes(templates).size() == 4, 20000));
 		cell(templates, 1).findViewById(R.id.play_image).performClick();
-		GifShowActivity show = Robolectric.buildActivity(GifShowActivity.class, started(main, GifShowActivity.class)).setup().get();
+		GifShowActivity show = Host.start(GifShowActivity.class, started(main, GifShowActivity.class));
 
 		ViewGroup container = (ViewGroup) show.findViewById(R.id.parent);
 		assertTrue(Host.runUntil(() -> container.getChildAt(0) instanceof GifView1, 20000));
@@ -129,12 +134,12 @@ public class GifJobsTest {
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		Intent getPhotoIntent = started(main, GetPhotoActivity.class);
 		// A device hands the activity its own copy of the intent (GetPhotoActivity answers on it).
-		GetPhotoActivity getPhoto = Robolectric.buildActivity(GetPhotoActivity.class, new Intent(getPhotoIntent)).setup().get();
+		GetPhotoActivity getPhoto = Host.start(GetPhotoActivity.class, new Intent(getPhotoIntent));
 		shadowOf(getPhoto).receiveResult(shadowOf(getPhoto).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
 		shadowOf(main).receiveResult(getPhotoIntent, shadowOf(getPhoto).getResultCode(), shadowOf(getPhoto).getResultIntent());
 
 		Intent mattingIntent = started(main, MattingActivity.class);
-		MattingActivity matting = Robolectric.buildActivity(MattingActivity.class, mattingIntent).setup().get();
+		MattingActivity matting = Host.start(MattingActivity.class, mattingIntent);
 		assertTrue(Host.runUntil(() -> matting.getMattingBitmap(mattingIntent.getData()) != null, 20000));
 		Fragment head = matting.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		TwoWayGridView layers = (TwoWayGridView) head.getView().findViewById(R.id.gridView);
@@ -142,7 +147,7 @@ public class GifJobsTest {
 		layers.performItemClick(layers.getChildAt(layerCount - 1), layerCount - 1, layerCount - 1);
 
 		Intent decorationsIntent = started(matting, DecorationsActivity.class);
-		DecorationsActivity decorations = Robolectric.buildActivity(DecorationsActivity.class, decorationsIntent).setup().get();
+		DecorationsActivity decorations = Host.start(DecorationsActivity.class, decorationsIntent);
 		decorations.findViewById(R.id.glasses).performClick();
 		assertTrue(Host.runUntil(() -> glasses(decorations) != null && glasses(decorations).getChildCount() > 0, 20000));
 		glasses(decorations).performItemClick(glasses(decorations).getChildAt(0), 0, 0);
@@ -150,7 +155,7 @@ public class GifJobsTest {
 		assertEquals(layerCount + 1, layers.getAdapter().getCount());
 
 		matting.findViewById(R.id.matting_complete_btn).performClick();
-		GifSaveAndShare make = Robolectric.buildActivity(GifSaveAndShare.class, started(matting, GifSaveAndShare.class)).setup().get();
+		GifSaveAndShare make = Host.start(GifSaveAndShare.class, started(matting, GifSaveAndShare.class));
 		assertTrue(Host.runUntil(() -> make.findViewById(R.id.progress_bar).getVisibility() == View.GONE, 60000));
 		make.findViewById(R.id.save_btn).performClick();
 		assertTrue(Host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("GIF保存在："), 20000));
@@ -169,7 +174,7 @@ public class GifJobsTest {
 		// The head made here is among the history avatars for the next GIF.
 		cell(templates, 0).findViewById(R.id.make_layout).performClick();
 		rows.performItemClick(rows.getChildAt(2), 2, 2);
-		HistoryAvatarActivity history = Robolectric.buildActivity(HistoryAvatarActivity.class, started(main, HistoryAvatarActivity.class)).setup().get();
+		HistoryAvatarActivity history = Host.start(HistoryAvatarActivity.class, started(main, HistoryAvatarActivity.class));
 		AdapterView<?> heads = (AdapterView<?>) history.findViewById(R.id.gridView);
 		assertTrue(Host.runUntil(() -> heads.getChildCount() == 1, 20000));
 		heads.performItemClick(heads.getChildAt(0), 0, 0);
@@ -193,7 +198,7 @@ public class GifJobsTest {
 		assertEquals(Arrays.asList(newer.getPath(), older.getPath()), Arrays.asList(grid.getAdapter().getItem(0), grid.getAdapter().getItem(1)));
 
 		grid.getChildAt(0).findViewById(R.id.play_image_btn).performClick();
-		GifShowActivity show = Robolectric.buildActivity(GifShowActivity.class, started(main, GifShowActivity.class)).setup().get();
+		GifShowActivity show = Host.start(GifShowActivity.class, started(main, GifShowActivity.class));
 		ViewGroup container = (ViewGroup) show.findViewById(R.id.parent);
 		assertTrue(Host.runUntil(() -> container.getChildAt(0) instanceof GifView1, 20000));
 		show.findViewById(R.id.button).performClick();
@@ -229,7 +234,7 @@ public class GifJobsTest {
 			AdapterView<?> rows = (AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.make_lists);
 			rows.performItemClick(rows.getChildAt(1), 1, 1);
 			Intent getPhotoIntent = started(main, GetPhotoActivity.class);
-			GetPhotoActivity getPhoto = Robolectric.buildActivity(GetPhotoActivity.class, new Intent(getPhotoIntent)).setup().get();
+			GetPhotoActivity getPhoto = Host.start(GetPhotoActivity.class, new Intent(getPhotoIntent));
 			shadowOf(getPhoto).receiveResult(shadowOf(getPhoto).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 			assertEquals(main.getString(R.string.get_photo_faild_toast_text), ShadowToast.getTextOfLatestToast());
 			assertTrue(getPhoto.isFinishing());
@@ -247,10 +252,10 @@ public class GifJobsTest {
 
 	/** The main screen, reached from the splash (which copies the decorations first). */
 	private static MainFragmentActivity mainScreen() throws Exception {
-		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity splash = Host.start(WelcomeActivity.class, null);
 		Intent[] next = new Intent[1];
 		assertTrue(Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
-		return Robolectric.buildActivity(MainFragmentActivity.class, next[0]).setup().get();
+		return Host.start(MainFragmentActivity.class, next[0]);
 	}
 
 	/** A GIF made before from this template (the template's sample), last changed at this time. */

@@ -33,6 +33,7 @@ import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 import com.jaldalin.magicvideo.ui.widget.WithdrawalsDialog;
 import com.jaldalin.magicvideo.util.LotteryUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,11 +80,16 @@ public class LotteryTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void theDaysLoginLotteryShowsTheServersWheelAndASpinIsCreditedToTheSignedInUser() throws Exception {
 		UserInfo user = signIn();
 		lotteryDay(false, 0);
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		WheelLotteryActivity wheel = wheelOpenedBy(main, 0);
 		assertEquals(300, ((BitmapDrawable) wheel.wheelImage.getDrawable()).getBitmap().getWidth());
 
@@ -102,7 +108,7 @@ public class LotteryTest {
 	@Test
 	public void aGuestsPrizeWaitsOnTheDeviceUntilSignInThenIsCredited() throws Exception {
 		lotteryDay(false, 0);
-		spin(wheelOpenedBy(Robolectric.buildActivity(MainFragmentActivity.class).setup().get(), 0));
+		spin(wheelOpenedBy(Host.start(MainFragmentActivity.class, null), 0));
 		List<LotteryRecord> waiting = ObjFactoryManager.getLotteryApi().getLotteryRecordList(0);
 		assertEquals(1, waiting.size());
 		Map<String, Object> drawn = StubServer.find("RecordLottery", "RecordLotteryID", waiting.get(0).getRecordLotteryID());
@@ -118,7 +124,7 @@ public class LotteryTest {
 	@Test
 	public void aShareOpensTheShareWheelUpToFiveTimesADay() throws Exception {
 		lotteryDay(true, 4);
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.my_videos).performClick();
 		assertTrue(Host.runUntil(() -> content(main) instanceof MyVideosFragment, 2000));
 		PlayerContainerFragment sharer = null;
@@ -141,7 +147,7 @@ public class LotteryTest {
 		for (int i = 0; i < 21; i++) {
 			won(user, i);
 		}
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.my_winning_record).performClick();
 		assertTrue(Host.runUntil(() -> content(main) instanceof MyWinningRecordFragment, 2000));
 		PullToRefreshListView list = (PullToRefreshListView) content(main).getView().findViewById(R.id.list_view);
@@ -174,9 +180,9 @@ public class LotteryTest {
 		ObjFactoryManager.getUserApi().updateUser(user);
 		StubServer.find("UserInfo", "UserID", user.getUserID()).put("HasMoney", 150.0);
 		lotteryDay(true, 0);
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.tv_withdraw).performClick();
-		Activity withdraw = Robolectric.buildActivity(WithdrawActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Activity withdraw = Host.start(WithdrawActivity.class, shadowOf(main).getNextStartedActivity());
 		Host.run(100);
 		withdraw.findViewById(R.id.rb_alipay_withdraw).performClick();
 		((TextView) withdraw.findViewById(R.id.et_mobile_number)).setText("13900000003");
@@ -205,7 +211,7 @@ public class LotteryTest {
 	@Test
 	public void rechargeAddsTheChosenAmountTimesAHundredToTheLocalBalance() throws Exception {
 		signIn();
-		Activity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+		Activity recharge = Host.start(RechargeActivity.class, null);
 		GridView amounts = (GridView) recharge.findViewById(R.id.sms_grid);
 		assertTrue(Host.runUntil(() -> amounts.getAdapter() != null, 2000));
 		assertEquals(10, amounts.getAdapter().getCount());
@@ -244,7 +250,7 @@ public class LotteryTest {
 
 	/** Signs in as a guest by device id from the sign-in screen; returns the stored user. */
 	private UserInfo signIn() throws Exception {
-		Activity login = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
+		Activity login = Host.start(AppLoginActivity.class, null);
 		login.findViewById(R.id.onekey_login_layout).performClick();
 		assertTrue(Host.runUntil(() -> ObjFactoryManager.getUserApi().getLoginUser() != null, 10000));
 		return ObjFactoryManager.getUserApi().getLoginUser();
@@ -264,7 +270,7 @@ public class LotteryTest {
 		assertTrue(Host.runUntil(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null, 20000));
 		assertEquals(WheelLotteryActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(lotteryType, next[0].getIntExtra("lotteryType", -1));
-		WheelLotteryActivity wheel = Robolectric.buildActivity(WheelLotteryActivity.class, next[0]).setup().get();
+		WheelLotteryActivity wheel = Host.start(WheelLotteryActivity.class, next[0]);
 		Host.run(100);
 		return wheel;
 	}

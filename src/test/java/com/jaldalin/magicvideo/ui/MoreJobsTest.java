@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -77,7 +75,7 @@ public class MoreJobsTest {
 			file.getParentFile().mkdirs();
 			Files.write(file.toPath(), new byte[] {1});
 		}
-		MainFragmentActivity main = start(MainFragmentActivity.class, new Intent());
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.clean).performClick();
 		dialogButton(R.id.negative_button);
 		assertTrue(Host.runUntil(() -> "缓存清除成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -91,11 +89,11 @@ public class MoreJobsTest {
 		MainFragmentActivity main = moreScreen();
 		clickRow(main, 1);
 		Intent loginIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-		AppLoginActivity login = start(AppLoginActivity.class, loginIntent);
+		AppLoginActivity login = Host.start(AppLoginActivity.class, loginIntent);
 		login.findViewById(R.id.onekey_login_layout).performClick();
 		assertTrue(Host.runUntil(login::isFinishing, 5000));
 		shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		UserFeedbackActivity feedback = start(UserFeedbackActivity.class, next(main, UserFeedbackActivity.class));
+		UserFeedbackActivity feedback = Host.start(UserFeedbackActivity.class, next(main, UserFeedbackActivity.class));
 		int rows = StubServer.table("FeedBack").size();
 
 		ShadowAlertDialog.reset();
@@ -148,11 +146,11 @@ public class MoreJobsTest {
 
 	@Test
 	public void signingInWithoutAgreeingOpensTheAgreementWhoseAgreeingSignsIn() throws Exception {
-		AppLoginActivity login = start(AppLoginActivity.class, new Intent());
+		AppLoginActivity login = Host.start(AppLoginActivity.class, new Intent());
 		((CheckBox) login.findViewById(R.id.agree_checkbox)).setChecked(false);
 		login.findViewById(R.id.onekey_login_layout).performClick();
 		Intent agreementIntent = next(login, UserAgreementActivity.class);
-		UserAgreementActivity agreement = start(UserAgreementActivity.class, agreementIntent);
+		UserAgreementActivity agreement = Host.start(UserAgreementActivity.class, agreementIntent);
 		assertEquals("file:///android_asset/user_agreement.html",
 				shadowOf((WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
 		assertTrue(application.getAssets().open("user_agreement.html").available() > 0);
@@ -211,29 +209,18 @@ public class MoreJobsTest {
 
 	@Test
 	public void theScreensNothingElseOpensShowTheirContent() {
-		AboutUsActivity about = start(AboutUsActivity.class, new Intent());
+		AboutUsActivity about = Host.start(AboutUsActivity.class, new Intent());
 		assertEquals(about.getString(R.string.android_version, "2.5"), text(about, R.id.version_name));
-		NewbieGuideActivity guide = start(NewbieGuideActivity.class, new Intent());
+		NewbieGuideActivity guide = Host.start(NewbieGuideActivity.class, new Intent());
 		assertEquals("新手指南", text(guide, R.id.public_title));
-		ContactUsActivity contact = start(ContactUsActivity.class, new Intent());
+		ContactUsActivity contact = Host.start(ContactUsActivity.class, new Intent());
 		assertEquals("联系我们", text(contact, R.id.public_title));
 		assertFalse(text(contact, R.id.phone_text).isEmpty());
 	}
 
-	/** The screens a test started; the system destroys them once they are finished or left. */
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
 	@After
 	public void destroyScreens() {
-		for (ActivityController<?> screen : screens) {
-			screen.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-		screens.add(screen);
-		return screen.get();
+		Host.destroyScreens();
 	}
 
 	/**
@@ -241,7 +228,7 @@ public class MoreJobsTest {
 	 * from the left menu.
 	 */
 	private MainFragmentActivity moreScreen() throws Exception {
-		MainFragmentActivity main = start(MainFragmentActivity.class, new Intent());
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, new Intent());
 		main.findViewById(R.id.more).performClick();
 		Host.run(1500);
 		assertTrue(main.findViewById(R.id.more_list) != null);

@@ -31,6 +31,7 @@ import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.util.NativeCallJava;
 
 import org.apache.http.Header;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -77,11 +78,16 @@ public class MyVideosTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void aSignedOutUserSignsInFirstThenTheVideoIsUploadedAndSharedWithTheServersLink() throws Exception {
 		ResVideoInf template = template("v1001");
-		SaveAndShareActivity activity = Robolectric.buildActivity(SaveAndShareActivity.class,
-				new Intent(context, SaveAndShareActivity.class).putExtra("resVideoInf", template)).setup().get();
+		SaveAndShareActivity activity = Host.start(SaveAndShareActivity.class,
+				new Intent(context, SaveAndShareActivity.class).putExtra("resVideoInf", template));
 		String made = make(template);
 		assertTrue(Host.runUntil(() -> made.equals(activity.videoPath) && !activity.progressPopup.isShowing(), 20000));
 
@@ -116,7 +122,7 @@ public class MyVideosTest {
 		new File(older).setLastModified(System.currentTimeMillis() - 60000);
 		String newer = make(template("v1002"));
 		signIn();
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.my_videos).performClick();
 		MyVideoWillUploadFragment page = (MyVideoWillUploadFragment) page(main, 0);
 		assertTrue(Host.runUntil(() -> page.adapter.getCount() == 2, 10000));
@@ -172,7 +178,7 @@ public class MyVideosTest {
 				mine.add(0, video.get("RecordMakeVideoID"));
 			}
 		}
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.my_videos).performClick();
 		MyVideoWasUploadFragment page = (MyVideoWasUploadFragment) page(main, 1);
 		main.findViewById(R.id.was_upload).performClick();
@@ -263,7 +269,7 @@ public class MyVideosTest {
 
 	/** Signs in as a guest on the login screen; returns its result code. */
 	static int signIn() throws Exception {
-		Activity screen = Robolectric.buildActivity(AppLoginActivity.class).setup().get();
+		Activity screen = Host.start(AppLoginActivity.class, null);
 		screen.findViewById(R.id.onekey_login_layout).performClick();
 		assertTrue(Host.runUntil(screen::isFinishing, 20000));
 		return shadowOf(screen).getResultCode();
@@ -272,7 +278,7 @@ public class MyVideosTest {
 	/** Runs the upload or download screen the activity opened until it finishes, and hands its result back. */
 	static UpOrDownVideoActivity follow(Activity activity) throws Exception {
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		UpOrDownVideoActivity screen = Robolectric.buildActivity(UpOrDownVideoActivity.class, started.intent).setup().get();
+		UpOrDownVideoActivity screen = Host.start(UpOrDownVideoActivity.class, started.intent);
 		assertTrue(Host.runUntil(screen::isFinishing, 20000));
 		shadowOf(activity).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		return screen;

@@ -23,6 +23,7 @@ import com.jaldalin.magicvideo.service.TranscodingService;
 import com.jaldalin.magicvideo.util.NativeCallJava;
 import com.jaldalin.magicvideo.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,6 +67,11 @@ public class OtherVersionsTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void theOldHomeShowsTheServedTemplatesAndTheMadeVideos() throws Exception {
 		Map<String, Object> made = new LinkedHashMap<String, Object>();
@@ -76,7 +82,7 @@ public class OtherVersionsTest {
 		made.put("RecordHotValue", 1000);
 		StubServer.table("RecordMakeVideo").add(made);
 		try {
-			MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+			MainFragmentActivity activity = Host.start(MainFragmentActivity.class, null);
 			HomeFragment home = new HomeFragment();
 			activity.switchContent(home, false);
 			activity.getSupportFragmentManager().executePendingTransactions();
@@ -105,7 +111,7 @@ public class OtherVersionsTest {
 		File madeVideo = write(new File(MyApplication.getMediaDir(), "videoTrans/T9/20200101000000/T9+mp4"));
 		File template = write(new File(MyApplication.getMediaDir(), "videoRes/T9/T9+mp4"));
 		PreferenceStore.saveResId(context, madeVideo.getPath(), 1);
-		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity activity = Host.start(MainFragmentActivity.class, null);
 		MyVideoFragment myVideo = new MyVideoFragment();
 		activity.switchContent(myVideo, false);
 		activity.getSupportFragmentManager().executePendingTransactions();
@@ -128,13 +134,13 @@ public class OtherVersionsTest {
 		Intent intent = new Intent(context, SaveAndShareActivityA.class)
 				.putStringArrayListExtra("headImgPaths", new ArrayList<String>(Collections.singletonList(head.getPath())))
 				.putExtra("resVideoInf", resVideoInf);
-		SaveAndShareActivityA save = Robolectric.buildActivity(SaveAndShareActivityA.class, intent).setup().get();
+		SaveAndShareActivityA save = Host.start(SaveAndShareActivityA.class, intent);
 		assertTrue(((GridView) save.findViewById(R.id.share_grid)).getAdapter().getCount() > 0);
 		Intent[] job = new Intent[1];
 		assertTrue(Host.runUntil(() -> (job[0] = shadowOf(save).getNextStartedService()) != null, 10000));
 		assertEquals(TranscodingService.class.getName(), job[0].getComponent().getClassName());
 
-		TranscodingActivity progress = Robolectric.buildActivity(TranscodingActivity.class).setup().get();
+		TranscodingActivity progress = Host.start(TranscodingActivity.class, null);
 		Robolectric.buildService(TranscodingService.class, job[0]).create().startCommand(0, 1);
 		assertTrue(Host.runUntil(progress::isFinishing, 20000));
 		for (int frame = 1; frame <= 3; frame++) {

@@ -20,11 +20,11 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +58,11 @@ public class StartTest {
 		Host.bindsServices();
 	}
 
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
+	}
+
 	@Test
 	public void splashCopiesTheDecorationsThenTheMainScreenShowsTheServedTemplates() throws Exception {
 		Intent main = splashUntilItLeaves();
@@ -69,7 +74,7 @@ public class StartTest {
 			}
 		}
 
-		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class, main).setup().get();
+		MainFragmentActivity activity = Host.start(MainFragmentActivity.class, main);
 		Set<String> servedGifs = new HashSet<String>();
 		for (Map<String, Object> row : StubServer.table("ResourcesGifInfo")) {
 			servedGifs.add((String) row.get("ResourcesGifCode"));
@@ -127,7 +132,7 @@ public class StartTest {
 
 	/** Runs the splash until it starts the next screen (after its copy), which it returns. */
 	private Intent splashUntilItLeaves() throws Exception {
-		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity splash = Host.start(WelcomeActivity.class, null);
 		Intent[] next = new Intent[1];
 		assertTrue(Host.runUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000));
 		return next[0];
@@ -136,7 +141,7 @@ public class StartTest {
 	/** Starts the main screen and returns the message of the version dialog it shows. */
 	private String versionDialogMessage() throws Exception {
 		ShadowAlertDialog.reset();
-		Robolectric.buildActivity(MainFragmentActivity.class).setup();
+		Host.start(MainFragmentActivity.class, null);
 		assertTrue(Host.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());

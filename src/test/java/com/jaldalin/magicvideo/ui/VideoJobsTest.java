@@ -30,6 +30,7 @@ import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class VideoJobsTest {
 	public void setUp() throws Exception {
 		Host.onWifi();
 		Host.bindsServices();
+	}
+
+	@After
+	public void destroyScreens() {
+		Host.destroyScreens();
 	}
 
 	@Test
@@ -121,14 +127,14 @@ public class VideoJobsTest {
 		VideoMakeFragment page = videoPage();
 		download(page, 1);
 		Intent getPhoto = makeDialogRow(page, 1);
-		GetPhotoActivity gallery = Robolectric.buildActivity(GetPhotoActivity.class, new Intent(getPhoto)).setup().get();
+		GetPhotoActivity gallery = Host.start(GetPhotoActivity.class, new Intent(getPhoto));
 		Intent pick = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png("photo.png", 400, 300))));
 		shadowOf(page.getActivity()).receiveResult(getPhoto, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
 
-		CuttingActivity cutting = Robolectric.buildActivity(CuttingActivity.class,
-				shadowOf(page.getActivity()).getNextStartedActivity()).setup().get();
+		CuttingActivity cutting = Host.start(CuttingActivity.class,
+				shadowOf(page.getActivity()).getNextStartedActivity());
 		assertTrue(Host.runUntil(() -> cutting.getSupportFragmentManager().findFragmentById(R.id.cutting_layout) != null, 20000));
 		CuttingFragment head = (CuttingFragment) cutting.getSupportFragmentManager().findFragmentById(R.id.cutting_layout);
 		assertTrue(((String) head.getLayerPaths().get(0)).endsWith("Cap/Cap_04@2x+png"));
@@ -149,7 +155,9 @@ public class VideoJobsTest {
 
 		result.findViewById(R.id.sas_save_btn).performClick();
 		File movies = new File(MyApplication.getMoviesDir());
-		assertTrue(Host.runUntil(() -> movies.list() != null && movies.list().length == 1, 20000));
+		// the button is enabled again once the copy is done
+		assertTrue(Host.runUntil(() -> result.findViewById(R.id.sas_save_btn).isEnabled()
+				&& movies.list() != null && movies.list().length == 1, 20000));
 		assertEquals(new File(result.videoPath).length(), movies.listFiles()[0].length());
 	}
 
@@ -219,7 +227,7 @@ public class VideoJobsTest {
 		VideoMakeFragment page = videoPage();
 		download(page, 1);
 		Intent getPhoto = makeDialogRow(page, 1);
-		GetPhotoActivity gallery = Robolectric.buildActivity(GetPhotoActivity.class, new Intent(getPhoto)).setup().get();
+		GetPhotoActivity gallery = Host.start(GetPhotoActivity.class, new Intent(getPhoto));
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
 		assertEquals(context.getString(R.string.get_photo_faild_toast_text), ShadowToast.getTextOfLatestToast());
 		assertTrue(gallery.isFinishing());
@@ -258,7 +266,7 @@ public class VideoJobsTest {
 
 	/** The main screen's page of video templates. */
 	private static VideoMakeFragment videoPage() throws Exception {
-		MainFragmentActivity activity = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		MainFragmentActivity activity = Host.start(MainFragmentActivity.class, null);
 		Host.run(200);
 		Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		for (Fragment fragment : home.getChildFragmentManager().getFragments()) {
@@ -278,7 +286,7 @@ public class VideoJobsTest {
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
 		templateCell(grid, index).findViewById(R.id.make_image_btn).performClick();
 		Intent download = shadowOf(page.getActivity()).getNextStartedActivity();
-		UpOrDownVideoActivity downloading = Robolectric.buildActivity(UpOrDownVideoActivity.class, download).setup().get();
+		UpOrDownVideoActivity downloading = Host.start(UpOrDownVideoActivity.class, download);
 		assertTrue(Host.runUntil(downloading::isFinishing, 20000));
 		shadowOf(page.getActivity()).receiveResult(download, shadowOf(downloading).getResultCode(),
 				shadowOf(downloading).getResultIntent());
@@ -293,7 +301,7 @@ public class VideoJobsTest {
 
 	/** The make dialog's history avatars screen, once it has listed the heads. */
 	private static HistoryAvatarActivity history(VideoMakeFragment page) throws Exception {
-		HistoryAvatarActivity history = Robolectric.buildActivity(HistoryAvatarActivity.class, makeDialogRow(page, 2)).setup().get();
+		HistoryAvatarActivity history = Host.start(HistoryAvatarActivity.class, makeDialogRow(page, 2));
 		assertTrue(Host.runUntil(() -> history.findViewById(R.id.history_edit_btn).getVisibility() == View.VISIBLE, 5000));
 		return history;
 	}
@@ -304,7 +312,7 @@ public class VideoJobsTest {
 	 */
 	private static SaveAndShareActivity make(Intent resultScreen) throws Exception {
 		Intent make = startedService(WatermarkService.class);
-		SaveAndShareActivity result = Robolectric.buildActivity(SaveAndShareActivity.class, resultScreen).setup().get();
+		SaveAndShareActivity result = Host.start(SaveAndShareActivity.class, resultScreen);
 		Host.run(600);
 		Robolectric.buildService(WatermarkService.class, make).create().startCommand(0, 1);
 		return result;
@@ -323,7 +331,7 @@ public class VideoJobsTest {
 
 	/** Runs the splash until it has copied the decorations and leaves. */
 	private static void decorationsCopied() throws Exception {
-		Activity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Activity splash = Host.start(WelcomeActivity.class, null);
 		assertTrue(Host.runUntil(() -> shadowOf(splash).getNextStartedActivity() != null, 20000));
 	}
 
