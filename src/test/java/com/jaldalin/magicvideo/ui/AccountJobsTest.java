@@ -25,9 +25,6 @@ import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.util.DeviceUtil;
 
 import org.apache.http.Header;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,18 +51,7 @@ import stubserver.StubServer;
  * password, the settings screen, and the mistakes the code checks before it sends anything.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
+public class AccountJobsTest extends ScreenTestBase {
 
 	@Test
 	public void signInAsGuestFromTheLeftMenuThenWithEachPlatform() throws Exception {
@@ -224,11 +210,6 @@ public class AccountJobsTest {
 		}
 		Host.run(200);
 		assertEquals(nickname, row.get("NickName"));
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
 	}
 
 	/** The sign-in screen started with this intent, its views set up. */

@@ -29,9 +29,6 @@ import com.jaldalin.magicvideo.model.KeyWord;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,23 +47,7 @@ import stubserver.StubServer;
  * into the make, user videos by keyword.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedAndSearchTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
+public class FeedAndSearchTest extends ScreenTestBase {
 
 	@Test
 	public void theFeedPagesTheUsersVideosByCategoryAndOrderPlaysOneWithItsHotValueSentAndSharesItsPage() throws Exception {

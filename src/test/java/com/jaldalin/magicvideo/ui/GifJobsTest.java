@@ -35,9 +35,6 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 import com.jaldalin.magicvideo.ui.widget.GifView1;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,23 +58,7 @@ import stubserver.StubServer;
  * GIF from a photo and the made GIFs under My GIFs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GifJobsTest {
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
+public class GifJobsTest extends ScreenTestBase {
 
 	@Test
 	public void theGifPageListsTheTypesAndPagesOfTemplatesAndPlayingOneCountsItsHotValue() throws Exception {

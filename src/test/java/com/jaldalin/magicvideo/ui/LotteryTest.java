@@ -33,9 +33,6 @@ import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 import com.jaldalin.magicvideo.ui.widget.WithdrawalsDialog;
 import com.jaldalin.magicvideo.util.LotteryUtil;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,25 +62,9 @@ import stubserver.StubServer;
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LotteryTest {
+public class LotteryTest extends ScreenTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
 
 	@Test
 	public void theDaysLoginLotteryShowsTheServersWheelAndASpinIsCreditedToTheSignedInUser() throws Exception {

@@ -27,9 +27,6 @@ import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.service.PpyUpgradeServices;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,20 +49,9 @@ import stubserver.StubServer;
  * else opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreJobsTest {
+public class MoreJobsTest extends ScreenTestBase {
 
 	private final Application application = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
 
 	@Test
 	public void clearTheCacheFromTheLeftMenu() throws Exception {
@@ -216,11 +202,6 @@ public class MoreJobsTest {
 		ContactUsActivity contact = Host.start(ContactUsActivity.class, new Intent());
 		assertEquals("联系我们", text(contact, R.id.public_title));
 		assertFalse(text(contact, R.id.phone_text).isEmpty());
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
 	}
 
 	/**

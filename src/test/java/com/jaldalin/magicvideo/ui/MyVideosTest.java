@@ -31,9 +31,6 @@ import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.util.NativeCallJava;
 
 import org.apache.http.Header;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,25 +60,9 @@ import stubserver.StubServer;
  * my videos: the made ones not yet uploaded and the user's uploaded ones.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyVideosTest {
+public class MyVideosTest extends ScreenTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
 
 	@Test
 	public void aSignedOutUserSignsInFirstThenTheVideoIsUploadedAndSharedWithTheServersLink() throws Exception {

@@ -23,9 +23,6 @@ import com.jaldalin.magicvideo.service.TranscodingService;
 import com.jaldalin.magicvideo.util.NativeCallJava;
 import com.jaldalin.magicvideo.util.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,25 +49,9 @@ import stubserver.StubServer;
  * older save screen whose TranscodingService renders the head and reports to TranscodingActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OtherVersionsTest {
+public class OtherVersionsTest extends ScreenTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
 
 	@Test
 	public void theOldHomeShowsTheServedTemplatesAndTheMadeVideos() throws Exception {

@@ -20,9 +20,6 @@ import com.jaldalin.magicvideo.model.ResGifInf;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.util.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,25 +40,9 @@ import stubserver.StubServer;
  * templates the stand-in server serves; the version gate and the decoration copy it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ScreenTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
 
 	@Test
 	public void splashCopiesTheDecorationsThenTheMainScreenShowsTheServedTemplates() throws Exception {

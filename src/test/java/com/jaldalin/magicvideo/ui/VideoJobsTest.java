@@ -30,9 +30,6 @@ import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,25 +58,9 @@ import stubserver.StubServer;
  * make they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoJobsTest {
+public class VideoJobsTest extends ScreenTestBase {
 
 	private final Context context = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() {
-		StubServer.ensureStarted();
-	}
-
-	@Before
-	public void setUp() throws Exception {
-		Host.onWifi();
-		Host.bindsServices();
-	}
-
-	@After
-	public void destroyScreens() {
-		Host.destroyScreens();
-	}
 
 	@Test
 	public void browseTemplatesOrderedByHotnessPageOnAndPreviewOne() throws Exception {
