@@ -9,8 +9,8 @@ class ActivityRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Each run flips the sliding menu between its open and closed states.
-		activity.slidingMenu.toggle();
+		// Closes the sliding menu, if it is still open, once the new content is in place.
+		activity.toggleMenu();
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.jaldalin.magicvideo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,18 @@ public class StartTest extends ScreenTestBase {
 		}
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_frame) instanceof LeftMenuFragment);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomePageFragment);
+	}
+
+	@Test
+	public void aPageChosenFromTheOpenMenuShowsWithTheMenuClosed() throws Exception {
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
+		main.findViewById(R.id.left_menu_shown).performClick();
+		Host.run(500);
+		assertTrue(main.slidingMenu.c());
+		main.findViewById(R.id.more).performClick();
+		Host.run(500);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MoreFragment);
+		assertFalse(main.slidingMenu.c());
 	}
 
 	@Test
