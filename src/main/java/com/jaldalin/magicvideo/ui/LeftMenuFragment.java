@@ -150,6 +150,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
         nicknameView.setShadowLayer(4.0F, 2.0F, 2.0F, Color.BLACK);
         balanceView = (TextView) contentView.findViewById(R.id.tv_account_balance);
         contentView.findViewById(R.id.tv_withdraw).setOnClickListener(this);
+        contentView.findViewById(R.id.recharge_btn).setOnClickListener(this);
         subMenuGroup = (RadioGroup) contentView.findViewById(R.id.sub_menu_radiogroup);
         subMenuGroup.setOnCheckedChangeListener(this);
         contentView.findViewById(R.id.home_page).setOnClickListener(this);
