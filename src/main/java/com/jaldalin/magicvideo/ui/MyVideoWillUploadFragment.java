@@ -247,7 +247,9 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
                     Intent intent = new Intent(getActivity(), UpOrDownVideoActivity.class);
                     intent.putExtra("intentType", 1);
                     intent.putExtra("userMakeVideo", makeVideo);
-                    startActivityForResult(intent, 0);
+                    // Started through the parent, which hands the result to this page and reloads
+                    // the uploaded one.
+                    parentFragment.startActivityForResult(intent, 0);
                 } else {
                     shareMakeVideo();
                 }

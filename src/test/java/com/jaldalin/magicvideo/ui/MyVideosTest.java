@@ -130,6 +130,11 @@ public class MyVideosTest extends ScreenTestBase {
 				OnekeyShare.lastShare.getUrl());
 		assertEquals(0, page.adapter.getCount());
 		assertEquals(null, ObjFactoryManager.getUserMakeVideoApi().getUserMakeVideoByUrl(newer));
+
+		main.findViewById(R.id.was_upload).performClick();
+		MyVideoWasUploadFragment uploaded = (MyVideoWasUploadFragment) page(main, 1);
+		assertTrue(Host.runUntil(() -> uploaded.adapter.getCount() > 0
+				&& row.get("RecordMakeVideoID").equals(((UserMakeVideo) uploaded.adapter.getItem(0)).getRecordMakeVideoID()), 10000));
 	}
 
 	@Test
