@@ -127,7 +127,10 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
             	// Keyed by path, so a file found twice is listed once.
             	Map<String,Long> map=new HashMap<String, Long>();
             	for(File fi:list){
-            		map.put(fi.getPath(), fi.lastModified());
+            		// Only a template's own video, <code>+mp4 in its folder <code>, not the working copy beside it.
+            		if (fi.getName().equals(fi.getParentFile().getName() + "+mp4")) {
+            			map.put(fi.getPath(), fi.lastModified());
+            		}
             	}
             	List<Map.Entry<String,Long>> mapv=
             			new ArrayList<Map.Entry<String,Long>>(map.entrySet());

@@ -171,9 +171,10 @@ public class VideoJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void myDownloadsPlaysAndDeletesATemplateButNotWhileAVideoIsMadeFromIt() throws Exception {
+	public void myDownloadsListsEachTemplateOncePlaysAndDeletesItButNotWhileAVideoIsMadeFromIt() throws Exception {
 		VideoMakeFragment page = videoPage();
 		download(page, 1);
+		download(page, 2);
 		ResVideoInf template = (ResVideoInf) grid(page).getAdapter().getItem(1);
 		MainFragmentActivity main = (MainFragmentActivity) page.getActivity();
 		main.findViewById(R.id.my_downloas).performClick();
@@ -182,6 +183,7 @@ public class VideoJobsTest extends ScreenTestBase {
 		File folder = new File(MyApplication.getMediaDir(), "videoRes/v1023");
 		String video = new File(folder, "v1023+mp4").getPath();
 		assertTrue(Host.runUntil(() -> items(downloads.gridView).contains(video), 5000));
+		assertEquals(2, items(downloads.gridView).size());
 		int position = items(downloads.gridView).indexOf(video);
 		cell(downloads.gridView, position).findViewById(R.id.item_video_play_img).performClick();
 		assertTrue(Host.runUntil(() -> downloads.videoView.isPlaying(), 5000));
@@ -200,6 +202,7 @@ public class VideoJobsTest extends ScreenTestBase {
 		cell(downloads.gridView, position).findViewById(R.id.delete_linear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
 		assertFalse(folder.exists());
+		assertEquals(1, items(downloads.gridView).size());
 		assertFalse(items(downloads.gridView).contains(video));
 	}
 
