@@ -23,14 +23,14 @@ final class PopupAdsResponseHandler extends AsyncHttpResponseHandler {
 	}
 
 	/**
-	 * Always an ad-list request with itemIndex -1, which makes PopupAdsTask cache the list
-	 * response.
+	 * Always an ad-list request. itemIndex is 1 here, so PopupAdsTask does not write the list
+	 * cache for it.
 	 */
 	public PopupAdsResponseHandler(PopupAdsView popupView, int kind) {
 		// 固定为广告列表请求，kind 不使用
 		this.popupView = popupView;
 		this.requestKind = 0;
-		this.itemIndex = -1;
+		this.itemIndex = 1;
 	}
 	
 	@Override

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.telephony.SmsMessage;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.apache.http.Header;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,30 +210,6 @@ public class AccountJobsTest extends ScreenTestBase {
 		}
 		Host.run(200);
 		assertEquals(nickname, row.get("NickName"));
-	}
-
-	@Test
-	public void rechargeFromTheLeftMenuSignsInFirstThenCreditsTheChosenAmount() throws Exception {
-		MainFragmentActivity main = Host.start(MainFragmentActivity.class, new Intent());
-		main.findViewById(R.id.recharge_btn).performClick();
-		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(AppLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		AppLoginActivity signedIn = signIn(login.intent, R.id.onekey_login_layout);
-		shadowOf(main).receiveResult(login.intent, shadowOf(signedIn).getResultCode(), shadowOf(signedIn).getResultIntent());
-
-		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(RechargeActivity.class.getName(), opened.intent.getComponent().getClassName());
-		RechargeActivity recharge = Host.start(RechargeActivity.class, opened.intent);
-		Host.run(300);
-		double before = ObjFactoryManager.getUserApi().getLoginUser().getHasMoney();
-		((GridView) recharge.findViewById(R.id.sms_grid)).performItemClick(null, 2, 2);
-		Host.run(100);
-		assertEquals(before + 400, Double.parseDouble(text(recharge, R.id.gold_balance)), 0.001);
-
-		recharge.findViewById(R.id.history_back_txt).performClick();
-		shadowOf(main).receiveResult(opened.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
-		Host.run(100);
-		assertEquals(before + 400, Double.parseDouble(text(main, R.id.tv_account_balance)), 0.001);
 	}
 
 	/** The sign-in screen started with this intent, its views set up. */

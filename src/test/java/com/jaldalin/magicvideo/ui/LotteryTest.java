@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,17 +191,32 @@ public class LotteryTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void rechargeAddsTheChosenAmountTimesAHundredToTheLocalBalance() throws Exception {
-		signIn();
-		Activity recharge = Host.start(RechargeActivity.class, null);
+	public void rechargeFromTheLeftMenuSignsInFirstThenAddsTheChosenAmountTimesAHundredToTheBalance() throws Exception {
+		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
+		main.findViewById(R.id.recharge_btn).performClick();
+		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(AppLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		Activity signIn = Host.start(AppLoginActivity.class, login.intent);
+		signIn.findViewById(R.id.onekey_login_layout).performClick();
+		assertTrue(Host.runUntil(signIn::isFinishing, 10000));
+		shadowOf(main).receiveResult(login.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+
+		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(RechargeActivity.class.getName(), opened.intent.getComponent().getClassName());
+		Activity recharge = Host.start(RechargeActivity.class, opened.intent);
 		GridView amounts = (GridView) recharge.findViewById(R.id.sms_grid);
 		assertTrue(Host.runUntil(() -> amounts.getAdapter() != null, 2000));
 		assertEquals(10, amounts.getAdapter().getCount());
+		double before = loginUser().getHasMoney();
 		amounts.performItemClick(null, 2, 2);
 		Host.run(100);
-		assertEquals(400, loginUser().getHasMoney(), 0);
-		assertEquals("400.0", ((TextView) recharge.findViewById(R.id.gold_balance)).getText().toString());
+		assertEquals(before + 400, loginUser().getHasMoney(), 0);
+		assertEquals(String.valueOf(before + 400), ((TextView) recharge.findViewById(R.id.gold_balance)).getText().toString());
 		assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
+
+		recharge.findViewById(R.id.history_back_txt).performClick();
+		shadowOf(main).receiveResult(opened.intent, shadowOf(recharge).getResultCode(), shadowOf(recharge).getResultIntent());
+		assertEquals(String.valueOf(before + 400), ((TextView) main.findViewById(R.id.tv_account_balance)).getText().toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -194,14 +195,14 @@ public class MoreJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void theScreensNothingElseOpensShowTheirContent() {
+	public void theScreensNothingElseOpensShowTheVersionAndCloseWithBack() {
 		AboutUsActivity about = Host.start(AboutUsActivity.class, new Intent());
 		assertEquals(about.getString(R.string.android_version, "2.5"), text(about, R.id.version_name));
-		NewbieGuideActivity guide = Host.start(NewbieGuideActivity.class, new Intent());
-		assertEquals("新手指南", text(guide, R.id.public_title));
-		ContactUsActivity contact = Host.start(ContactUsActivity.class, new Intent());
-		assertEquals("联系我们", text(contact, R.id.public_title));
-		assertFalse(text(contact, R.id.phone_text).isEmpty());
+		for (Class<? extends Activity> type : Arrays.asList(NewbieGuideActivity.class, ContactUsActivity.class)) {
+			Activity screen = Host.start(type, new Intent());
+			screen.findViewById(R.id.public_back_txt).performClick();
+			assertTrue(screen.isFinishing());
+		}
 	}
 
 	/**

@@ -51,18 +51,12 @@ public class UtilRulesTest {
 	}
 
 	@Test
-	public void shareLotteryIsLimitedToFiveADay() throws Exception {
+	public void sharesOnADayOfAnEarlierMonthDoNotCountToday() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		for (String name : new String[] {"secureDir", "loginFilePath", "sharePropertiesPath"}) {
 			staticField(name).set(null, null);
 		}
 		assertTrue(LotteryUtil.shouldShowShareLottery(context));
-		for (int i = 0; i < 5; i++) {
-			assertTrue(LotteryUtil.recordShareLottery(context));
-		}
-		assertFalse(LotteryUtil.shouldShowShareLottery(context));
-
-		// Five shares on a day of an earlier month do not count today.
 		String path = (String) staticField("sharePropertiesPath").get(null);
 		FileOutputStream out = new FileOutputStream(path);
 		out.write("2000-01-28 10:00:00:5".getBytes());

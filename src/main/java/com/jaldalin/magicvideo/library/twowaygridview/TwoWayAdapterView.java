@@ -12,43 +12,43 @@ import android.widget.Adapter;
  */
 public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
 
-	public interface OnItemClickListener {
-		void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
-	}
+    public interface OnItemClickListener {
+        void onItemClick(TwoWayAdapterView<?> parent, View view, int position, long id);
+    }
 
-	public interface OnItemLongClickListener {
-		boolean onItemLongClick(TwoWayAdapterView<?> parent, View view, int position, long id);
-	}
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(TwoWayAdapterView<?> parent, View view, int position, long id);
+    }
 
-	OnItemClickListener onItemClickListener;
-	OnItemLongClickListener onItemLongClickListener;
+    OnItemClickListener onItemClickListener;
+    OnItemLongClickListener onItemLongClickListener;
 
-	public TwoWayAdapterView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public TwoWayAdapterView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
-	public abstract T getAdapter();
+    public abstract T getAdapter();
 
-	public abstract void setAdapter(T adapter);
+    public abstract void setAdapter(T adapter);
 
-	public void setOnItemClickListener(OnItemClickListener listener) {
-		onItemClickListener = listener;
-	}
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
 
-	public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-		onItemLongClickListener = listener;
-	}
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
 
-	public boolean performItemClick(View view, int position, long id) {
-		if (onItemClickListener == null) {
-			return false;
-		}
-		playSoundEffect(SoundEffectConstants.CLICK);
-		onItemClickListener.onItemClick(this, view, position, id);
-		return true;
-	}
+    public boolean performItemClick(View view, int position, long id) {
+        if (onItemClickListener == null) {
+            return false;
+        }
+        playSoundEffect(SoundEffectConstants.CLICK);
+        onItemClickListener.onItemClick(this, view, position, id);
+        return true;
+    }
 
-	boolean performItemLongClick(View view, int position, long id) {
-		return onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(this, view, position, id);
-	}
+    boolean performItemLongClick(View view, int position, long id) {
+        return onItemLongClickListener != null && onItemLongClickListener.onItemLongClick(this, view, position, id);
+    }
 }
