@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -116,7 +118,7 @@ public class GifJobsTest extends ScreenTestBase {
 		Intent getPhotoIntent = started(main, GetPhotoActivity.class);
 		// A device hands the activity its own copy of the intent (GetPhotoActivity answers on it).
 		GetPhotoActivity getPhoto = Host.start(GetPhotoActivity.class, new Intent(getPhotoIntent));
-		shadowOf(getPhoto).receiveResult(shadowOf(getPhoto).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo()));
+		shadowOf(getPhoto).receiveResult(shadowOf(getPhoto).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo(400, 400)));
 		shadowOf(main).receiveResult(getPhotoIntent, shadowOf(getPhoto).getResultCode(), shadowOf(getPhoto).getResultIntent());
 
 		Intent mattingIntent = started(main, MattingActivity.class);
@@ -164,6 +166,26 @@ public class GifJobsTest extends ScreenTestBase {
 		assertEquals("g2001", ((ResGifInf) again.getSerializableExtra("resGifInf")).getResourcesGifCode());
 		assertArrayEquals(new File(MyApplication.getMediaDir(), "his_avatar").list(),
 				new String[] {new File((String) ((Object[]) again.getSerializableExtra("headImgPaths"))[0]).getName()});
+	}
+
+	@Test
+	public void theMattingScreenShowsThePhotoAndTheDefaultHatFittedAndCentredInTheFrame() throws Exception {
+		// The splash copies the decorations, the default hat among them.
+		mainScreen();
+		// As the GIF page starts it with a picked photo; the frame shrinks in the layout callback that sets both.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MattingActivity.class)
+				.setData(photo(640, 480)).putExtra("intent_type", 1).putExtra("resGifInf", new ResGifInf());
+		MattingActivity matting = Host.start(MattingActivity.class, intent);
+		assertTrue(Host.runUntil(() -> matting.getMattingBitmap(intent.getData()) != null, 20000));
+		View head = matting.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		for (int id : new int[] {R.id.photo_image, R.id.hat_or_hair_image}) {
+			ImageView view = (ImageView) head.findViewById(id);
+			RectF shown = new RectF(0, 0, view.getDrawable().getIntrinsicWidth(), view.getDrawable().getIntrinsicHeight());
+			view.getImageMatrix().mapRect(shown);
+			assertEquals(view.getWidth() / 2f, shown.centerX(), 1);
+			assertEquals(view.getHeight() / 2f, shown.centerY(), 1);
+			assertEquals(1, Math.min(view.getWidth() / shown.width(), view.getHeight() / shown.height()), 0.01);
+		}
 	}
 
 	@Test
@@ -261,13 +283,13 @@ public class GifJobsTest extends ScreenTestBase {
 	}
 
 	/** A photo in the gallery: a plain picture with a face-coloured disc. */
-	private static Uri photo() throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+	private static Uri photo(int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(Color.BLUE);
 		Paint paint = new Paint();
 		paint.setColor(0xffe0b090);
-		canvas.drawCircle(200, 200, 150, paint);
+		canvas.drawCircle(width / 2, height / 2, 150, paint);
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -39,14 +39,14 @@ public class RotateZoomDragImageView extends ImageView {
     }
 
     /**
-     * Shows the bitmap fitted and centred, now if the view has its size, else once it has.
+     * Shows the bitmap fitted and centred, now if the view has its size, and again at each new size
+     * until the user moves or zooms it.
      */
     public void setTouchResource(Bitmap bitmap) {
         setImageBitmap(bitmap);
+        fitPending = true;
         if (getWidth() > 0 && getHeight() > 0) {
             fitImage();
-        } else {
-            fitPending = true;
         }
     }
 
@@ -59,7 +59,6 @@ public class RotateZoomDragImageView extends ImageView {
     }
 
     private void fitImage() {
-        fitPending = false;
         Drawable drawable = getDrawable();
         if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
             return;
@@ -91,6 +90,7 @@ public class RotateZoomDragImageView extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                fitPending = false;
                 if (mode == DRAG) {
                     matrix.set(savedMatrix);
                     matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
