@@ -249,7 +249,7 @@ public class StubServer {
 	private static Object userLoginOrRegister(Request r) {
 		String onlyKeyCode = r.get("OnlyKeyCode");
 		if (onlyKeyCode.isEmpty()) {
-			return exec(0, "OnlyKeyCode is missing");
+			return exec(0, "缺少设备标识");
 		}
 		Map<String, Object> user = find("UserInfo", "OnlyKeyCode", onlyKeyCode);
 		if (user == null) {
@@ -261,19 +261,19 @@ public class StubServer {
 	private static Object userRegister(Request r) {
 		String phone = r.get("TelePhone");
 		if (phone.isEmpty() || r.get("PassWord").isEmpty()) {
-			return exec(0, "Phone number and password are required");
+			return exec(0, "请输入手机号和密码");
 		}
 		if (find("UserInfo", "TelePhone", phone) != null) {
-			return exec(0, "This phone number is already registered");
+			return exec(0, "该手机号已注册");
 		}
 		newUser("", r.get("NickName"), 0, phone, "", "").put("PassWord", r.get("PassWord"));
-		return exec(1, "Registered");
+		return exec(1, "注册成功");
 	}
 
 	private static Object userLogin(Request r) {
 		Map<String, Object> user = find("UserInfo", "TelePhone", r.get("TelePhone"));
 		if (r.get("TelePhone").isEmpty() || user == null || !r.get("PassWord").equals(user.get("PassWord"))) {
-			return exec(0, "Wrong phone number or password");
+			return exec(0, "手机号或密码错误");
 		}
 		return userReply(user);
 	}
@@ -281,19 +281,19 @@ public class StubServer {
 	private static Object forgetUserPassWord(Request r) {
 		Map<String, Object> user = find("UserInfo", "TelePhone", r.get("TelePhone"));
 		if (r.get("TelePhone").isEmpty() || user == null) {
-			return exec(0, "This phone number is not registered");
+			return exec(0, "该手机号未注册");
 		}
 		if (r.get("PassWord").isEmpty()) {
-			return exec(0, "The new password is empty");
+			return exec(0, "新密码不能为空");
 		}
 		user.put("PassWord", r.get("PassWord"));
-		return exec(1, "Password changed");
+		return exec(1, "密码修改成功");
 	}
 
 	private static Object executeUpdateUserInfo(Request r) {
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
 		if (user == null) {
-			return exec(0, "No such user");
+			return exec(0, "用户不存在");
 		}
 		user.put("NickName", r.get("NickName"));
 		user.put("Gender", r.integer("Gender", 0));
@@ -304,7 +304,7 @@ public class StubServer {
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
 		byte[] image = r.files.get("UserHeadOfImages");
 		if (user == null || image == null) {
-			return exec(0, "No user or no image");
+			return exec(0, "用户不存在或没有图片");
 		}
 		String url = "/UpLoadFile/UserHead/" + user.get("UserID") + "-" + files.size()
 				+ extension(r.fileNames.get("UserHeadOfImages"), ".png");
@@ -317,7 +317,7 @@ public class StubServer {
 
 	private static Object getUserInfoByUserID(Request r) {
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
-		return user == null ? exec(0, "No such user") : publicUser(user);
+		return user == null ? exec(0, "用户不存在") : publicUser(user);
 	}
 
 	private static Map<String, Object> newUser(String onlyKeyCode, String nickName, int gender, String phone, String email,
@@ -394,7 +394,7 @@ public class StubServer {
 	private static Object addHotValue(String table, String idField, String id, String hotField) {
 		Map<String, Object> row = find(table, idField, id);
 		if (row == null) {
-			return exec(0, "No such record");
+			return exec(0, "记录不存在");
 		}
 		row.put(hotField, integer(row.get(hotField)) + 1);
 		return exec(1, "");
@@ -428,7 +428,7 @@ public class StubServer {
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
 		byte[] video = r.files.get("filesMakeVideoLocal");
 		if (user == null || video == null) {
-			return exec(0, "No user or no video");
+			return exec(0, "用户不存在或没有视频");
 		}
 		int id = nextId("RecordMakeVideo", "RecordMakeVideoID");
 		String base = "/UpLoadFile/MakeVideo/" + id;
@@ -460,12 +460,12 @@ public class StubServer {
 	private static Object deleteUserUpLoadVideo(Request r) {
 		Map<String, Object> row = find("RecordMakeVideo", "RecordMakeVideoID", r.get("RecordMakeVideoID"));
 		if (row == null || !String.valueOf(row.get("UserID")).equals(r.get("UserID"))) {
-			return exec(0, "No such video of this user");
+			return exec(0, "该用户没有这个视频");
 		}
 		table("RecordMakeVideo").remove(row);
 		files.remove(row.get("MakeVideoLocalUrl"));
 		files.remove(row.get("ScreenshotUrl"));
-		return exec(1, "Deleted");
+		return exec(1, "删除成功");
 	}
 
 	/** The share page of an uploaded video. */
@@ -499,7 +499,7 @@ public class StubServer {
 
 	private static Object executeAddFeedBack(Request r) {
 		if (r.get("Contents").isEmpty()) {
-			return exec(0, "The feedback is empty");
+			return exec(0, "反馈内容不能为空");
 		}
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
 		row.put("FeedBackID", nextId("FeedBack", "FeedBackID"));
@@ -508,7 +508,7 @@ public class StubServer {
 		row.put("Contents", r.get("Contents"));
 		row.put("AddDateTime", now());
 		table("FeedBack").add(row);
-		return exec(1, "Thank you for your feedback");
+		return exec(1, "感谢您的反馈");
 	}
 
 	// ---------------------------------------------------------------- lottery and withdrawals
@@ -519,7 +519,7 @@ public class StubServer {
 			total += integer(prize.get("HasCounts")) > 0 ? number(prize.get("OddsPercent")) : 0;
 		}
 		if (total <= 0) {
-			return exec(0, "No prizes left");
+			return exec(0, "奖品已抽完");
 		}
 		double pick = random.nextDouble() * total;
 		Map<String, Object> prize = null;
@@ -555,14 +555,14 @@ public class StubServer {
 		Map<String, Object> record = find("RecordLottery", "RecordLotteryID", r.get("RecordLotteryID"));
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
 		if (record == null || user == null) {
-			return exec(0, "No such draw or user");
+			return exec(0, "抽奖记录或用户不存在");
 		}
 		int owner = integer(record.get("UserID"));
 		if (owner != 0 && owner != integer(user.get("UserID"))) {
-			return exec(0, "This draw belongs to another user");
+			return exec(0, "该抽奖记录属于其他用户");
 		}
 		if (integer(record.get("IsActivation")) == 1) {
-			return exec(0, "This prize has already been credited");
+			return exec(0, "该奖金已领取过");
 		}
 		record.put("IsActivation", 1);
 		record.put("UserID", user.get("UserID"));
@@ -584,7 +584,7 @@ public class StubServer {
 	private static Object setUserRecordLotteryHidden(Request r) {
 		Map<String, Object> record = find("RecordLottery", "RecordLotteryID", r.get("RecordLotteryID"));
 		if (record == null || !String.valueOf(record.get("UserID")).equals(r.get("UserID"))) {
-			return exec(0, "No such record of this user");
+			return exec(0, "该用户没有这条记录");
 		}
 		record.put("IsDelete", 1);
 		return exec(1, "");
@@ -594,13 +594,13 @@ public class StubServer {
 		Map<String, Object> user = find("UserInfo", "UserID", r.get("UserID"));
 		double amount = r.number("DrawMoney");
 		if (user == null) {
-			return exec(0, "No such user");
+			return exec(0, "用户不存在");
 		}
 		if (!(amount > 0)) {
-			return exec(0, "Please enter the amount to withdraw");
+			return exec(0, "请输入提现金额");
 		}
 		if (amount > number(user.get("HasMoney"))) {
-			return exec(0, "The amount is above your balance");
+			return exec(0, "提现金额超过余额");
 		}
 		user.put("HasMoney", cents(number(user.get("HasMoney")) - amount));
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -612,7 +612,7 @@ public class StubServer {
 		}
 		row.put("DrawDateTime", now());
 		table("RecordDrawMoney").add(row);
-		return exec(1, "Your withdrawal is on its way");
+		return exec(1, "提现申请已提交");
 	}
 
 	// ---------------------------------------------------------------- ad server
@@ -688,12 +688,12 @@ public class StubServer {
 		return reply;
 	}
 
-	/** {total, rows} of page `page` (from 1), `rows` to a page. */
+	/** {total, rows} of page `page` (from 1), `rows` to a page; total is 0 for a page past the end. */
 	private static Map<String, Object> page(List<Map<String, Object>> list, Request r) {
 		int size = Math.max(r.integer("rows", 20), 1);
 		int from = Math.min((Math.max(r.integer("page", 1), 1) - 1) * size, list.size());
 		Map<String, Object> reply = new LinkedHashMap<String, Object>();
-		reply.put("total", list.size());
+		reply.put("total", from < list.size() ? list.size() : 0);
 		reply.put("rows", new ArrayList<Map<String, Object>>(list.subList(from, Math.min(from + size, list.size()))));
 		return reply;
 	}
@@ -894,9 +894,10 @@ public class StubServer {
 			template.put("LocalResourcesUrl", base + ".zip");
 			template.put("LocalExampleVideoUrl", base + ".mp4");
 			template.put("ScreenshotVideoUrl", base + ".png");
-			files.put(base + ".zip", templateZip(code, "mp4", video, layers, VIDEO_WIDTH, VIDEO_HEIGHT));
+			byte[] cover = png(VIDEO_WIDTH / 2, VIDEO_HEIGHT / 2, colour(index++), "rect");
+			files.put(base + ".zip", templateZip(code, "mp4", video, cover, layers, VIDEO_WIDTH, VIDEO_HEIGHT));
 			files.put(base + ".mp4", video);
-			files.put(base + ".png", png(VIDEO_WIDTH / 2, VIDEO_HEIGHT / 2, colour(index++), "rect"));
+			files.put(base + ".png", cover);
 		}
 		for (Map<String, Object> video : table("RecordMakeVideo")) {
 			String base = "/UpLoadFile/MakeVideo/" + video.get("RecordMakeVideoID");
@@ -914,9 +915,10 @@ public class StubServer {
 			gif.put("GifUrl", base + ".zip");
 			gif.put("LocalExampleGif", base + ".gif");
 			gif.put("ScreenshotGifUrl", base + ".png");
-			files.put(base + ".zip", templateZip(code, "gif", sample, layers, GIF_WIDTH, GIF_HEIGHT));
+			byte[] cover = png(GIF_WIDTH / 2, GIF_HEIGHT / 2, colour, "rect");
+			files.put(base + ".zip", templateZip(code, "gif", sample, cover, layers, GIF_WIDTH, GIF_HEIGHT));
 			files.put(base + ".gif", sample);
-			files.put(base + ".png", png(GIF_WIDTH / 2, GIF_HEIGHT / 2, colour, "rect"));
+			files.put(base + ".png", cover);
 		}
 		for (Map<String, Object> advertisement : table("AdvertisementInfo")) {
 			String url = "/UpLoadFile/Advertisement/" + advertisement.get("AdvertisementID") + ".png";
@@ -960,15 +962,18 @@ public class StubServer {
 	}
 
 	/**
-	 * A template zip as the app unpacks it: <code>/, <code>/<code>.<kind>, <code>/<code>.xml (the
-	 * layers) and <code>/<code>/<frame no>.png, one mask a frame, opaque where the heads go.
+	 * A template zip as the app unpacks it: <code>/, <code>/<code>.<kind>, <code>/<code>.png (the
+	 * cover, <code>+png once unpacked), <code>/<code>.xml (the layers) and
+	 * <code>/<code>/<frame no>.png, one mask a frame, opaque where the heads go.
 	 */
-	private static byte[] templateZip(String code, String kind, byte[] media, byte[] layers, int width, int height) throws Exception {
+	private static byte[] templateZip(String code, String kind, byte[] media, byte[] cover, byte[] layers, int width, int height) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
 			zip.putNextEntry(new ZipEntry(code + "/"));
 			zip.putNextEntry(new ZipEntry(code + "/" + code + "." + kind));
 			zip.write(media);
+			zip.putNextEntry(new ZipEntry(code + "/" + code + ".png"));
+			zip.write(cover);
 			zip.putNextEntry(new ZipEntry(code + "/" + code + ".xml"));
 			zip.write(layers);
 			zip.putNextEntry(new ZipEntry(code + "/" + code + "/"));

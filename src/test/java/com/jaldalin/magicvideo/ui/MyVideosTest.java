@@ -84,7 +84,7 @@ public class MyVideosTest extends ScreenTestBase {
 
 		UpOrDownVideoActivity upload = follow(activity);
 		assertEquals("100%", upload.progressText.getText().toString());
-		Map<String, Object> row = StubServer.find("RecordMakeVideo", "MakeVideoTitle", "我用生命跳的舞蹈，My cake");
+		Map<String, Object> row = StubServer.find("RecordMakeVideo", "MakeVideoTitle", "我给大家送来祝福啦，My cake");
 		assertNotNull(row);
 		assertEquals("小伙伴们快来围观呐，Look at me", row.get("MakeVideoSummary"));
 		assertTrue(StubServer.file((String) row.get("ScreenshotUrl")).length > 0);

@@ -90,6 +90,20 @@ public class VideoJobsTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void pullingUpPastTheLastPageOfTemplatesSaysAllAreLoaded() throws Exception {
+		VideoMakeFragment page = videoPage();
+		PullToRefreshGridView refreshGrid = (PullToRefreshGridView) page.getView().findViewById(R.id.list_view);
+		GridView grid = refreshGrid.getRefreshableView();
+		int all = StubServer.table("ResourcesVideoInfo").size();
+		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
+		MyVideosTest.pullUp(refreshGrid);
+		assertTrue(Host.runUntil(() -> codes(grid).size() == all && !refreshGrid.isRefreshing(), 20000));
+		MyVideosTest.pullUp(refreshGrid);
+		assertTrue(Host.runUntil(() -> context.getString(R.string.loading_all).equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertEquals(all, codes(grid).size());
+	}
+
+	@Test
 	public void makeOnATemplateNotOnTheDeviceDownloadsItThenOffersTheMakeDialog() throws Exception {
 		UpOrDownVideoActivity downloading = download(videoPage(), 1);
 
