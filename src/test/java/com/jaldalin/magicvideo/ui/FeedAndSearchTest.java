@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.TreeSet;
 
-import cn.sharesdk.onekeyshare.OnekeyShare;
 import stubserver.StubServer;
 
 /**
@@ -50,7 +49,7 @@ import stubserver.StubServer;
 public class FeedAndSearchTest extends ScreenTestBase {
 
 	@Test
-	public void theFeedPagesTheUsersVideosByCategoryAndOrderPlaysOneWithItsHotValueSentAndSharesItsPage() throws Exception {
+	public void theFeedPagesTheUsersVideosByCategoryAndOrderPlaysOneWithItsHotValueSent() throws Exception {
 		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
 		main.findViewById(R.id.e_friend_greatest).performClick();
 		assertTrue(Host.runUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EFriendGreatestFragment, 10000));
@@ -87,9 +86,6 @@ public class FeedAndSearchTest extends ScreenTestBase {
 		assertEquals(2, played.get("MakeByTypeID"));
 		int hotValue = hottest;
 		assertTrue(Host.runUntil(() -> feed.videoView.isPlaying() && played.get("RecordHotValue").equals(hotValue + 1), 10000));
-
-		feed.onShare(); // the player's share button
-		assertEquals("http://makevideo.vendor.example/recordmakevideo/index/" + id, OnekeyShare.lastShare.getUrl());
 	}
 
 	@Test

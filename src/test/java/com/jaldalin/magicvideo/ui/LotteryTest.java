@@ -1,5 +1,7 @@
 package com.jaldalin.magicvideo.ui;
 
+import static com.jaldalin.magicvideo.ui.MyVideosTest.click;
+import static com.jaldalin.magicvideo.ui.VideoJobsTest.tapControl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,18 +20,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.jaldalin.magicvideo.Host;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
+import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshListView;
 import com.jaldalin.magicvideo.model.LotteryRecord;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.service.LotteryService;
-import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 import com.jaldalin.magicvideo.ui.widget.WithdrawalsDialog;
 import com.jaldalin.magicvideo.util.LotteryUtil;
 
@@ -103,20 +103,24 @@ public class LotteryTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void aShareOpensTheShareWheelUpToFiveTimesADay() throws Exception {
+	public void aShareFromTheFeedsPlayerSharesTheVideosPageAndOpensTheShareWheelUpToFiveTimesADay() throws Exception {
 		lotteryDay(true, 4);
 		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
-		main.findViewById(R.id.my_videos).performClick();
-		assertTrue(Host.runUntil(() -> content(main) instanceof MyVideosFragment, 2000));
-		PlayerContainerFragment sharer = null;
-		for (Fragment fragment : content(main).getChildFragmentManager().getFragments()) {
-			sharer = fragment instanceof PlayerContainerFragment ? (PlayerContainerFragment) fragment : sharer;
-		}
-		sharer.onComplete(ShareSDK.getPlatform(QQ.NAME), Platform.ACTION_SHARE, new HashMap<String, Object>());
+		main.findViewById(R.id.e_friend_greatest).performClick();
+		assertTrue(Host.runUntil(() -> content(main) instanceof EFriendGreatestFragment, 10000));
+		EFriendGreatestFragment feed = (EFriendGreatestFragment) content(main);
+		GridView grid = ((PullToRefreshGridView) feed.getView().findViewById(R.id.list_view)).getRefreshableView();
+		assertTrue(Host.runUntil(() -> grid.getCount() > 2, 10000));
+		click(grid.getAdapter(), 2, R.id.play_image_btn);
+		assertTrue(Host.runUntil(() -> feed.videoView.isPlaying(), 10000));
+
+		tapControl(feed, "分享");
+		String id = feed.videoPath.replaceAll(".*/(\\d+)\\.mp4", "$1");
+		assertEquals("http://makevideo.vendor.example/recordmakevideo/index/" + id, OnekeyShare.lastShare.getUrl());
 		spin(wheelOpenedBy(main, 1));
 		assertFalse(LotteryUtil.shouldShowShareLottery(context));
 
-		sharer.onComplete(ShareSDK.getPlatform(QQ.NAME), Platform.ACTION_SHARE, new HashMap<String, Object>());
+		tapControl(feed, "分享");
 		Host.run(2000);
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -18,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jaldalin.magicvideo.Host;
@@ -29,6 +33,7 @@ import com.jaldalin.magicvideo.library.twowaygridview.TwoWayGridView;
 import com.jaldalin.magicvideo.model.ResVideoInf;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
+import com.jaldalin.magicvideo.ui.resource.PlayerContainerFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +68,7 @@ public class VideoJobsTest extends ScreenTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void browseTemplatesOrderedByHotnessPageOnAndPreviewOne() throws Exception {
+	public void browseTemplatesOrderedByHotnessPageOnPreviewOneAndCloseThePreview() throws Exception {
 		VideoMakeFragment page = videoPage();
 		GridView grid = grid(page);
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
@@ -87,6 +92,39 @@ public class VideoJobsTest extends ScreenTestBase {
 		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && !page.loading, 20000));
 		assertEquals(View.VISIBLE, page.videoContainer.getVisibility());
 		assertTrue(Host.runUntil(() -> hottest.get("ResourcesHotValue").equals(hotValue + 1), 20000));
+
+		tapControl(page, "关闭");
+		assertEquals(View.GONE, page.videoContainer.getVisibility());
+		assertEquals(View.VISIBLE, page.topBar.getVisibility());
+		assertFalse(page.videoView.isPlaying());
+	}
+
+	@Test
+	public void replayShowsTheLoadingLineAndPlaysThePreviewAgain() throws Exception {
+		VideoMakeFragment page = preview();
+		assertTrue(Host.runUntil(() -> page.videoInfo.getVisibility() == View.GONE, 5000));
+		tapControl(page, "重播");
+		assertEquals(View.VISIBLE, page.videoInfo.getVisibility());
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && page.videoInfo.getVisibility() == View.GONE, 5000));
+	}
+
+	@Test
+	public void fullScreenTurnsTheScreenToLandscape() throws Exception {
+		VideoMakeFragment page = preview();
+		tapControl(page, "全屏");
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getActivity().getRequestedOrientation());
+	}
+
+	@Test
+	public void frameCaptureSavesTheFrameInThePicturesAndSaysWhere() throws Exception {
+		VideoMakeFragment page = preview();
+		tapControl(page, "截图");
+		assertTrue(Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+		String said = ShadowToast.getTextOfLatestToast();
+		assertTrue(said, said.startsWith("截图保存在：file://" + MyApplication.getPicturesDir() + "/"));
+		BufferedImage saved = ImageIO.read(new File(Uri.parse(said.substring("截图保存在：".length())).getPath()));
+		assertEquals(400, saved.getWidth());
+		assertEquals(225, saved.getHeight());
 	}
 
 	@Test
@@ -256,6 +294,30 @@ public class VideoJobsTest extends ScreenTestBase {
 			}
 		}
 		throw new AssertionError("no video page");
+	}
+
+	/** Previews the page's first template; returns the page once the preview plays. */
+	private static VideoMakeFragment preview() throws Exception {
+		VideoMakeFragment page = videoPage();
+		GridView grid = grid(page);
+		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
+		templateCell(grid, 0).findViewById(R.id.play_image_btn).performClick();
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && !page.loading, 20000));
+		return page;
+	}
+
+	/** Taps the player to show its controls unless they show, then taps the control of this label. */
+	static void tapControl(PlayerContainerFragment player, String label) {
+		PopupWindow controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (controls == null || !controls.isShowing()) {
+			long time = SystemClock.uptimeMillis();
+			player.videoView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			player.videoView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 10, 0));
+			controls = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		}
+		ArrayList<View> found = new ArrayList<View>();
+		controls.getContentView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
 	}
 
 	/**
