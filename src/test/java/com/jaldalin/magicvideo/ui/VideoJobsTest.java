@@ -68,7 +68,7 @@ public class VideoJobsTest extends ScreenTestBase {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void browseTemplatesOrderedByHotnessPageOnPreviewOneAndCloseThePreview() throws Exception {
+	public void browseTemplatesOrderedByHotnessPageOnToTheEndPreviewOneAndCloseThePreview() throws Exception {
 		VideoMakeFragment page = videoPage();
 		GridView grid = grid(page);
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
@@ -83,8 +83,12 @@ public class VideoJobsTest extends ScreenTestBase {
 		assertEquals(context.getString(R.string.category_all), ((TextView) all.findViewById(R.id.text)).getText());
 		assertTrue(Host.runUntil(() -> ((ImageView) all.findViewById(R.id.icon)).getDrawable() != null, 5000));
 
-		page.onPullUpToRefresh(null); // what the grid's pull-up gesture calls
-		assertTrue(Host.runUntil(() -> codes(grid).size() == 24, 20000));
+		PullToRefreshGridView refreshGrid = (PullToRefreshGridView) page.getView().findViewById(R.id.list_view);
+		MyVideosTest.pullUp(refreshGrid);
+		assertTrue(Host.runUntil(() -> codes(grid).size() == 24 && !refreshGrid.isRefreshing(), 20000));
+		MyVideosTest.pullUp(refreshGrid);
+		assertTrue(Host.runUntil(() -> context.getString(R.string.loading_all).equals(ShadowToast.getTextOfLatestToast()), 20000));
+		assertEquals(24, codes(grid).size());
 
 		Map<String, Object> hottest = StubServer.find("ResourcesVideoInfo", "ResourcesCode", "v1009");
 		int hotValue = (Integer) hottest.get("ResourcesHotValue");
@@ -125,20 +129,6 @@ public class VideoJobsTest extends ScreenTestBase {
 		BufferedImage saved = ImageIO.read(new File(Uri.parse(said.substring("截图保存在：".length())).getPath()));
 		assertEquals(400, saved.getWidth());
 		assertEquals(225, saved.getHeight());
-	}
-
-	@Test
-	public void pullingUpPastTheLastPageOfTemplatesSaysAllAreLoaded() throws Exception {
-		VideoMakeFragment page = videoPage();
-		PullToRefreshGridView refreshGrid = (PullToRefreshGridView) page.getView().findViewById(R.id.list_view);
-		GridView grid = refreshGrid.getRefreshableView();
-		int all = StubServer.table("ResourcesVideoInfo").size();
-		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
-		MyVideosTest.pullUp(refreshGrid);
-		assertTrue(Host.runUntil(() -> codes(grid).size() == all && !refreshGrid.isRefreshing(), 20000));
-		MyVideosTest.pullUp(refreshGrid);
-		assertTrue(Host.runUntil(() -> context.getString(R.string.loading_all).equals(ShadowToast.getTextOfLatestToast()), 20000));
-		assertEquals(all, codes(grid).size());
 	}
 
 	@Test
