@@ -70,6 +70,20 @@ public class Host {
 	}
 
 	/**
+	 * Turns the device to these qualifiers (as "+land") and hands the change to the screen as the
+	 * system does; returns the screen that shows afterwards.
+	 */
+	public static Activity turn(Activity activity, String qualifiers) {
+		RuntimeEnvironment.setQualifiers(qualifiers);
+		for (ActivityController<?> screen : screens) {
+			if (screen.get() == activity) {
+				return screen.configurationChange().get();
+			}
+		}
+		throw new AssertionError("not started here");
+	}
+
+	/**
 	 * Pauses, stops and destroys the screens the test started, as the system destroys screens that
 	 * are finished or left, so that none of them answers in a later test (call it after each test).
 	 */

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -113,10 +114,15 @@ public class VideoJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void fullScreenTurnsTheScreenToLandscape() throws Exception {
+	public void fullScreenTurnsTheScreenToLandscapeAndKeepsTheVideoFullScreen() throws Exception {
 		VideoMakeFragment page = preview();
 		tapControl(page, "全屏");
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getActivity().getRequestedOrientation());
+		Activity activity = page.getActivity();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertTrue(activity == Host.turn(activity, "+land"));
+		assertEquals(View.VISIBLE, page.videoContainer.getVisibility());
+		assertTrue(page.videoView.isPlaying());
+		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 	}
 
 	@Test
