@@ -39,7 +39,7 @@ public class ForgotPassword extends ActionBarActivity implements Handler.Callbac
 
 	private EditText phoneInput;
 	private ImageView clearButton;
-	private Button nextButton;
+	Button nextButton;
 	EditText identifyInput;
 	private EditText passwordInput;
 	Button identifyButton;

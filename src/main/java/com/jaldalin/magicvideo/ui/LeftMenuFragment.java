@@ -301,6 +301,7 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
             case R.id.my_downloas:
             case R.id.more:
             case R.id.e_friend_greatest:
+            case R.id.my_winning_record:
                 // These clicks only close the menu; the content switch itself happens in
                 // onCheckedChanged.
                 activity.toggleMenu();

@@ -41,6 +41,7 @@ class VerifyCodeCallback implements Runnable {
                 ((Throwable) data).printStackTrace();
             }
             ToastUtils.showToast(forgotPassword, R.string.sms_virificaition_code_wrong);
+            forgotPassword.nextButton.setEnabled(true);
         }
     }
 }

@@ -124,8 +124,12 @@ public class AccountJobsTest extends ScreenTestBase {
 		ForgotPassword forgot = Host.start(ForgotPassword.class, forgotIntent);
 		forgot.findViewById(R.id.btn_get_identify).performClick();
 		assertTrue(Host.runUntil(() -> SMSSDK.getIssuedCode("86", phone) != null && !forgot.identifyButton.isEnabled(), 5000));
-		type(forgot, R.id.et_write_identify, SMSSDK.getIssuedCode("86", phone));
+		type(forgot, R.id.et_write_identify, "0000".equals(SMSSDK.getIssuedCode("86", phone)) ? "1111" : "0000");
 		type(forgot, R.id.et_write_password, "newpass");
+		forgot.findViewById(R.id.btn_next).performClick();
+		assertTrue(Host.runUntil(() -> forgot.getString(R.string.sms_virificaition_code_wrong).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(forgot.findViewById(R.id.btn_next).isEnabled());
+		type(forgot, R.id.et_write_identify, SMSSDK.getIssuedCode("86", phone));
 		forgot.findViewById(R.id.btn_next).performClick();
 		assertTrue(Host.runUntil(forgot::isFinishing, 5000));
 		assertEquals(94, shadowOf(forgot).getResultCode());

@@ -91,6 +91,17 @@ public class StartTest extends ScreenTestBase {
 		Host.run(500);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MoreFragment);
 		assertFalse(main.slidingMenu.c());
+
+		// 中奖记录 chosen, then chosen again while it shows
+		for (int menuButton : new int[] {R.id.more_menu_img, R.id.menu_btn}) {
+			main.findViewById(menuButton).performClick();
+			Host.run(500);
+			assertTrue(main.slidingMenu.c());
+			main.findViewById(R.id.my_winning_record).performClick();
+			Host.run(500);
+			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWinningRecordFragment);
+			assertFalse(main.slidingMenu.c());
+		}
 	}
 
 	@Test

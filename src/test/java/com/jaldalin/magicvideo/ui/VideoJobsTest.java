@@ -126,10 +126,18 @@ public class VideoJobsTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void frameCaptureSavesTheFrameInThePicturesAndSaysWhere() throws Exception {
-		VideoMakeFragment page = preview();
+	public void frameCaptureFailsWhileTheVideoLoadsThenSavesTheFrameInThePicturesAndSaysWhere() throws Exception {
+		VideoMakeFragment page = videoPage();
+		GridView grid = grid(page);
+		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
+		templateCell(grid, 0).findViewById(R.id.play_image_btn).performClick();
 		tapControl(page, "截图");
 		assertTrue(Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+		assertEquals("抱歉，截图失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && !page.loading, 20000));
+		tapControl(page, "截图");
+		assertTrue(Host.runUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("截图保存在"), 5000));
 		String said = ShadowToast.getTextOfLatestToast();
 		assertTrue(said, said.startsWith("截图保存在：file://" + MyApplication.getPicturesDir() + "/"));
 		BufferedImage saved = ImageIO.read(new File(Uri.parse(said.substring("截图保存在：".length())).getPath()));

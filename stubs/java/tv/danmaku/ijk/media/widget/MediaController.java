@@ -124,7 +124,7 @@ public class MediaController {
         addButton(row, "截图", onGetCurrentFrameListener);
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        controls = new PopupWindow(row, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        controls = new PopupWindow(row, anchorView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
         controls.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, location[0], location[1]);
     }
 
@@ -133,7 +133,7 @@ public class MediaController {
             Button button = new Button(context);
             button.setText(label);
             button.setOnClickListener(tap);
-            row.addView(button);
+            row.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

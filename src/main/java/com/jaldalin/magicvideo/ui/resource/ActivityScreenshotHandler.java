@@ -22,7 +22,7 @@ class ActivityScreenshotHandler extends Handler {
             Toast.makeText(container.activity, "截图保存在：" + msg.obj, Toast.LENGTH_LONG).show();
             break;
          case 1:
-             Toast.makeText(container.activity, "抱歉，截图失败，请稍后重试" + msg.obj, Toast.LENGTH_LONG)
+             Toast.makeText(container.activity, "抱歉，截图失败，请稍后重试", Toast.LENGTH_LONG)
                      .show();
             break;
         }

@@ -24,7 +24,7 @@ class FragmentScreenshotHandler extends Handler {
             Toast.makeText(fragment.activity, "截图保存在：" + msg.obj, Toast.LENGTH_LONG).show();
             break;
          case 1:
-             Toast.makeText(fragment.activity, "抱歉，截图失败，请稍后重试" + msg.obj, Toast.LENGTH_LONG)
+             Toast.makeText(fragment.activity, "抱歉，截图失败，请稍后重试", Toast.LENGTH_LONG)
                      .show();
             break;
         }
