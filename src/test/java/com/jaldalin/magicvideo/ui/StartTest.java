@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -84,24 +85,21 @@ public class StartTest extends ScreenTestBase {
 	@Test
 	public void aPageChosenFromTheOpenMenuShowsWithTheMenuClosed() throws Exception {
 		MainFragmentActivity main = Host.start(MainFragmentActivity.class, null);
-		main.findViewById(R.id.left_menu_shown).performClick();
+		assertTrue(chosen(main, R.id.left_menu_shown, R.id.more) instanceof MoreFragment);
+		// 中奖记录 chosen, then chosen again while it shows
+		assertTrue(chosen(main, R.id.more_menu_img, R.id.my_winning_record) instanceof MyWinningRecordFragment);
+		assertTrue(chosen(main, R.id.menu_btn, R.id.my_winning_record) instanceof MyWinningRecordFragment);
+	}
+
+	/** Opens the menu with the shown page's button, chooses a page in it; returns the page then shown. */
+	private static Fragment chosen(MainFragmentActivity main, int menuButton, int page) throws Exception {
+		main.findViewById(menuButton).performClick();
 		Host.run(500);
 		assertTrue(main.slidingMenu.c());
-		main.findViewById(R.id.more).performClick();
+		main.findViewById(page).performClick();
 		Host.run(500);
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MoreFragment);
 		assertFalse(main.slidingMenu.c());
-
-		// 中奖记录 chosen, then chosen again while it shows
-		for (int menuButton : new int[] {R.id.more_menu_img, R.id.menu_btn}) {
-			main.findViewById(menuButton).performClick();
-			Host.run(500);
-			assertTrue(main.slidingMenu.c());
-			main.findViewById(R.id.my_winning_record).performClick();
-			Host.run(500);
-			assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyWinningRecordFragment);
-			assertFalse(main.slidingMenu.c());
-		}
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 
 	@Test

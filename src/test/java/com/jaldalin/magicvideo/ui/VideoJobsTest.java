@@ -127,10 +127,7 @@ public class VideoJobsTest extends ScreenTestBase {
 
 	@Test
 	public void frameCaptureFailsWhileTheVideoLoadsThenSavesTheFrameInThePicturesAndSaysWhere() throws Exception {
-		VideoMakeFragment page = videoPage();
-		GridView grid = grid(page);
-		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
-		templateCell(grid, 0).findViewById(R.id.play_image_btn).performClick();
+		VideoMakeFragment page = previewTapped();
 		tapControl(page, "截图");
 		assertTrue(Host.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
 		assertEquals("抱歉，截图失败，请稍后重试", ShadowToast.getTextOfLatestToast());
@@ -319,11 +316,17 @@ public class VideoJobsTest extends ScreenTestBase {
 
 	/** Previews the page's first template; returns the page once the preview plays. */
 	private static VideoMakeFragment preview() throws Exception {
+		VideoMakeFragment page = previewTapped();
+		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && !page.loading, 20000));
+		return page;
+	}
+
+	/** Taps preview on the page's first template once the first page is shown; returns the page. */
+	private static VideoMakeFragment previewTapped() throws Exception {
 		VideoMakeFragment page = videoPage();
 		GridView grid = grid(page);
 		assertTrue(Host.runUntil(() -> codes(grid).size() == 20, 20000));
 		templateCell(grid, 0).findViewById(R.id.play_image_btn).performClick();
-		assertTrue(Host.runUntil(() -> page.videoView.isPlaying() && !page.loading, 20000));
 		return page;
 	}
 
