@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.jaldalin.ad.util2.AdLog;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,12 +48,33 @@ public class AdView extends ImageView {
 
 	private void loadMovieResource(int id) {
 		InputStream is = getResources().openRawResource(id);
-		movie = Movie.decodeStream(is);
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(id));
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			closeQuietly(is);
+		}
+		InputStream bitmapStream = getResources().openRawResource(id);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(bitmapStream);
+		} finally {
+			closeQuietly(bitmapStream);
+		}
+		if (bitmap == null) {
+			return;
+		}
 
 		imageWidth = bitmap.getWidth();
 		imageHeight = bitmap.getHeight();
 		bitmap.recycle();
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void readAttributes(AttributeSet attrs) {
