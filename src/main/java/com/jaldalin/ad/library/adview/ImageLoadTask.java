@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 public final class ImageLoadTask implements Runnable {
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private ImageSource source;
 	private Context context;
 	// 0: plain bitmap, 1: gif bytes
