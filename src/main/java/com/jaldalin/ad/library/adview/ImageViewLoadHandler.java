@@ -102,6 +102,13 @@ final class ImageViewLoadHandler extends ImageLoadHandler {
 				imageView.movie = Movie.decodeByteArray(path, 0, path.length);
 				AdLog.logDebug("AdView", "onComplete mMovie is " + imageView.movie);
 				Bitmap bitmap = BitmapFactory.decodeByteArray(path, 0, path.length);
+				if (bitmap == null) {
+					imageView.movie = null;
+					if (loadingResource != null) {
+						imageView.setImageResource(loadingResource);
+					}
+					return;
+				}
 				imageView.imageWidth = bitmap.getWidth();
 				imageView.imageHeight = bitmap.getHeight();
 				AdLog.logDebug("AdView", "onComplete mImageWidth " + imageView.imageWidth + " mImageHeight " + imageView.imageHeight);
