@@ -183,15 +183,25 @@ public class HttpUtils {
 	 */
 	public static Bitmap loadBitmap(String url) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			URL imageUrl = new URL(url);
 			URLConnection conn = imageUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
-			bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+			in = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(in);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -221,14 +231,16 @@ public class HttpUtils {
 	 * download bytes
 	 */
 	public static byte[] downloadBytes(String strUrl) {
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			//设置超时间为5秒
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(10 * 1000);
 			if (conn.getResponseCode() == 200) {
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 				//将内存流转换为字节数组返回
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -242,6 +254,17 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (null != inputStream) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
