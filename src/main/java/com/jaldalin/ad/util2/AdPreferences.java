@@ -16,10 +16,10 @@ public final class AdPreferences {
 		return ed.commit();
 	}
 
-	// Always stores true, whatever the value argument.
+	// Stores the given value under the key.
 	public static boolean putBoolean(Context c, String key, boolean value) {
 		SharedPreferences.Editor ed = c.getSharedPreferences(prefsName, 0).edit();
-		ed.putBoolean(key, true);
+		ed.putBoolean(key, value);
 		return ed.commit();
 	}
 
