@@ -67,6 +67,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 								int count = bannerView.ads.size();
 								AdImageCache cache = new AdImageCache(
 										bannerView.context);
+								boolean retried = false;
 								for (int i = 0; i < count; i++) {
 									// 获取广告图片，取高度
 									Bitmap bitmap = null;
@@ -105,14 +106,14 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 										bitmap = null;
 									}
 
-									// A nonzero height ends the loop. With one ad there is a
-									// single try; with more, the loop keeps cycling until a height
-									// is found.
+									// A nonzero height ends the loop. Otherwise the list is
+									// tried again from the start once, then the loop ends.
 									if (bannerView.hasMultipleAds != 0)
 										break;
 
 									// 未取得高度时从头再试
-									if (i == count - 1) {
+									if (i == count - 1 && !retried) {
+										retried = true;
 										i = -1;
 									}
 								}
