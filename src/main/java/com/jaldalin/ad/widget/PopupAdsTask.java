@@ -144,18 +144,17 @@ final class PopupAdsTask extends AsyncTask<String, Void, Boolean> {
 										bitmap = null;
 									}
 
-									// Stops once both sizes are nonzero. With one ad there is a
-									// single try; with more, the loop keeps cycling.
+									// Stops once both sizes are nonzero. Each ad is tried once.
 									if (popupView.contentCount != 0
 											&& popupView.currentIndex != 0)
 										break;
 
-									// 未取得尺寸时从头再试
+									// 所有图片均未取得尺寸时放弃
 									if (i == count - 1) {
-										i = -1;
+										return false;
 									}
 								}
-								// True for any non-empty filtered list, even if no size was found.
+								// True once a size was found.
 								return true;
 							}
 						}
