@@ -50,13 +50,17 @@ public class MyApplication extends Application {
 
 	/**
 	 * The app's own folder: MagicVideo on external storage, or under the app's external files folder
-	 * when no external storage is mounted (where HistoryAvatarActivity then looks for the heads).
+	 * when no external storage is mounted, or under its internal files folder when that one is
+	 * unavailable too (where HistoryAvatarActivity then looks for the heads).
 	 * Templates, GIFs, heads and results live in sub-folders of it (videoRes, videoTrans,
 	 * frameHeads, imageRes, gifRes, gifTrans, his_avatar).
 	 */
 	public static String getMediaDir() {
 		File root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
 				? Environment.getExternalStorageDirectory() : instance.getExternalFilesDir(null);
+		if (root == null) {
+			root = instance.getFilesDir();
+		}
 		return new File(root, Config.mAppName).getPath();
 	}
 
