@@ -77,7 +77,7 @@ public class ObjFactoryManager {
 	 * On the first call this creates the PostObject and caches it. Later calls return the same
 	 * object until key 0 is cleaned.
 	 */
-	public static PostObject getPostObject() {
+	public static synchronized PostObject getPostObject() {
 		PostObject postObject = 
 		(PostObject)(objFactory.get(POST_OBJECT_OBJ_KEY));
 		if (postObject == null) {
@@ -87,7 +87,7 @@ public class ObjFactoryManager {
 		return postObject;
 	}
 
-	public static JsonHelper getJsonHelper() {
+	public static synchronized JsonHelper getJsonHelper() {
 		JsonHelper jsonHelper = 
 		(JsonHelper)(objFactory.get(JSON_HELPER_OBJ_KEY));
 		if (jsonHelper == null) {
@@ -97,7 +97,7 @@ public class ObjFactoryManager {
 		return jsonHelper;
 	}
 	
-	public static VideoTypeInfManager getVideoTypeInfManager() {
+	public static synchronized VideoTypeInfManager getVideoTypeInfManager() {
 		VideoTypeInfManager videoTypeInfManager = 
 		(VideoTypeInfManager)(objFactory.get(VIDEO_TYPE_INF_MANAGER_OBJ_KEY));
 		if (videoTypeInfManager == null) {
@@ -107,7 +107,7 @@ public class ObjFactoryManager {
 		return videoTypeInfManager;
 	}
 
-    public static ResVideoInfManager getResVideoInfManager() {
+    public static synchronized ResVideoInfManager getResVideoInfManager() {
     	ResVideoInfManager resVideoInfManager = 
     			(ResVideoInfManager)(objFactory.get(RES_VIDEO_INF_MANAGER_OBJ_KEY));
 		if (resVideoInfManager == null) {
@@ -117,7 +117,7 @@ public class ObjFactoryManager {
 		return resVideoInfManager;
 	}
 
-    public static KeyWordManager getKeyWordManager() {
+    public static synchronized KeyWordManager getKeyWordManager() {
     	KeyWordManager keyWordManager = 
 		(KeyWordManager)(objFactory.get(KEY_WORD_MANAGER_OBJ_KEY));
 		if (keyWordManager == null) {
@@ -127,7 +127,7 @@ public class ObjFactoryManager {
 		return keyWordManager;
 	}
     
-    public static UserMakeVideoManager getUserMakeVideoManager() {
+    public static synchronized UserMakeVideoManager getUserMakeVideoManager() {
     	UserMakeVideoManager userMakeVideoManager = 
 		(UserMakeVideoManager)(objFactory.get(USER_MAKE_VIDEO_MANAGER_OBJ_KEY));
 		if (userMakeVideoManager == null) {
@@ -137,7 +137,7 @@ public class ObjFactoryManager {
 		return userMakeVideoManager;
 	}
     
-    public static UserInfoManager getUserInfoManager() {
+    public static synchronized UserInfoManager getUserInfoManager() {
     	UserInfoManager userInfoManager = 
 		(UserInfoManager)(objFactory.get(USER_INFO_MANAGER_OBJ_KEY));
 		if (userInfoManager == null) {
@@ -147,7 +147,7 @@ public class ObjFactoryManager {
 		return userInfoManager;
 	}
     
-    public static FeedBackManager getFeedBackManager() {
+    public static synchronized FeedBackManager getFeedBackManager() {
     	FeedBackManager feedBackManager = 
 		(FeedBackManager)(objFactory.get(FEED_BACK_MANAGER_OBJ_KEY));
 		if (feedBackManager == null) {
@@ -157,7 +157,7 @@ public class ObjFactoryManager {
 		return feedBackManager;
 	}
     
-    public static VersionInfoManager getVersionInfoManager() {
+    public static synchronized VersionInfoManager getVersionInfoManager() {
     	VersionInfoManager versionInfoManager = 
 		(VersionInfoManager)(objFactory.get(VERSION_INFO_MANAGER_OBJ_KEY));
 		if (versionInfoManager == null) {
@@ -167,7 +167,7 @@ public class ObjFactoryManager {
 		return versionInfoManager;
 	}
     
-    public static HostNameManager getHostNameManager() {
+    public static synchronized HostNameManager getHostNameManager() {
     	HostNameManager hostNameManager = 
 		(HostNameManager)(objFactory.get(HOST_NAME_MANAGER_OBJ_KEY));
 		if (hostNameManager == null) {
@@ -177,7 +177,7 @@ public class ObjFactoryManager {
 		return hostNameManager;
 	}
     
-    public static AdvertisementInfoManager getAdvertisementInfoManager() {
+    public static synchronized AdvertisementInfoManager getAdvertisementInfoManager() {
     	AdvertisementInfoManager advertisementInfoManager = 
 		(AdvertisementInfoManager)(objFactory.get(ADVERTISEMENT_INFO_MANAGER_OBJ_KEY));
 		if (advertisementInfoManager == null) {
@@ -187,7 +187,7 @@ public class ObjFactoryManager {
 		return advertisementInfoManager;
 	}
     
-    public static UserAssociativeResManager getUserAssociativeResManager() {
+    public static synchronized UserAssociativeResManager getUserAssociativeResManager() {
     	UserAssociativeResManager userAssociativeResManager = 
 		(UserAssociativeResManager)(objFactory.get(USER_ASSOCIATIVE_RES_MANAGER_OBJ_KEY));
 		if (userAssociativeResManager == null) {
@@ -197,7 +197,7 @@ public class ObjFactoryManager {
 		return userAssociativeResManager;
 	}
 
-    public static ApiUrls getApiUrls() {
+    public static synchronized ApiUrls getApiUrls() {
     	ApiUrls apiUrls = 
 		(ApiUrls)(objFactory.get(API_URLS_OBJ_KEY));
 		if (apiUrls == null) {
@@ -207,7 +207,7 @@ public class ObjFactoryManager {
 		return apiUrls;
 	}
 
-    public static GsonParser getGsonParser() {
+    public static synchronized GsonParser getGsonParser() {
     	GsonParser gsonParser = 
 		(GsonParser)(objFactory.get(GSON_PARSER_OBJ_KEY));
 		if (gsonParser == null) {
@@ -217,7 +217,7 @@ public class ObjFactoryManager {
 		return gsonParser;
 	}
 
-    public static UserApi getUserApi() {
+    public static synchronized UserApi getUserApi() {
     	UserApi userApi = 
 		(UserApi)(objFactory.get(USER_API_OBJ_KEY));
 		if (userApi == null) {
@@ -227,7 +227,7 @@ public class ObjFactoryManager {
 		return userApi;
 	}
 
-    public static UserMakeVideoApi getUserMakeVideoApi() {
+    public static synchronized UserMakeVideoApi getUserMakeVideoApi() {
     	UserMakeVideoApi userMakeVideoApi = 
 		(UserMakeVideoApi)(objFactory.get(USER_MAKE_VIDEO_API_OBJ_KEY));
 		if (userMakeVideoApi == null) {
@@ -237,7 +237,7 @@ public class ObjFactoryManager {
 		return userMakeVideoApi;
 	}
 
-    public static LotteryApi getLotteryApi() {
+    public static synchronized LotteryApi getLotteryApi() {
     	LotteryApi lotteryApi = 
 		(LotteryApi)(objFactory.get(LOTTERY_API_OBJ_KEY));
 		if (lotteryApi == null) {
@@ -247,7 +247,7 @@ public class ObjFactoryManager {
 		return lotteryApi;
 	}
 
-    public static ResourceApi getResourceApi() {
+    public static synchronized ResourceApi getResourceApi() {
     	ResourceApi resourceApi = 
 		(ResourceApi)(objFactory.get(RESOURCE_API_OBJ_KEY));
 		if (resourceApi == null) {
@@ -257,7 +257,7 @@ public class ObjFactoryManager {
 		return resourceApi;
 	}
 
-    public static GifApi getGifApi() {
+    public static synchronized GifApi getGifApi() {
     	GifApi gifApi = 
 		(GifApi)(objFactory.get(GIF_API_OBJ_KEY));
 		if (gifApi == null) {
@@ -267,7 +267,7 @@ public class ObjFactoryManager {
 		return gifApi;
 	}
 
-    public static GifTypeApi getGifTypeApi() {
+    public static synchronized GifTypeApi getGifTypeApi() {
     	GifTypeApi gifTypeApi = 
 		(GifTypeApi)(objFactory.get(GIF_TYPE_API_OBJ_KEY));
 		if (gifTypeApi == null) {
@@ -277,7 +277,7 @@ public class ObjFactoryManager {
 		return gifTypeApi;
 	}
 
-    public static KeyWordApi getKeyWordApi() {
+    public static synchronized KeyWordApi getKeyWordApi() {
     	KeyWordApi keyWordApi = 
 		(KeyWordApi)(objFactory.get(KEY_WORD_API_OBJ_KEY));
 		if (keyWordApi == null) {
@@ -287,7 +287,7 @@ public class ObjFactoryManager {
 		return keyWordApi;
 	}
 
-    public static VideoTypeRepository getVideoTypeRepository() {
+    public static synchronized VideoTypeRepository getVideoTypeRepository() {
     	VideoTypeRepository videoTypeRepository = 
 		(VideoTypeRepository)(objFactory.get(VIDEO_TYPE_REPOSITORY_OBJ_KEY));
 		if (videoTypeRepository == null) {
@@ -297,7 +297,7 @@ public class ObjFactoryManager {
 		return videoTypeRepository;
 	}
 
-    public static VersionInfoRequest getVersionInfoRequest() {
+    public static synchronized VersionInfoRequest getVersionInfoRequest() {
     	VersionInfoRequest versionInfoRequest = 
 		(VersionInfoRequest)(objFactory.get(VERSION_INFO_REQUEST_OBJ_KEY));
 		if (versionInfoRequest == null) {
@@ -307,7 +307,7 @@ public class ObjFactoryManager {
 		return versionInfoRequest;
 	}
 
-    public static MiscApi getMiscApi() {
+    public static synchronized MiscApi getMiscApi() {
     	MiscApi miscApi = 
 		(MiscApi)(objFactory.get(MISC_API_OBJ_KEY));
 		if (miscApi == null) {
@@ -317,7 +317,7 @@ public class ObjFactoryManager {
 		return miscApi;
 	}
 
-    public static FeedbackApi getFeedbackApi() {
+    public static synchronized FeedbackApi getFeedbackApi() {
     	FeedbackApi feedbackApi = 
 		(FeedbackApi)(objFactory.get(FEEDBACK_API_OBJ_KEY));
 		if (feedbackApi == null) {
