@@ -51,8 +51,8 @@ public class UserApi
     }
 
     /**
-     * A missing file makes params.put throw FileNotFoundException. It is only printed, no request
-     * is sent, and handler is never called.
+     * A missing file makes params.put throw FileNotFoundException. No request is sent, and
+     * handler gets that exception as a failure, then its finish.
      */
     public void uploadUserHead(int userId, String filePath, AsyncHttpResponseHandler handler){
         try{
@@ -64,6 +64,8 @@ public class UserApi
             HttpClientManager.post(url, params, handler);
         }catch (FileNotFoundException e){
             e.printStackTrace();
+            handler.sendFailureMessage(0, null, null, e);
+            handler.sendFinishMessage();
         }
     }
 
