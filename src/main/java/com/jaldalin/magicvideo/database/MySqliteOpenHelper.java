@@ -39,8 +39,8 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        // Exceptions are logged and swallowed, so a table that fails to create is simply missing
-        // afterwards.
+        // An exception is logged and rethrown, so the creation is rolled back and no version is
+        // recorded; the next open tries again.
         try {
             //数据库第一次启动时创建表
             TableUtils.createTableIfNotExists(getConnectionSource(), VideoTypeInf.class);
@@ -53,14 +53,15 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(getConnectionSource(), LotteryRecord.class);
         } catch (Exception e) {
             LogUtil.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // The blocks are plain ifs, not else-ifs, so an install at version 1 runs all three in
-        // order: 2, then 3, then 4. An exception skips every remaining step and is only logged.
-        // Because it is swallowed, Android still records the new version number.
+        // order: 2, then 3, then 4. An exception skips every remaining step, is logged and rethrown,
+        // so the upgrade is rolled back and Android keeps the old version number.
         try {
             //版本升级(版本升级了那些)
             if (oldVersion < 2) { //旧版本小于2，则用户表要加一个字段isLoginUser，资源视频表也要加一个字段resourcesPrice
@@ -105,6 +106,7 @@ public class MySqliteOpenHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (Exception e) {
             LogUtil.logException(e);
+            throw new RuntimeException(e);
         }
     }
 
