@@ -63,7 +63,7 @@ public class GifDecoder {
 		}
 		try {
 			return parse();
-		} catch (ArrayIndexOutOfBoundsException e) {
+		} catch (IndexOutOfBoundsException e) {
 			return STATUS_FORMAT_ERROR;
 		} finally {
 			data = null;
