@@ -92,6 +92,10 @@ public class GifEncoder {
 			out.close();
 			return true;
 		} catch (IOException e) {
+			try {
+				out.close();
+			} catch (IOException ignored) {
+			}
 			return false;
 		} finally {
 			out = null;
