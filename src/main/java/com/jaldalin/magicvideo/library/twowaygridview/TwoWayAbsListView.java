@@ -349,9 +349,12 @@ public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
                         reportScrollStateChange(SCROLL_STATE_TOUCH_SCROLL);
                     }
                     if (view.touchMode == TOUCH_MODE_SCROLL) {
-                        view.trackMotionScroll((int) (lastCoordinate - position));
+                        int delta = (int) (lastCoordinate - position);
+                        view.trackMotionScroll(delta);
+                        lastCoordinate -= delta;
+                    } else {
+                        lastCoordinate = position;
                     }
-                    lastCoordinate = position;
                     break;
                 case MotionEvent.ACTION_UP:
                     view.removeCallbacks(checkForLongPress);
