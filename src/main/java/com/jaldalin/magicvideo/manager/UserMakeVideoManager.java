@@ -71,7 +71,7 @@ public class UserMakeVideoManager {
 		boolean isSuccess = false;
 		try {
 			// Both files are attached to the post. A missing file or any other exception is
-			// logged, and then no request is sent and the handler is never called.
+			// logged, and then no request is sent; the handler gets the failure, then its finish.
 			String urlString = ObjFactoryManager.getPostObject().getInsertRecordMakeVideoByUserForLocalMakeVideoUrl();
 			RequestParams params = new RequestParams();
 			params.put("UserID", String.valueOf(userID));
@@ -84,8 +84,11 @@ public class UserMakeVideoManager {
 			// The platform is always sent as "Android".
 			params.put("osType", "Android");
 			HttpClientManager.post(urlString, params, handler);
+			isSuccess = true;
 		} catch (Exception e){
 			LogUtil.e(e);
+			handler.sendFailureMessage(0, null, null, e);
+			handler.sendFinishMessage();
 		}
 		return isSuccess;
 	}
