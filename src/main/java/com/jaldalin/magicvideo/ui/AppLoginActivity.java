@@ -983,7 +983,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
             } else if (value instanceof ArrayList) {
                 jhash.append(toJsonArray(tabSpace2, (ArrayList<Object>) value));
             } else if (value instanceof String) {
-                jhash.append('"').append(value).append('"');
+                jhash.append(JSONObject.quote((String) value));
             } else {
                 jhash.append(value);
             }
@@ -1008,7 +1008,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
             } else if (value instanceof ArrayList) {
                 jhashArray.append(toJsonArray(tabSpace2, (ArrayList<Object>) value));
             } else if (value instanceof String) {
-                jhashArray.append('"').append(value).append('"');
+                jhashArray.append(JSONObject.quote((String) value));
             } else {
                 jhashArray.append(value);
             }
