@@ -76,6 +76,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
     private HeadAdapter headAdapter;
     private List<Fragment> pageFragments;
     private List<CuttingFragment> fragments;
+    private List<Integer> fragmentHeads;
     private ViewPager viewPager;
     private ConcurrentHashMap<Integer, Bitmap> bitmaps;
     private ConcurrentHashMap<Integer, Bitmap> selectedBitmaps;
@@ -263,6 +264,8 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         final CuttingFragment fragment = CuttingFragment.newInstance(0);
         currentIndex = 0;
         fragments.add(fragment);
+        fragmentHeads = new ArrayList<>();
+        fragmentHeads.add(0);
 
         // 给CuttingActivity添加默认显示的fragment
         fragmentManager = getSupportFragmentManager();
@@ -286,7 +289,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
 
     public boolean applyToCurrent(int index, String item) {
         // Decorations always go to the fragment of the current head.
-        return fragments.get(currentIndex).toggleDecoration(index, item);
+        return fragments.get(fragmentHeads.indexOf(currentIndex)).toggleDecoration(index, item);
     }
 
     public void refreshPages() {
@@ -299,7 +302,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
      */
     public void updateBadges() {
         for (int i = 0; i < pageFragments.size(); i++) {
-            final StringSparseArray sparseArray = fragments.get(currentIndex).getLayerPaths();
+            final StringSparseArray sparseArray = fragments.get(fragmentHeads.indexOf(currentIndex)).getLayerPaths();
             ((DecorationFragment2) pageFragments.get(i)).setDecorations(sparseArray);
             final BadgeView badgeView = badges.get(i);
             if (TextUtils.isEmpty((String) sparseArray.get(i))) {
@@ -376,13 +379,14 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
         if (viewPager.getCurrentItem() != page) {
             viewPager.setCurrentItem(page);
         }
-        ((DecorationFragment2) pageFragments.get(page)).setDecorations(fragments.get(currentIndex).getLayerPaths());
+        ((DecorationFragment2) pageFragments.get(page)).setDecorations(fragments.get(fragmentHeads.indexOf(currentIndex)).getLayerPaths());
     }
 
     /**
      * Hides every other head fragment so only the one at index is visible.
      */
     private void showFragment(int index) {
+        index = fragmentHeads.indexOf(index);
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = index - 1; i >= 0; i--) {
             transaction.hide(fragments.get(i));
@@ -413,12 +417,17 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
 
                 try {
                     final Bitmap bitmap = BitmapUtil.loadBitmap(this, uri, itemWidth * 4, true, true);
+                    if (bitmap == null) {
+                        ToastUtils.showToast(CuttingActivity.this, "图片加载失败，请重试！");
+                        return;
+                    }
                     bitmaps.put(pendingIndex, bitmap);
 
                     final CuttingFragment fragment = CuttingFragment.newInstance(pendingIndex);
                     // The new head becomes current before it is shown.
                     currentIndex = pendingIndex;
                     fragments.add(fragment);
+                    fragmentHeads.add(pendingIndex);
                     fragmentManager.beginTransaction().add(R.id.cutting_layout, fragment).commit();
 
                     showFragment(pendingIndex);
