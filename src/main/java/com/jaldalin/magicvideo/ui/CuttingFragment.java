@@ -242,6 +242,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
                             expressionFrame.addView(itemView);
                         } else {
                             itemView = expressionViews.get(sPath);
+                            expressionViews.remove(sPath);
                             itemView.setTouchResource(BitmapUtil.loadBitmap(activity, Uri.fromFile(new File(path)), cellSize*4, true, true));
                         }
 
@@ -284,7 +285,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
     public boolean onTouch(View v, MotionEvent event) {
         // The white mask hides while any finger is down. It comes back on lift, when the head is
         // recomposed.
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
         case MotionEvent.ACTION_DOWN:
         case MotionEvent.ACTION_POINTER_DOWN:
             whiteMask.setVisibility(View.GONE);
