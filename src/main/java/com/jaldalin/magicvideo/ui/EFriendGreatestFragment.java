@@ -656,6 +656,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 	@SuppressWarnings("rawtypes")
 	private class DataLoadTask extends AsyncTask {
 		private int requestType;
+		private UserMakeVideoList parsedList;
 
 		public DataLoadTask(int requestType) {
 			this.requestType = requestType;
@@ -699,9 +700,10 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 					break;
 
 				case REFRESH_TYPE_LIST:
-					videoList = ObjFactoryManager.getGsonParser().parse(responseBody,
+					UserMakeVideoList list1 = ObjFactoryManager.getGsonParser().parse(responseBody,
 							UserMakeVideoList.class);
-					if (videoList != null && videoList.getRows() != null) {
+					if (list1 != null && list1.getRows() != null) {
+						parsedList = list1;
 						return LOAD_SUCCEED_TYPE;
 					}
 					break;
@@ -714,8 +716,8 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 						// off pull-up.
 						if (list2.getTotal() == 0) {
 							return LOAD_ALL_TYPE;
-						} else if (list2.getRows() != null && videoList != null && videoList.getRows() != null) {
-							videoList.getRows().addAll(list2.getRows());
+						} else if (list2.getRows() != null) {
+							parsedList = list2;
 							return LOAD_SUCCEED_TYPE;
 						}
 					}
@@ -752,6 +754,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 
 			case REFRESH_TYPE_LIST:
 				if (result.intValue() == LOAD_SUCCEED_TYPE) {
+					videoList = parsedList;
 					gridAdapter.setUserVideos(videoList.getRows());
 					gridAdapter.notifyDataSetChanged();
 				} else {
@@ -763,7 +766,8 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 				break;
 
 			case PREPARE_INITIAL_LIST:
-				if (result.intValue() == LOAD_SUCCEED_TYPE) {
+				if (result.intValue() == LOAD_SUCCEED_TYPE && videoList != null && videoList.getRows() != null) {
+					videoList.getRows().addAll(parsedList.getRows());
 					gridAdapter.setUserVideos(videoList.getRows());
 					gridAdapter.notifyDataSetChanged();
 					gridView.onRefreshComplete();
@@ -773,6 +777,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 					gridView.setMode(Mode.PULL_FROM_START);
 				} else {
 					ToastUtils.showToast(mainActivity, R.string.loading_failed);
+					pageNumber = pageNumber - 1;
 					gridView.onRefreshComplete();
 				}
 				break;
