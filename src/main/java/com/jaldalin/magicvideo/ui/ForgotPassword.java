@@ -226,7 +226,7 @@ public class ForgotPassword extends ActionBarActivity implements Handler.Callbac
 
 	private boolean validatePassword() {
 		String password = passwordInput.getText().toString().trim();
-		password = password.replace("<br\\\\s*/?>|<p\\\\s*/?>|[\\\\s\\\\n]", "");
+		password = password.replaceAll("<br\\s*/?>|<p\\s*/?>|[\\s\\n]", "");
 		if (TextUtils.isEmpty(password)) {
 			ToastUtils.showToast(this, R.string.regist_write_password);
 		} else {
