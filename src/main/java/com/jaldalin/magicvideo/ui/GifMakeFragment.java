@@ -48,6 +48,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -408,7 +409,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> arg0) {
         // The page number is advanced before the request. Type 2 appends the new rows to the
-        // current list.
+        // current list. A failed request steps it back.
         pageIndex += 1;
         requestResGifList(2);
     }
@@ -425,6 +426,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     private class DataRequestTask extends AsyncTask<String, Integer, Integer> {
 
         private int requestType;
+        private ResGifInfList parsedList;
 
         public DataRequestTask(int requestType) {
             this.requestType = requestType;
@@ -472,10 +474,10 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         }
                         break;
                     case 1: // res gifs, first page
-                        resGifInfoList = ObjFactoryManager.getGsonParser().parse(response, ResGifInfList.class);
+                        parsedList = ObjFactoryManager.getGsonParser().parse(response, ResGifInfList.class);
                         // An empty but non-null rows list still counts as success.
                         // onResponseResult then shows the result view.
-                        if (resGifInfoList != null && resGifInfoList.getRows() != null) {
+                        if (parsedList != null && parsedList.getRows() != null) {
                             return 1;
                         }
                         break;
@@ -490,7 +492,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                                 if (resGifs.size() == 0) return 2;
                                 if (resGifInfoList != null &&
                                         resGifInfoList.getRows() != null) {
-                                    resGifInfoList.getRows().addAll(resGifs);
+                                    parsedList = infList;
                                     return 1;
                                 }
                             }
@@ -526,6 +528,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                     }
                     break;
                 case 1:
+                    resGifInfoList = parsedList;
                     if (result == 1) {
                         resGifAdapter.setResGifs(resGifInfoList.getRows());
                         resGifAdapter.notifyDataSetChanged();
@@ -545,6 +548,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                     break;
                 case 2:
                     if (result == 1) {
+                        resGifInfoList.getRows().addAll(parsedList.getRows());
                         resGifAdapter.setResGifs(resGifInfoList.getRows());
                         resGifAdapter.notifyDataSetChanged();
                         refreshGridView.onRefreshComplete();
@@ -553,6 +557,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         refreshGridView.onRefreshComplete();
                         refreshGridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
+                        pageIndex -= 1;
                         ToastUtils.showToast(activity, R.string.loading_failed);
                         refreshGridView.onRefreshComplete();
                     }
@@ -627,12 +632,15 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
 
         @Override
         protected Boolean doInBackground(Void... params) {
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL _url = new URL(url);
-                // Progress is measured against this length, which comes from a separate connection
-                // to the same URL.
-                totalLength = ((HttpURLConnection) _url.openConnection()).getContentLength();
-                InputStream is = _url.openStream();
+                // Progress is measured against this length, which comes from the same connection
+                // that supplies the data.
+                conn = (HttpURLConnection) _url.openConnection();
+                totalLength = conn.getContentLength();
+                is = conn.getInputStream();
 
                 baseDir = new File(targetDir);
                 if (!baseDir.exists() && !baseDir.isDirectory()) {
@@ -647,17 +655,22 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                     byte[] buffer = new byte[2048];
                     byte[] tmpArr;
                     FileOutputStream fos = new FileOutputStream(targetFile);
-                    while ((count = is.read(buffer)) != -1) {
-                        bos.write(buffer, 0, count);
-                        tmpArr = bos.toByteArray();
-                        fos.write(tmpArr);
-                        bos.reset();
-                        downloadedBytes += tmpArr.length;
-                        // Percent done, using integer math. For example, 51200 bytes of 204800
-                        // gives 25.
-                        publishProgress(downloadedBytes * 100 / totalLength);
+                    try {
+                        while ((count = is.read(buffer)) != -1) {
+                            bos.write(buffer, 0, count);
+                            tmpArr = bos.toByteArray();
+                            fos.write(tmpArr);
+                            bos.reset();
+                            downloadedBytes += tmpArr.length;
+                            // Percent done, using integer math. For example, 51200 bytes of 204800
+                            // gives 25. An unknown length reports nothing.
+                            if (totalLength > 0) {
+                                publishProgress(downloadedBytes * 100 / totalLength);
+                            }
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                     is.close();
                     return true;
                 } else if (1 == type) {
@@ -667,7 +680,27 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         internalFolder.mkdirs();
                     }
 
-                    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+                    // downloadedBytes counts the compressed bytes as they are read, to match totalLength.
+                    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FilterInputStream(is) {
+                        @Override
+                        public int read() throws IOException {
+                            int b = super.read();
+                            if (b != -1) {
+                                downloadedBytes++;
+                            }
+                            return b;
+                        }
+
+                        @Override
+                        public int read(byte[] b, int off, int len) throws IOException {
+                            int n = super.read(b, off, len);
+                            if (n > 0) {
+                                downloadedBytes += n;
+                            }
+                            return n;
+                        }
+                    }));
+                    is = zis;
                     ZipEntry zipEntry;
                     while ((zipEntry = zis.getNextEntry()) != null) {
                         ByteArrayOutputStream bis = new ByteArrayOutputStream();
@@ -696,15 +729,19 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                                 continue;
                             }
                             FileOutputStream fos = new FileOutputStream(zipedFile);
-                            while ((count = zis.read(buffer)) != -1) {
-                                bis.write(buffer, 0, count);
-                                tmpArr = bis.toByteArray();
-                                fos.write(tmpArr);
-                                bis.reset();
-                                downloadedBytes += tmpArr.length;
-                                publishProgress(downloadedBytes * 100 / totalLength);
+                            try {
+                                while ((count = zis.read(buffer)) != -1) {
+                                    bis.write(buffer, 0, count);
+                                    tmpArr = bis.toByteArray();
+                                    fos.write(tmpArr);
+                                    bis.reset();
+                                    if (totalLength > 0) {
+                                        publishProgress(downloadedBytes * 100 / totalLength);
+                                    }
+                                }
+                            } finally {
+                                fos.close();
                             }
-                            fos.close();
                             zis.closeEntry();
                         }
                     }
@@ -713,6 +750,17 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                 }
             } catch (Exception e) {
                 LogUtil.e("GifMakeFragment", e);
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        LogUtil.e("GifMakeFragment", e);
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return false;
         }
