@@ -339,7 +339,8 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
 
                     maskCanvas.save(Canvas.ALL_SAVE_FLAG);
                     maskCanvas.restore();
-                    overlay.recycle();
+                    if (overlay != overlayBitmaps[objectNo])
+                        overlay.recycle();
 
                     LogUtil.debug(" frameNo " + frameNo);
                     LogUtil.debug(" overlaysMap.indexOfKey(i) " + overlayPaths.indexOfKey(frameNo + 1));
@@ -489,6 +490,8 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
             // This local value shadows the field. The field is set only in onSaveResult on the UI
             // thread.
             String savedPath = null;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
                 File movieFolder = new File(MyApplication.getMoviesDir());
                 if (!movieFolder.exists())
@@ -502,8 +505,8 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
                 if (!gifFile.exists())
                     gifFile.createNewFile();
 
-                FileInputStream fis = new FileInputStream(tempGif);
-                FileOutputStream fos = new FileOutputStream(gifFile);
+                fis = new FileInputStream(tempGif);
+                fos = new FileOutputStream(gifFile);
                 byte[] buffer = new byte[10240];// 10kb
                 int count = 0;
                 while ((count = fis.read(buffer)) != -1)
@@ -519,6 +522,19 @@ public class GifSaveAndShare extends ActionBarActivity implements Handler.Callba
                 LogUtil.printStackTrace(e);
             } catch (Exception e) {
                 LogUtil.printStackTrace(e);
+            } finally {
+                try {
+                    if (fis != null)
+                        fis.close();
+                } catch (IOException e) {
+                    LogUtil.printStackTrace(e);
+                }
+                try {
+                    if (fos != null)
+                        fos.close();
+                } catch (IOException e) {
+                    LogUtil.printStackTrace(e);
+                }
             }
             // Null on any failure, which onSaveResult reports as a failed save.
             return savedPath;
