@@ -294,6 +294,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			InputStream inputStream = null;
 			try {
 				URL url = null;
 				if (mode == 0) {
@@ -307,7 +308,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 				// The length comes from one connection and the data from a second request made by
 				// openStream.
 				totalBytes = ((HttpURLConnection) url.openConnection()).getContentLength();
-				InputStream inputStream = url.openStream();
+				inputStream = url.openStream();
 
 				if (!targetFile.exists() && !targetFile.isDirectory()) {
 					targetFile.mkdirs();
@@ -321,17 +322,22 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 					byte[] readData;
 					int length;
 					FileOutputStream output = new FileOutputStream(targetPath);
-					while ((count = inputStream.read(temp)) != -1) {
-						outputStream.write(temp, 0, count);
-						readData = outputStream.toByteArray();
-						output.write(readData);
-						outputStream.reset();
-						length = readData.length;
-						downloadedBytes += length;
-						// Progress is a whole percent, for example 51200 of 204800 bytes gives 25.
-						publishProgress(downloadedBytes * 100 / totalBytes);
+					try {
+						while ((count = inputStream.read(temp)) != -1) {
+							outputStream.write(temp, 0, count);
+							readData = outputStream.toByteArray();
+							output.write(readData);
+							outputStream.reset();
+							length = readData.length;
+							downloadedBytes += length;
+							// Progress is a whole percent, for example 51200 of 204800 bytes gives 25.
+							if (totalBytes > 0) {
+								publishProgress(downloadedBytes * 100 / totalBytes);
+							}
+						}
+					} finally {
+						output.close();
 					}
-					output.close();
 					inputStream.close();
 					return true;
 				}
@@ -343,6 +349,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 				}
 
 				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+				inputStream = zipInputStream;
 
 				ZipEntry zipEntry = null;
 				while ((zipEntry = zipInputStream.getNextEntry()) != null) {
@@ -366,22 +373,37 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 						// replacement runs before the path check.
 						File filePath = resolveEntry(gifDir, entryName.replace(".", "+"));
 						FileOutputStream output = new FileOutputStream(filePath);
-						while ((count = zipInputStream.read(temp)) != -1) {
-							outputStream.write(temp, 0, count);
-							readData = outputStream.toByteArray();
-							output.write(readData);
-							outputStream.reset();
-							length = readData.length;
-							downloadedBytes += length;
-							publishProgress(downloadedBytes * 100 / totalBytes);
+						try {
+							while ((count = zipInputStream.read(temp)) != -1) {
+								outputStream.write(temp, 0, count);
+								readData = outputStream.toByteArray();
+								output.write(readData);
+								outputStream.reset();
+								length = readData.length;
+								downloadedBytes += length;
+								if (totalBytes > 0) {
+									publishProgress(downloadedBytes * 100 / totalBytes);
+								}
+							}
+						} finally {
+							output.close();
 						}
-						output.close();
 						zipInputStream.closeEntry();
 					}
 				}
 				zipInputStream.close();
 				return true;
 			} catch (Exception e) {
+				if (mode == 0) {
+					new File(targetPath).delete();
+				}
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return false;
 		}
