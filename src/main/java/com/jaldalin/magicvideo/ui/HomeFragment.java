@@ -252,14 +252,16 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	private class MyDataTask extends AsyncTask<String, Void, Boolean> {
 
+		private List<VideoTypeInf> parsed;
+
 		@Override
 		protected Boolean doInBackground(String... params) {
 			String response = params[0];
-			videoTypeInfs = (List<VideoTypeInf>) ObjFactoryManager
+			parsed = (List<VideoTypeInf>) ObjFactoryManager
 					.getJsonHelper().getList(response, VideoTypeInf.class);
 			// Only a non-empty list counts as success; otherwise no entry is added and nothing is
 			// saved.
-			return (videoTypeInfs != null && videoTypeInfs.size() > 0) ? true
+			return (parsed != null && parsed.size() > 0) ? true
 					: false;
 		}
 
@@ -267,6 +269,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		protected void onPostExecute(Boolean result) {
 			LogUtil.d("get videoTypeInfs " + result);
 			if (result) {
+				videoTypeInfs = parsed;
 				// Appends a synthetic "all" category with type id 0 at the end. It is saved too,
 				// so the cache read at start already contains it.
 				VideoTypeInf videoTypeInf = new VideoTypeInf();
