@@ -241,6 +241,11 @@ public class MattingActivity extends FragmentActivity implements View.OnClickLis
                 if (sourceUri != null) {
                     photoUris.add(destUri);
                     Bitmap faceBitmap = BitmapUtil.loadBitmap(this, sourceUri, screenWidth, true, true);
+                    if (faceBitmap == null) {
+                        photoUris.remove(destUri);
+                        Toast.makeText(this, "图片加载失败", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     // 保存图片
                     photoBitmaps.put(destUri, faceBitmap);
                     selectedIndex = photoUris.size() - 1;
@@ -395,6 +400,7 @@ public class MattingActivity extends FragmentActivity implements View.OnClickLis
                     MattingActivity.this.deleteMode = false;
                     // 删除头像URI
                     MattingActivity.this.photoUris.remove(key);
+                    selectedIndex = position - 1;
                     adapter.notifyDataSetChanged();
                     //当前删除那个
                     showFragment(position - 1);
@@ -495,14 +501,23 @@ public class MattingActivity extends FragmentActivity implements View.OnClickLis
                 String resourcesGifCode = gifInfo.getResourcesGifCode();
                 configFile = new File(MyApplication.getMediaDir(), "gifRes" + File.separator + resourcesGifCode + File.separator + resourcesGifCode + "+xml");
             }
+            FileInputStream configStream = null;
             try {
-                NativeCallJava.pullxml(new FileInputStream(configFile));
+                configStream = new FileInputStream(configFile);
+                NativeCallJava.pullxml(configStream);
                 headCount = NativeCallJava.headNumber;
                 return true;
             } catch (FileNotFoundException e) {
                 LogUtil.e(e);
             } catch (Exception e) {
                 LogUtil.e(e);
+            } finally {
+                if (configStream != null) {
+                    try {
+                        configStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return false;
         }
