@@ -522,12 +522,14 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
             // ones, so the hat is drawn over the hair.
             Bitmap hairBitmap = hairImage.toBitmap(356, 356);
             bitmap = BitmapUtil.overlayCentered(bitmap, hairBitmap);
+            hairBitmap.recycle();
         }
 
         //render一次帽子
         if (hatPath!=null&&bitmaps.containsKey(hatPath)) {
             Bitmap hatBitmap = hatImage.toBitmap(356, 356);
             bitmap = BitmapUtil.overlayCentered(bitmap, hatBitmap);
+            hatBitmap.recycle();
         }
 
         //render所有的其他表情
