@@ -493,10 +493,12 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
         private String makePath;
         private String downloadPath;
         /**
-         * This shadows the fragment's dataType. onPostExecute publishes the list this task
-         * scanned, even if the tab changed while it ran.
+         * This shadows the fragment's dataType. onPostExecute stores the list this task
+         * scanned, and shows it only if its tab is still the current one.
          */
         private int dataType;
+        private List<String> makeVideos;
+        private List<String> downVideos;
 
         @Override
         protected Boolean doInBackground(Integer... params) {
@@ -504,8 +506,8 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
                 dataType = params[0];
                 if (dataType == MY_MAKE_DATA) {
                     makePath = MyApplication.getMediaDir() + MAKE_VIDEO_PATH;
-                    // The fragment's list is replaced before the scan and filled from the
-                    // background thread. onPostExecute reads it on the UI thread.
+                    // The task's own list is filled on the background thread. onPostExecute
+                    // hands it to the fragment on the UI thread.
                     makeVideos = new ArrayList<String>();
                     GetFiles(dataType, makePath, "mp4", true);
 
@@ -533,6 +535,14 @@ public class MyVideoFragment extends PlayerContainerFragment implements View.OnC
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                if (dataType == MY_MAKE_DATA) {
+                    MyVideoFragment.this.makeVideos = makeVideos;
+                } else if (MY_DOWNLOAD_DATA == dataType) {
+                    MyVideoFragment.this.downVideos = downVideos;
+                }
+                if (dataType != MyVideoFragment.this.dataType) {
+                    return;
+                }
                 if (dataType == MY_MAKE_DATA && makeVideos != null) {
                     myMakeAdapter.setPaths(makeVideos);
                     myGrid.setAdapter(myMakeAdapter);
