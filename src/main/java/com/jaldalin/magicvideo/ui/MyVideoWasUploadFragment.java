@@ -119,6 +119,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
         userInfo = ObjFactoryManager.getUserApi().getLoginUser();
 
         if(userInfo == null){
+            videoList = null;
             adapter.setVideos(null);
             adapter.notifyDataSetChanged();
 
@@ -325,7 +326,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
             listView.onRefreshComplete();
         }else{
             // The page is raised before the request, so from page 2 this asks for page 3. A
-            // failure does not lower it again.
+            // failure lowers it again.
             page++;
             loadVideos(1);
         }
@@ -489,6 +490,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                         // restores BOTH.
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
+                        page--;
                         ToastUtils.showToast(activity, R.string.loading_failed);
 
                         listView.onRefreshComplete();
