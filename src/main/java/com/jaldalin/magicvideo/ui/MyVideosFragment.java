@@ -173,7 +173,16 @@ public class MyVideosFragment extends Fragment implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int i) {
-
+        // Switching pages by swipe also ends edit mode on the page being left.
+        if (editMode) {
+            editMode = false;
+            editButton.setText(R.string.history_avatar_edit);
+            if (i == WILL_UPLOAD_INDEX) {
+                wasUploadFragment.setEditMode(editMode);
+            } else {
+                willUploadFragment.setEditMode(editMode);
+            }
+        }
     }
 
     @Override
