@@ -190,6 +190,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
         // BOTH is restored first because reaching the last page leaves the list in
         // PULL_FROM_START.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        pageIndex = 1;
         listView.onRefreshComplete();
         listView.setRefreshing(true);
         requestRecords(REQ_TYPE_GET_RECORDS);
@@ -216,7 +217,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
             listView.onRefreshComplete();
             redirectToLogin();
         } else {
-            // The counter stays advanced whatever the request returns.
+            // The counter is stepped back if the request fails.
             pageIndex = pageIndex + 1;
             this.requestRecords(REQ_TYPE_LOAD_RECORDS);
         }
@@ -301,6 +302,8 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
     private class RecordLoadTask extends AsyncTask<String, Void, Integer> {
 
         private int requestType;
+        // A parsed non-empty page, appended to records on the UI thread.
+        private List<LotteryRecord> page;
 
         public RecordLoadTask(int requestType) {
             this.requestType = requestType;
@@ -318,7 +321,8 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
 
         /**
          * An empty body, a missing "rows" key, a null parse or any exception gives RESULT_FAILED.
-         * A first-page load replaces records, and a non-empty page is appended to them. A delete
+         * A first-page load replaces records, and a non-empty page is kept for applyResult to
+         * append. A delete
          * succeeds only when executeInfo equals 1.
          */
         protected Integer parseResponse(String... args) {
@@ -349,7 +353,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                                     .parseList(rowsJson, LotteryRecord.class);
                             if (list != null) {
                                 if (list.size() > 0) {
-                                    records.addAll(list);
+                                    page = list;
                                     return RESULT_SUC;
                                 } else {
                                     return RESULT_ALL;
@@ -394,7 +398,8 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
                     break;
                 case REQ_TYPE_LOAD_RECORDS:
-                    if (result == RESULT_SUC) {
+                    if (result == RESULT_SUC && records != null) {
+                        records.addAll(page);
                         adapter.setRecords(records);
                         adapter.notifyDataSetChanged();
                         listView.onRefreshComplete();
@@ -406,6 +411,7 @@ public class MyWinningRecordFragment extends Fragment implements Handler.Callbac
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     } else {
                         ToastUtils.showToast(activity, R.string.loading_failed);
+                        pageIndex = pageIndex - 1;
                         listView.onRefreshComplete();
                     }
                     break;
