@@ -511,6 +511,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 		private static final int REQUEST_SUCCESSED = 1;
 		private static final int REQUEST_ALL_DATA = 2;
 		private int reqType;
+		private ResVideoInfList pageList;
 
 		public MyDataTask(int reqType) {
 			this.reqType = reqType;
@@ -521,10 +522,11 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 			String response = params[0];
 			if (response != null) {
 				if (reqType == 1) {
-					// A refresh replaces resVideoInfList outright. Load-more appends to it, so a
-					// page-two result is reported as failed when no refreshed list exists yet.
-					resVideoInfList = (ResVideoInfList) ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
-					if(resVideoInfList!=null && resVideoInfList.getRows()!=null){
+					// On the UI thread a refresh replaces resVideoInfList outright and load-more
+					// appends to it, so a page-two result is reported as failed when no
+					// refreshed list exists yet.
+					pageList = (ResVideoInfList) ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
+					if(pageList!=null && pageList.getRows()!=null){
 						return REQUEST_SUCCESSED;
 					}
 				} else if (reqType == 2) {
@@ -538,7 +540,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 						} else {
 							if(reResVideoInfList.getRows()!=null){
 								if(resVideoInfList!=null && resVideoInfList.getRows()!=null){
-									resVideoInfList.getRows().addAll(reResVideoInfList.getRows());
+									pageList = reResVideoInfList;
 									return REQUEST_SUCCESSED;
 								}
 							}
@@ -565,6 +567,7 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				if (reqType == 1) {
 					ToastUtils.showToast(mainFragmentActivity,R.string.refresh_failed);
 				} else if (reqType == 2) {
+					page--;
 					ToastUtils.showToast(mainFragmentActivity,R.string.loading_failed);
 				}
 				mPullToRefreshListView.onRefreshComplete();
@@ -574,6 +577,11 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 				break;
 			case REQUEST_SUCCESSED:
 				if(reqType==1||reqType==2){
+					if(reqType==1){
+						resVideoInfList = pageList;
+					}else{
+						resVideoInfList.getRows().addAll(pageList.getRows());
+					}
 					// The adapter gets the same list instance each time. After an append, that
 					// instance already holds the old rows plus the new page.
 					resVideoAdapter.setVideoInfos(resVideoInfList.getRows());
