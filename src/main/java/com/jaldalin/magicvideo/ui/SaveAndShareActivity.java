@@ -364,17 +364,23 @@ public class SaveAndShareActivity
                 }
 
                 FileInputStream is = new FileInputStream(tempFile);
-                FileOutputStream os = new FileOutputStream(saveFile);
-                // The file is copied in chunks of 10240 bytes, and only the bytes read in each
-                // pass are written.
-                byte[] data = new byte[10240];
-                int length = 0;
-                while ((length = is.read(data)) != -1) {
-                    os.write(data, 0, length);
+                try {
+                    FileOutputStream os = new FileOutputStream(saveFile);
+                    try {
+                        // The file is copied in chunks of 10240 bytes, and only the bytes read in each
+                        // pass are written.
+                        byte[] data = new byte[10240];
+                        int length = 0;
+                        while ((length = is.read(data)) != -1) {
+                            os.write(data, 0, length);
+                        }
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
                 }
-                os.flush();
-                is.close();
-                os.close();
                 return saveFile.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 LogUtil.e(e);
