@@ -187,6 +187,22 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
+        if (playFinishHandler != null) {
+            playFinishHandler.removeCallbacksAndMessages(null);
+        }
+        if (instance == this) {
+            instance = null;
+            rePlayButton = null;
+        }
+        if (currentFinishHandler == playFinishHandler) {
+            currentFinishHandler = null;
+        }
+    }
+
+    @Override
     public void onClick(View view) {
         int id = view.getId();
         if (R.id.sas_back_txt == id) {
