@@ -159,6 +159,7 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SettingActivity.this, requestType == 0 ? "修改用户信息失败！" : "修改头像失败！", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -353,10 +354,9 @@ public class SettingActivity extends ActionBarActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11 is the crop result. resultCode is not checked, so loading the file is the only
-        // success test, and a null bitmap skips the upload. The upload sends imagePath, the same
-        // file behind tempImageUri.
-        if (requestCode == 11) {
+        // 11 is the crop result. Only RESULT_OK is accepted, and a null bitmap skips the upload.
+        // The upload sends imagePath, the same file behind tempImageUri.
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             if (tempImageUri != null) {
                 Bitmap bitmap = BitmapUtil.loadBitmap(this, tempImageUri, 300, true, true);
                 if (bitmap != null) {
