@@ -62,6 +62,9 @@ public class TranscodingActivity extends Activity implements TranscodingService.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (transcodingService != null) {
+            detachFromService(transcodingService);
+        }
         unbindService(serviceConnection);
     }
 
