@@ -21,6 +21,7 @@ import com.jaldalin.magicvideo.util.LogUtil;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -145,16 +146,19 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
         }
 
         protected Boolean downloadAndUnzip(Void... voids) {
+            ZipInputStream zin = null;
+            FileOutputStream outstream = null;
+            FileOutputStream tempOutStream = null;
             try {
                 URL url = new URL(downloadUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Used only for progress. 0 makes the percentage division throw, which is caught
-                // below and reported as a failure; -1 (unknown length) gives negative percentages.
+                // below and reported as a failure; -1 (unknown length) publishes no progress.
                 fileLength = conn.getContentLength();
                 LogUtil.log("fileLength: "+(fileLength));
-                // Opens a second request for the body; conn above is used only for the length.
-                InputStream is = url.openStream();
-                ZipInputStream zin = new ZipInputStream(new BufferedInputStream(is));
+                // Reads the body from the same connection.
+                InputStream is = conn.getInputStream();
+                zin = new ZipInputStream(new BufferedInputStream(is));
 
                 baseDir = new File(localDir);
                 if (!(baseDir.exists() || baseDir.isDirectory())) {
@@ -216,8 +220,8 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
                     if (!isInsideDir(baseDir, new File(path))) {
                         continue;
                     }
-                    FileOutputStream outstream = new FileOutputStream(path);
-                    FileOutputStream tempOutStream = null;
+                    outstream = new FileOutputStream(path);
+                    tempOutStream = null;
                     // Any path containing "mp4" also gets a copy with "0" inserted before "+mp4":
                     // "clip+mp4" is copied to "clip0+mp4".
                     if (path.contains("mp4")) {
@@ -247,10 +251,11 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
                         baos.reset();
                         // These are decompressed bytes, while fileLength is the compressed size,
                         // so the percentage can pass 100; updateProgress clamps it. The product
-                        // downloadedBytes * 100 is int arithmetic and wraps negative once
-                        // downloadedBytes exceeds 21,474,836.
+                        // downloadedBytes * 100 is computed as a long so it does not wrap.
                         downloadedBytes += byteArray.length;
-                        publishProgress(downloadedBytes * 100 / fileLength);
+                        if (fileLength >= 0) {
+                            publishProgress((int) (downloadedBytes * 100L / fileLength));
+                        }
                     }
                     outstream.close();
                     if (path.contains("mp4")) {
@@ -265,6 +270,10 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
             } catch (Exception e) {
                 LogUtil.logError(getClass().getSimpleName(), "Exception", e);
                 return false;
+            } finally {
+                closeQuietly(outstream);
+                closeQuietly(tempOutStream);
+                closeQuietly(zin);
             }
             return true;
         }
@@ -327,6 +336,16 @@ public class UpOrDownVideoActivity extends Activity implements View.OnClickListe
             return targetPath.equals(basePath) || targetPath.startsWith(basePath + File.separator);
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
         }
     }
 
