@@ -64,7 +64,10 @@ class UploadResponseHandler extends AsyncHttpResponseHandler {
     public void onProgress(int bytesWritten, int totalSize) {
         // Percent written, e.g. 512 of 2048 bytes gives 25; capped at 100 in case written exceeds
         // total.
-        int i = bytesWritten * 100 / totalSize;
+        if (totalSize <= 0) {
+            return;
+        }
+        int i = (int) ((long) bytesWritten * 100 / totalSize);
 
         if (i > 100) {
             i = 100;
