@@ -119,8 +119,8 @@ public class UserFeedbackActivity extends ActionBarActivity {
 					return;
 				}
 				JSONObject jsonObject = new JSONObject(responseBody);
-				// A missing key or malformed body throws JSONException; the catch only prints it,
-				// so no toast appears in that case.
+				// A missing key or malformed body throws JSONException; the catch prints it
+				// and reports failure.
 				String executeInfo = jsonObject.getString("ExecuteInfo");
 				// Only the exact string "1" counts as success, and only then is the screen closed.
 				if (executeInfo != null && executeInfo.equals("1")) {
@@ -131,6 +131,7 @@ public class UserFeedbackActivity extends ActionBarActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(UserFeedbackActivity.this, "反馈失败！", Toast.LENGTH_SHORT).show();
 			}
 
 		}
