@@ -226,6 +226,8 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 
 		private int reqType;
 
+		private UserMakeVideoList resultList;
+
 		public MyDataTask(int reqType) {
 			this.reqType = reqType;
 		}
@@ -238,22 +240,25 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 					LogUtil.d("UserMakeVideoFragment response " + response);
 					// A reload replaces the whole list, so the rows shown restart from the first
 					// page.
-					userMakeVideoList = ObjFactoryManager.getJsonHelper().getObject(params[0],
+					resultList = ObjFactoryManager.getJsonHelper().getObject(params[0],
 							UserMakeVideoList.class);
-					if (userMakeVideoList != null && userMakeVideoList.getRows() != null) {
+					if (resultList != null && resultList.getRows() != null) {
 						return REQUEST_SUCCESSED;
 					}
 				} else if (reqType == 1) {
 					UserMakeVideoList reUserMakeVideoList = ObjFactoryManager.getJsonHelper().getObject(params[0],
 							UserMakeVideoList.class);
+					if (reUserMakeVideoList == null || userMakeVideoList == null) {
+						return REQUEST_FAILED;
+					}
 					// A total of 0 marks the end of the data, and pull-up is then turned off
 					// below.
 					if (reUserMakeVideoList.getTotal() == 0) {// 已经没有更多的数据可加载
 						return REQUEST_ALL_DATA;
 					} else if (reUserMakeVideoList.getRows() != null) {
-						// A later page is appended to the rows already loaded, which the adapter
-						// also holds.
-						userMakeVideoList.getRows().addAll(reUserMakeVideoList.getRows());
+						// A later page is appended in onPostExecute to the rows already loaded,
+						// which the adapter also holds.
+						resultList = reUserMakeVideoList;
 						return REQUEST_SUCCESSED;
 					}
 				} else if (reqType == 2) {
@@ -273,6 +278,11 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 			switch (result) {
 			case REQUEST_SUCCESSED:
 				if (reqType == 0 || reqType == 1) {
+					if (reqType == 0) {
+						userMakeVideoList = resultList;
+					} else {
+						userMakeVideoList.getRows().addAll(resultList.getRows());
+					}
 					userMakeVideoAdapter.setUserMakeVideos(userMakeVideoList.getRows());
 					userMakeVideoAdapter.notifyDataSetChanged();
 					mPullToRefreshListView.onRefreshComplete();
@@ -285,6 +295,7 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 				if (reqType == 0) {
 					ToastUtils.showToast(getActivity(), R.string.refresh_failed);
 				} else if (reqType == 1) {
+					page--;
 					ToastUtils.showToast(getActivity(), R.string.loading_failed);
 				}
 				mPullToRefreshListView.onRefreshComplete();
@@ -377,6 +388,9 @@ public class UserMakeVideoFragment extends PlayerContainerFragment implements Vi
 			originTitle = prefixTitle + originTitle;
 		}
 		String originContent = userMakeVideo.getMakeVideoSummary();
+		if (originContent == null) {
+			originContent = "";
+		}
 		if (!originContent.contains(prefixContent)) {
 			originContent = prefixContent + originContent;
 		}
