@@ -69,7 +69,7 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 			break;
 		case SHOW_PROGRESS:
 			if (progressBar != null) {
-				progressBar.setVisibility(View.INVISIBLE);
+				progressBar.setVisibility(View.VISIBLE);
 			}
 			break;
 		// Posted through the handler so the AsyncTask is executed from the main thread rather than
@@ -237,27 +237,34 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 
 		protected File copyAsset(String filename) throws IOException {
 			InputStream in = assetManager.open(new File(filename).getPath());
-			File destFile = new File(externalFilesDir, filename.replace(".", "+"));
-			destFile.getParentFile().mkdirs();
+			try {
+				File destFile = new File(externalFilesDir, filename.replace(".", "+"));
+				destFile.getParentFile().mkdirs();
 
-			OutputStream out = new FileOutputStream(destFile);
-			byte[] buffer = new byte[1024];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				// If read() returned 0, the loop would repeat without progress; a single-byte read
-				// either returns data or reaches end of stream.
-				if (read == 0) {
-					read = in.read();
-					if (read < 0) {
-						break;
+				OutputStream out = new FileOutputStream(destFile);
+				try {
+					byte[] buffer = new byte[1024];
+					int read;
+					while ((read = in.read(buffer)) != -1) {
+						// If read() returned 0, the loop would repeat without progress; a single-byte read
+						// either returns data or reaches end of stream.
+						if (read == 0) {
+							read = in.read();
+							if (read < 0) {
+								break;
+							}
+							out.write(read);
+							continue;
+						}
+						out.write(buffer, 0, read);
 					}
-					out.write(read);
-					continue;
+				} finally {
+					out.close();
 				}
-				out.write(buffer, 0, read);
+				return destFile;
+			} finally {
+				in.close();
 			}
-			out.close();
-			return destFile;
 		}
 
 	}
