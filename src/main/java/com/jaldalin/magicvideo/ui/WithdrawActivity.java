@@ -195,7 +195,7 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
         // Rounds to cents, e.g. 150.456 gives Math.round(15045.6) = 15046, which is 150.46.
         withdrawAmount = Math.round(inputWithdrawAmount * 100) / 100d;
         String accountNameString = accountNameInput.getText().toString().trim().
-                replace("<br\\\\s*/?>|<p\\\\s*/?>|[\\\\s\\\\n]", "");
+                replaceAll("<br\\s*/?>|<p\\s*/?>|[\\s\\n]", "");
         if (TextUtils.isEmpty(accountNameString)) {
             ToastUtils.showToast(this, "请输入账户名");
             accountNameInput.requestFocus();
@@ -304,13 +304,16 @@ public class WithdrawActivity extends ActionBarActivity implements Handler.Callb
                             switch (executeInfo.getExecuteInfo()) {
                                 case 1:
                                     // Starts WithdrawRunnable on its own thread and shows the
-                                    // success dialog. The early return skips the toast below.
+                                    // success dialog unless the activity is finishing. The early
+                                    // return skips the toast below.
                                     Thread thread = new Thread(new WithdrawRunnable(this));
                                     thread.start();
-                                    WithdrawalsDialog dialog = new WithdrawalsDialog(WithdrawActivity.this,
-                                            R.style.lottery_dialog);
-                                    dialog.setOkClickListener(new WithdrawDismissClickListener(this, dialog));
-                                    dialog.show();
+                                    if (!WithdrawActivity.this.isFinishing()) {
+                                        WithdrawalsDialog dialog = new WithdrawalsDialog(WithdrawActivity.this,
+                                                R.style.lottery_dialog);
+                                        dialog.setOkClickListener(new WithdrawDismissClickListener(this, dialog));
+                                        dialog.show();
+                                    }
                                     return;
                                 default:
                                     resultInfo = executeInfo.getInfo();
