@@ -273,8 +273,7 @@ public class AllDataResShowGridAdapter extends BaseAdapter {
                     holder.browseCount.setText(String.format(context.getResources().getString(R.string.play_count_text),
                             userMakeVideo.getRecordHotValue()));
                     UserInfo userInfo = userMakeVideo.getUserInfo();
-                    // Without user info the avatar and nickname are left untouched, so a recycled
-                    // cell keeps the previous user's values.
+                    // Without user info the avatar and nickname are reset to their defaults.
                     if (userInfo != null) {
                         String avatarUrl = userInfo.getImageUrl();
                         if (TextUtils.isEmpty(avatarUrl)) {
@@ -284,6 +283,10 @@ public class AllDataResShowGridAdapter extends BaseAdapter {
                             imageLoader.displayImage(UrlUtil.getFullUrl(avatarUrl), holder.avatar, displayOptions);
                         }
                         holder.nickname.setText(userInfo.getNickName());
+                    } else {
+                        imageLoader.cancelDisplayTask(holder.avatar);
+                        holder.avatar.setImageResource(R.drawable.image_avatar_default);
+                        holder.nickname.setText("");
                     }
                     holder.makeDate.setText(TimeFormatUtil.formatTimestamp(userMakeVideo.getMakeDateTime()));
                     break;
