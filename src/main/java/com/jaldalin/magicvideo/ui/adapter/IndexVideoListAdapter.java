@@ -159,7 +159,7 @@ public class IndexVideoListAdapter extends BaseAdapter{
                     holder.itemLinear2.setVisibility(View.VISIBLE);
                     ResVideoInf vid2=getVideo(position/3*2+position+1);
                     if (vid2!=null) {
-                        holder.showImg2.setImageResource(R.drawable.image_avatar_default);
+                        holder.showImg2.setImageResource(R.drawable.image_default);
                         holder.browseTxt2.setText("浏览次数 : " + vid2.getResourcesHotValue());
                         holder.introduceTxt2.setText(vid2.getResourcesVideoSummary());
                     }
@@ -182,6 +182,7 @@ public class IndexVideoListAdapter extends BaseAdapter{
                     holder.introduceTxt.setText(vid.getResourcesVideoSummary());
                 }
                 holder.myMakeImg.setOnClickListener(new ClickListener(position/3*2+position+1));
+                holder.playImg.setOnTouchListener(new TouchListener(position/3*2+position+1));
                 if (position/3*2+position+2<videoList.size()) {
                     holder.itemLinear2.setVisibility(View.VISIBLE);
                     ResVideoInf vid2=getVideo(position/3*2+position+2);
