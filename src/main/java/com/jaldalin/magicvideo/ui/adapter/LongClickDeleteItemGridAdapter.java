@@ -54,9 +54,10 @@ public class LongClickDeleteItemGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// The first cell is type 0, the last cell (the add button) is type 2, and every cell
-		// between is type 1. Only type 1 cells can start delete mode or show a delete icon.
-		return position == 0 ? 0 : (position == getCount() - 1 ? 2 : 1);
+		// The last cell (the add button) is type 2, even when it is the only one; otherwise the
+		// first cell is type 0, and every cell between is type 1. Only type 1 cells can start
+		// delete mode or show a delete icon.
+		return position == getCount() - 1 ? 2 : (position == 0 ? 0 : 1);
 	}
 
 	@Override
