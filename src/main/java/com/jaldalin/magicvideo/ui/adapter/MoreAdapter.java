@@ -35,6 +35,7 @@ public class MoreAdapter extends BaseAdapter{
 		// An entry that is not a resource yields 0.
 		for (int i = 0; i < len; i++)
 		   iconIds[i] = typedArray.getResourceId(i, 0);
+		typedArray.recycle();
 	}
 	
 	@Override
