@@ -107,7 +107,7 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.introText.setText(video.getMakeVideoTitle());
 
             UserInfo userInfo = video.getUserInfo();
-            // With no user info, the avatar and nickname views keep whatever they showed before.
+            // With no user info, the avatar and nickname views are reset to their defaults.
             if (userInfo != null)
             {
                 String aURL = userInfo.getImageUrl();
@@ -117,6 +117,12 @@ public class SearchResultAdapter extends BaseAdapter {
                     imageLoader.displayImage(UrlUtil.getFullUrl(aURL), holder.avatar, displayOptions);
 
                 holder.nicknameText.setText(userInfo.getNickName());
+            }
+            else
+            {
+                imageLoader.cancelDisplayTask(holder.avatar);
+                holder.avatar.setImageResource(R.drawable.image_avatar_default);
+                holder.nicknameText.setText("");
             }
 
             holder.dateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
