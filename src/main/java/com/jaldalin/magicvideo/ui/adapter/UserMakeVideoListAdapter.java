@@ -233,7 +233,7 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
 
         holder.introduce.setText(video.getMakeVideoSummary());
         UserInfo userInfo = video.getUserInfo();
-        // With no user info, the avatar and nickname views keep whatever they showed before.
+        // With no user info, the avatar shows the default image and the nickname is cleared.
         if (userInfo != null) {
             String avatar = userInfo.getImageUrl();
             if (TextUtils.isEmpty(avatar))
@@ -244,6 +244,10 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
             }
 
             holder.nicknameText.setText(userInfo.getNickName());
+        } else {
+            imageLoader.cancelDisplayTask(holder.avatar);
+            holder.avatar.setImageResource(R.drawable.image_avatar_default);
+            holder.nicknameText.setText("");
         }
         holder.makeDateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
 
@@ -283,6 +287,10 @@ public class UserMakeVideoListAdapter extends BaseAdapter {
                     }
 
                     holder.secondNicknameText.setText(userInfo.getNickName());
+                } else {
+                    imageLoader.cancelDisplayTask(holder.secondAvatar);
+                    holder.secondAvatar.setImageResource(R.drawable.image_avatar_default);
+                    holder.secondNicknameText.setText("");
                 }
                 holder.secondMakeDateText.setText(TimeFormatUtil.formatTimestamp(video.getMakeDateTime()));
             } else {
