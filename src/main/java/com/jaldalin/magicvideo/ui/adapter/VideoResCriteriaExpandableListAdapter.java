@@ -390,10 +390,12 @@ public class VideoResCriteriaExpandableListAdapter extends
 		}
 
 		protected Boolean download(Void... params) {
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
 				URL url_1 = new URL(UrlUtil.getFullUrl(url));
 
-				InputStream inputStream = url_1.openStream();
+				inputStream = url_1.openStream();
 
 				// The directory must exist before FileOutputStream opens the file.
 				if (!iconDir.exists() && !iconDir.isDirectory()) {
@@ -407,7 +409,7 @@ public class VideoResCriteriaExpandableListAdapter extends
 				int byteCount = 0;
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] bs = new byte[2 * 1024];
-				FileOutputStream fos = new FileOutputStream(downloadPath);
+				fos = new FileOutputStream(downloadPath);
 				// baos holds one chunk at a time: each read is copied to the file, then reset.
 				while ((byteCount = inputStream.read(bs)) != -1) {
 					baos.write(bs, 0, byteCount);
@@ -423,6 +425,26 @@ public class VideoResCriteriaExpandableListAdapter extends
 				// Any exception makes the task return false, and onDownloaded then frees the URL
 				// for a retry.
 				LogUtil.log("DownTypeIconTask", e);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						LogUtil.log("DownTypeIconTask", e);
+					}
+				}
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						LogUtil.log("DownTypeIconTask", e);
+					}
+				}
+			}
+
+			// 下载失败，删除不完整的文件
+			if (downloadPath != null) {
+				new File(downloadPath).delete();
 			}
 
 			return false;
