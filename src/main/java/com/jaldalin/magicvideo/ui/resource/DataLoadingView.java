@@ -61,6 +61,8 @@ public class DataLoadingView extends LinearLayout implements View.OnClickListene
 		{
 			tipText.setText(tip);
 		}
+		retryButton.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
 		loadingView.setVisibility(View.VISIBLE);
 	}
 	
