@@ -26,18 +26,31 @@ class FrameCaptureTask implements Runnable {
     public void run() {
         // The bitmap takes the video's own size. Bitmap.createBitmap throws if either dimension is
         // zero.
-        Bitmap bitmap = Bitmap.createBitmap(activity.videoView.getVideoWidth(),
-                activity.videoView.getVideoHeight(), Bitmap.Config.ARGB_8888);
+        int videoWidth = activity.videoView.getVideoWidth();
+        int videoHeight = activity.videoView.getVideoHeight();
+        if (videoWidth <= 0 || videoHeight <= 0) {
+            Message msg = new Message();
+            msg.what = 1;
+
+            activity.screenshotHandler.sendMessage(msg);
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(videoWidth,
+                videoHeight, Bitmap.Config.ARGB_8888);
 
         if (activity.videoView.getCurrentFrame(bitmap)) {
             File dir = new File(MyApplication.getPicturesDir());
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The name is a second-resolution timestamp (yyyyMMddHHmmss), so two captures within
-            // the same second get the same path.
-            dir = new File(dir.getPath() + File.separator
-                    + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg");
+            // The name is a second-resolution timestamp (yyyyMMddHHmmss); a numeric suffix is
+            // added when a file with that name already exists.
+            String baseName = dir.getPath() + File.separator
+                    + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+            dir = new File(baseName + ".jpg");
+            for (int i = 1; dir.exists(); i++) {
+                dir = new File(baseName + "_" + i + ".jpg");
+            }
             Uri uri = null;
             // 指定宽高创建缩略图
             Bitmap tempBitmap = ImageFileUtil.resizeBitmap(bitmap, 400, 225);
