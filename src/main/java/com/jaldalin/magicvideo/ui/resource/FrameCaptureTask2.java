@@ -26,6 +26,12 @@ class FrameCaptureTask2 implements Runnable {
     @Override
     public void run() {
         // The bitmap matches the video's own dimensions so that getCurrentFrame can fill it.
+        if (host.videoView.getVideoWidth() <= 0 || host.videoView.getVideoHeight() <= 0) {
+            Message msg = new Message();
+            msg.what = 1;
+            host.screenshotHandler.sendMessage(msg);
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(host.videoView.getVideoWidth(), host.videoView.getVideoHeight(), Bitmap.Config.ARGB_8888);
         boolean ret = host.videoView.getCurrentFrame(bitmap);
         if (ret) {
@@ -35,10 +41,13 @@ class FrameCaptureTask2 implements Runnable {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The name has one-second resolution, so two captures in the same second resolve to
-            // the same path.
+            // The name has one-second resolution, so a numeric suffix keeps captures taken in the
+            // same second apart.
             String fileName = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
             wallpaperFile = new File(dir.getPath() + File.separator + fileName + ".jpg");
+            for (int i = 1; wallpaperFile.exists(); i++) {
+                wallpaperFile = new File(dir.getPath() + File.separator + fileName + "_" + i + ".jpg");
+            }
             Bitmap scaledBmp = ImageFileUtil.resizeBitmap(bitmap, 400, 225);
             if (ImageFileUtil.saveJpeg(wallpaperFile.getPath(), scaledBmp)) {
                 imageUri = Uri.fromFile(wallpaperFile);
