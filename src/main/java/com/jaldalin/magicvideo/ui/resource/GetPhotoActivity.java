@@ -36,6 +36,10 @@ public class GetPhotoActivity extends Activity {
 			photoWay = it.getIntExtra("getPhotoWay", -1);
 			fromMake = it.getBooleanExtra("isFromMake", false);
 		}
+		if(savedInstanceState != null){
+			photoUri = savedInstanceState.getParcelable("photoUri");
+			return;
+		}
 		switch(photoWay){
 		case 0:
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -53,6 +57,12 @@ public class GetPhotoActivity extends Activity {
 		default:
 			finish();
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	
 	@Override
