@@ -27,7 +27,7 @@ public class GifView extends View implements Runnable {
 
     private GifDecoder decoder;
     private Bitmap currentBitmap;
-    private Thread playThread;
+    private volatile Thread playThread;
 
     private boolean running;
 
@@ -59,9 +59,12 @@ public class GifView extends View implements Runnable {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Cached for vertical centring in setPathToPlay; if that runs before layout, offsetY is
-        // computed against 0.
+        // Cached for vertical centring in setPathToPlay; if that ran before layout, offsetY is
+        // recomputed here.
         viewHeight = getHeight();
+        if (null != currentBitmap) {
+            offsetY = (viewHeight - currentBitmap.getHeight()) / 2;
+        }
     }
 
     /**
@@ -112,8 +115,8 @@ public class GifView extends View implements Runnable {
             currentBitmap = BitmapUtil.scaleToWidth(tmp, scaledWidth);
 
             frameIndex ++;
-            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount - 1.
-            if (frameIndex == frameCount - 1) {
+            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount.
+            if (frameIndex >= frameCount) {
                 frameIndex = 0;
             }
         }
@@ -121,11 +124,11 @@ public class GifView extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == playThread) {
             try {
                 postInvalidate();
                 // Interruptions and other exceptions are logged, and the loop continues while
-                // running is true.
+                // running is true and this is the current play thread.
                 Thread.sleep(decoder.getDelay(frameIndex));
             } catch (Exception e) {
                 LogUtil.logError("GifView", e);
