@@ -28,9 +28,9 @@ public class GifView1 extends View implements Runnable {
 
     private GifDecoder decoder;
     private Bitmap currentBitmap;
-    private Thread playThread;
+    private volatile Thread playThread;
 
-    private boolean running;
+    private volatile boolean running;
 
     public GifView1(Context context) {
         super(context);
@@ -112,8 +112,8 @@ public class GifView1 extends View implements Runnable {
             currentBitmap = BitmapUtil.scaleToWidth(tmp, scaledWidth);
 
             frameIndex ++;
-            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount - 1.
-            if (frameIndex == frameCount - 1) {
+            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount.
+            if (frameIndex >= frameCount) {
                 frameIndex = 0;
             }
         }
@@ -121,10 +121,11 @@ public class GifView1 extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == playThread) {
             try {
                 postInvalidate();
-                // Exceptions are logged, and playback continues while running is true.
+                // Exceptions are logged, and playback continues while running is true and this is
+                // the current play thread.
                 Thread.sleep(decoder.getDelay(frameIndex));
             } catch (Exception e) {
                 LogUtil.logError("GifView", e);
