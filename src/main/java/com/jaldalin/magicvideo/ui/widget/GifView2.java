@@ -59,14 +59,21 @@ public class GifView2 extends View implements Runnable {
     }
 
     public void setPathToPlay(String path) {
-        // Every call creates and starts a new thread, and earlier threads keep looping while
-        // running is true. Assumes frame 0 decodes.
+        // Every call creates and starts a new thread, and earlier threads stop once replaced.
+        // Nothing plays if frame 0 does not decode.
+        Thread oldThread = playThread;
         playThread = new Thread(this);
+        if (oldThread != null) {
+            oldThread.interrupt();
+        }
 
         decoder.read(path);
         frameCount = decoder.getFrameCount();
 
         currentBitmap = decoder.getFrame(0);
+        if (currentBitmap == null) {
+            return;
+        }
 
         scaledWidth = currentBitmap.getWidth() * 2;
         if (scaledWidth < screenWidth) {
@@ -100,8 +107,8 @@ public class GifView2 extends View implements Runnable {
             currentBitmap = BitmapUtil.scaleToWidth(tmp, scaledWidth);
 
             frameIndex ++;
-            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount - 1.
-            if (frameIndex == frameCount - 1) {
+            // frameIndex only chooses the delay, and it wraps to 0 when it reaches frameCount.
+            if (frameIndex >= frameCount) {
                 frameIndex = 0;
             }
         }
@@ -109,7 +116,7 @@ public class GifView2 extends View implements Runnable {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && Thread.currentThread() == playThread) {
             try {
                 postInvalidate();
                 Thread.sleep(decoder.getDelay(frameIndex));
