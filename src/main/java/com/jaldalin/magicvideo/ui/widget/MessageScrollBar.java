@@ -37,6 +37,7 @@ public class MessageScrollBar extends TextSwitcher implements Handler.Callback,
     private Handler handler;
     private Timer timer;
     private List<PushMessageInfo> messages;
+    private boolean dataLoaded = false;
     /**
      * Starts with a single empty entry so that makeView and getNextResId have a valid index before
      * any messages arrive.
@@ -72,17 +73,20 @@ public class MessageScrollBar extends TextSwitcher implements Handler.Callback,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // handleMessage schedules on this timer. If data arrives while it is null, the resulting
-        // exception is caught and printed, and no rotation starts.
+        // handleMessage schedules on this timer. If data arrived while it was null, rotation
+        // starts here instead.
         timer = new Timer();
+        if (dataLoaded) {
+            timer.scheduleAtFixedRate(new RotateTask(), 0, 3000);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (timer != null) {
-            // After re-attach a new Timer exists, but nothing is scheduled on it until another
-            // what 1 arrives.
+            // After re-attach a new Timer exists, and rotation is scheduled on it again if data
+            // has already arrived.
             timer.cancel();
             timer = null;
         }
@@ -121,7 +125,10 @@ public class MessageScrollBar extends TextSwitcher implements Handler.Callback,
             } else if (msg.what == 1) {
                 // Each what 1 adds another fixed-rate task to the same timer; the first tick fires
                 // immediately.
-                timer.scheduleAtFixedRate(new RotateTask(), 0, 3000);
+                dataLoaded = true;
+                if (timer != null) {
+                    timer.scheduleAtFixedRate(new RotateTask(), 0, 3000);
+                }
 
                 // 发送更新轮询消息结果广播
                 sendUpdateBroadcast();
