@@ -16,8 +16,12 @@ public class BitmapStorager {
                     + AVATAR_STORAGE_PATH;
         } else {
             // This falls back to the app-specific external files directory when external storage
-            // is not mounted.
-            avatarStoragePath = context.getApplicationContext().getExternalFilesDir(null).getPath()
+            // is not mounted, or to the internal files directory when that is unavailable too.
+            File baseDir = context.getApplicationContext().getExternalFilesDir(null);
+            if (baseDir == null) {
+                baseDir = context.getApplicationContext().getFilesDir();
+            }
+            avatarStoragePath = baseDir.getPath()
                     + AVATAR_STORAGE_PATH;
         }
 
