@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtil {
 
@@ -31,12 +32,12 @@ public class BitmapUtil {
 			options.inJustDecodeBounds = true;
 			// Bounds-only decode: fills outWidth and outHeight without allocating pixels. It
 			// consumes its stream, so each decode below opens a new one.
-			BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+			decodeAndClose(cr, uri, options);
 			int inSampleSize = computeSampleSize(options, reqSize,width);// 根据剪裁的大小，原始位图的大小，计算jiang低质量得到当前大小
 			options.inSampleSize = inSampleSize;
 			options.inJustDecodeBounds = false;
 			if (needScale) {
-				Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);// 低质量大小
+				Bitmap bitmap = decodeAndClose(cr, uri, options);// 低质量大小
 				if (bitmap != null) {
 					// Scaling runs only when the side differs from reqSize, so the rate passed on
 					// is never 1. The old bitmap is recycled once the new one exists.
@@ -52,13 +53,28 @@ public class BitmapUtil {
 				}
 				output = bitmap;
 			} else {
-				output = BitmapFactory.decodeStream(cr.openInputStream(uri),
-						null, options);
+				output = decodeAndClose(cr, uri, options);
 			}
 		} catch (Exception e) {
 			LogUtil.printException(e);
 		}
 		return output;
+	}
+
+	private static Bitmap decodeAndClose(ContentResolver cr, Uri uri,
+			BitmapFactory.Options options) throws FileNotFoundException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					LogUtil.printException(e);
+				}
+			}
+		}
 	}
 
 	public static int getImageDimension(String path, boolean width) {
