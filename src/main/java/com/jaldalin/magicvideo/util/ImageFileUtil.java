@@ -28,9 +28,9 @@ public class ImageFileUtil {
                     file.createNewFile();
                 }
                 fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                result = true;
+                result = compressed;
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } catch (Exception e) {
