@@ -12,7 +12,7 @@ public class NetworkUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo.isConnected())
+        if (networkInfo != null && networkInfo.isConnected())
             blnRtn = true;
         return blnRtn;
     }
