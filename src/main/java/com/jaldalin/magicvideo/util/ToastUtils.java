@@ -20,7 +20,7 @@ public final class ToastUtils {
     }
 
     public static void showToast(Activity context, int stringResId, int duration) {
-        final String text = context.getString(stringResId);
+        final String text = context == null ? null : context.getString(stringResId);
         showToastWithView(context, text, null, duration);
     }
 
