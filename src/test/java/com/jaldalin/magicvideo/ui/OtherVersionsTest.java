@@ -1,6 +1,7 @@
 package com.jaldalin.magicvideo.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,11 @@ public class OtherVersionsTest extends ScreenTestBase {
 		activity.getSupportFragmentManager().executePendingTransactions();
 
 		assertTrue(Host.runUntil(() -> gridItems(myVideo).contains(madeVideo.getPath()), 10000));
+		// back on the first tab before the second one's scan ends: that scan does not take the grid
+		myVideo.getView().findViewById(R.id.my_downs_linear).performClick();
+		myVideo.getView().findViewById(R.id.my_makes_linear).performClick();
+		Host.run(1000);
+		assertFalse(gridItems(myVideo).contains(template.getPath()));
 		myVideo.getView().findViewById(R.id.my_downs_linear).performClick();
 		assertTrue(Host.runUntil(() -> gridItems(myVideo).contains(template.getPath()), 10000));
 	}
