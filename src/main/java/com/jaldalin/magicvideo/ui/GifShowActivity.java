@@ -28,6 +28,7 @@ import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 import com.jaldalin.magicvideo.ui.widget.CircleProgressBar;
 import com.jaldalin.magicvideo.ui.widget.CornerListView1;
 import com.jaldalin.magicvideo.ui.widget.GifView1;
+import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
 import com.jaldalin.magicvideo.util.UrlUtil;
@@ -36,6 +37,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -277,7 +279,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 
 	/**
 	 * Mode 0 writes one sample file to targetPath. Mode 1 unpacks a zip under gifDir. Any
-	 * exception ends with false, which shows the failure toast.
+	 * exception removes what was written and ends with false, which shows the failure toast.
 	 */
 	private class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
@@ -294,6 +296,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
+			HttpURLConnection conn = null;
 			InputStream inputStream = null;
 			try {
 				URL url = null;
@@ -305,10 +308,10 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 					targetFile = new File(gifDir);
 				}
 
-				// The length comes from one connection and the data from a second request made by
-				// openStream.
-				totalBytes = ((HttpURLConnection) url.openConnection()).getContentLength();
-				inputStream = url.openStream();
+				// The length and the data come from the same connection.
+				conn = (HttpURLConnection) url.openConnection();
+				totalBytes = conn.getContentLength();
+				inputStream = conn.getInputStream();
 
 				if (!targetFile.exists() && !targetFile.isDirectory()) {
 					targetFile.mkdirs();
@@ -348,7 +351,26 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 					zipFolder.mkdirs();
 				}
 
-				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+				// downloadedBytes counts the compressed bytes as they are read, to match totalBytes.
+				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FilterInputStream(inputStream) {
+					@Override
+					public int read() throws IOException {
+						int b = super.read();
+						if (b != -1) {
+							downloadedBytes++;
+						}
+						return b;
+					}
+
+					@Override
+					public int read(byte[] b, int off, int len) throws IOException {
+						int n = super.read(b, off, len);
+						if (n > 0) {
+							downloadedBytes += n;
+						}
+						return n;
+					}
+				}));
 				inputStream = zipInputStream;
 
 				ZipEntry zipEntry = null;
@@ -357,7 +379,6 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 					byte[] temp = new byte[2048];
 					int count;
 					byte[] readData;
-					int length;
 					String entryName = zipEntry.getName();
 					LogUtil.log("Entry from Zipped file: " + entryName);
 
@@ -379,8 +400,6 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 								readData = outputStream.toByteArray();
 								output.write(readData);
 								outputStream.reset();
-								length = readData.length;
-								downloadedBytes += length;
 								if (totalBytes > 0) {
 									publishProgress(downloadedBytes * 100 / totalBytes);
 								}
@@ -396,6 +415,8 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 			} catch (Exception e) {
 				if (mode == 0) {
 					new File(targetPath).delete();
+				} else {
+					FileUtil.deleteFile(new File(gifDir, gifInf.getResourcesGifCode()));
 				}
 			} finally {
 				if (inputStream != null) {
@@ -403,6 +424,9 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 						inputStream.close();
 					} catch (IOException e) {
 					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			return false;
