@@ -40,6 +40,7 @@ import com.jaldalin.magicvideo.ui.widget.CircleProgressBar;
 import com.jaldalin.magicvideo.ui.widget.CornerListView1;
 import com.jaldalin.magicvideo.ui.widget.GifView;
 import com.jaldalin.magicvideo.util.DensityUtil;
+import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
 import com.jaldalin.magicvideo.util.UrlUtil;
@@ -750,6 +751,9 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                 }
             } catch (Exception e) {
                 LogUtil.e("GifMakeFragment", e);
+                if (1 == type) {
+                    FileUtil.deleteFile(new File(targetDir, resCode));
+                }
             } finally {
                 if (is != null) {
                     try {
