@@ -442,7 +442,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
     // 验证密码
     private boolean validatePassword() {
         boolean validPwd = true;
-        String pwd = passwordEdit.getText().toString().trim().replace("<br\\\\s*/?>|<p\\\\s*/?>|[\\\\s\\\\n]", "");
+        String pwd = passwordEdit.getText().toString().trim().replaceAll("<br\\s*/?>|<p\\s*/?>|[\\s\\n]", "");
         if (TextUtils.isEmpty(pwd)) { // 密码为空
             ToastUtils.showToast(this, R.string.regist_write_password);
             validPwd = false;
