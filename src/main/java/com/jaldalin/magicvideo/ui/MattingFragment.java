@@ -322,7 +322,7 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
         // While a finger is down the white mask is hidden so the whole photo shows. On lift the
         // mask returns, and the composite is rebuilt from the current view transforms and stored
         // in the activity.
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 whiteMask.setVisibility(ImageView.GONE);
