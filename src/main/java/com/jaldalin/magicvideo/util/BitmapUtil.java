@@ -181,9 +181,9 @@ public class BitmapUtil {
 					file.createNewFile();
 				}
 				fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 				fos.flush();
-				result = true;
+				result = compressed;
 			} catch (FileNotFoundException e) {
 				LogUtil.printException(e);
 				LogUtil.log("saveBitmap", "SaveGifPng " + e);
