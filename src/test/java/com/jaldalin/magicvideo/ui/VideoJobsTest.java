@@ -7,11 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -193,6 +199,36 @@ public class VideoJobsTest extends ScreenTestBase {
 		assertTrue(Host.runUntil(() -> result.findViewById(R.id.sas_save_btn).isEnabled()
 				&& movies.list() != null && movies.list().length == 1, 20000));
 		assertEquals(new File(result.videoPath).length(), movies.listFiles()[0].length());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenTurnsOpensNoSecondCameraAndIsHandedToTheMake() throws Exception {
+		VideoMakeFragment page = videoPage();
+		download(page, 1);
+		Intent getPhoto = makeDialogRow(page, 0);
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		Activity camera = Host.start(GetPhotoActivity.class, new Intent(getPhoto));
+		Intent capture = shadowOf(camera).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		camera = Host.turn(camera, "+land");
+		for (Intent started; (started = shadowOf(camera).getNextStartedActivity()) != null; ) {
+			assertFalse(MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+		}
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(111, shadowOf(camera).getResultCode());
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "image.jpg")),
+				shadowOf(camera).getResultIntent().getData());
+	}
+
+	/** The device's media store as far as the camera row needs it: it files nothing, so the photo keeps its file address. */
+	public static class MediaStoreStandIn extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Test
