@@ -335,11 +335,12 @@ public class HistoryAvatarActivity extends ActionBarActivity implements View.OnC
 
 			List<String> temp = new ArrayList<String>();
 			// Uses the storage root when external storage is mounted, otherwise this app's
-			// external files dir.
+			// external files dir, or its internal files dir when that is unavailable too.
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				currentDir = Environment.getExternalStorageDirectory().getPath() + avatarDirName;
 			} else {
-				currentDir = getApplicationContext().getExternalFilesDir(null).getPath() + avatarDirName;
+				File root = getApplicationContext().getExternalFilesDir(null);
+				currentDir = (root != null ? root : getFilesDir()).getPath() + avatarDirName;
 			}
 			// 加载文件夹
 			File avatarDir = new File(currentDir);
