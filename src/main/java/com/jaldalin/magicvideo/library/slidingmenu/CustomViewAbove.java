@@ -261,9 +261,10 @@ class CustomViewAbove extends ViewGroup {
             case MotionEvent.ACTION_MOVE:
                 startDragIfMoved(event);
                 if (dragging) {
-                    int scroll = (int) (getScrollX() - (event.getX() - lastX));
-                    scrollTo(Math.max(0, Math.min(getMenuWidth(), scroll)), 0);
-                    lastX = event.getX();
+                    float scroll = Math.max(0, Math.min(getMenuWidth(), getScrollX() - (event.getX() - lastX)));
+                    scrollTo((int) scroll, 0);
+                    // The fraction left out of the scroll is kept for the next move.
+                    lastX = event.getX() + scroll - (int) scroll;
                 }
                 break;
             case MotionEvent.ACTION_UP:
