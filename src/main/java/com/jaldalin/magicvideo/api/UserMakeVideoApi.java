@@ -52,7 +52,8 @@ public class UserMakeVideoApi
 
     /**
      * Always returns false, so the outcome arrives only through handler. Any exception, including
-     * a missing image or video file, is logged, and then no request is sent.
+     * a missing image or video file, is logged and sent to handler as a failure, then its finish;
+     * no request is sent.
      */
     public boolean uploadMakeVideo(Context context, int userId, int resourceId, String makeVideoTitle, String
             makeVideoSummary, int makeByTypeId, String imagePath, String videoPath, AsyncHttpResponseHandler handler){
@@ -74,6 +75,8 @@ public class UserMakeVideoApi
             HttpClientManager.postWithContext(context, url, params, handler);
         }catch (Exception e){
             LogUtil.logException(e);
+            handler.sendFailureMessage(0, null, null, e);
+            handler.sendFinishMessage();
         }
         return false;
     }
