@@ -72,14 +72,16 @@ public class UserInfoManager {
 	public void UpLoadUserHeadImage(int userID, String path, AsyncHttpResponseHandler handler) {
 		try {
 			String urlString = ObjFactoryManager.getPostObject().getUpLoadUserHeadImageUrl();
-			// If the file can't be found, the trace is printed and no request is sent, so the
-			// handler gets no callback.
+			// If the file can't be found, the trace is printed and no request is sent; the
+			// handler gets the failure, then its finish.
 			RequestParams params = new RequestParams();
 			params.put("UserID", String.valueOf(userID));
 			params.put("UserHeadOfImages", new File(path));
 			HttpClientManager.post(urlString, params, handler);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e1);
+			handler.sendFinishMessage();
 		}
 	}
 	
