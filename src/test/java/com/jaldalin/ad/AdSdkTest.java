@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -33,7 +34,8 @@ import stubserver.StubServer;
 
 /**
  * The ad SDK as the app uses it (MyApplication starts it; screens place its views), against the
- * stand-in ad server. Positions in the server's seed: 1 two banner ads, 3 one timing ad, 4 none.
+ * stand-in ad server. Positions in the server's seed: 1 two banner ads, 3 one timing ad, 4 none
+ * (5: an ad whose image is missing, while a test adds it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -80,6 +82,24 @@ public class AdSdkTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://www.vendor.example/", intent.getDataString());
+	}
+
+	@Test
+	public void aBannerWhoseImageIsMissingEndsItsLoadAndTakesNoRoom() throws Exception {
+		Map<String, Object> missing = new HashMap<String, Object>(StubServer.find("Ads", "guid", "ad-banner-1"));
+		missing.put("guid", "ad-banner-missing");
+		missing.put("ads_position", 5);
+		missing.put("ads_content_url", "/ads_images/missing.png");
+		StubServer.table("Ads").add(missing);
+		try {
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			BannerAdsView banner = new BannerAdsView(activity, 5);
+			activity.setContentView(banner);
+			waitFor(() -> banner.getChildCount() == 1);
+			assertEquals(0, banner.getChildAt(0).getLayoutParams().height);
+		} finally {
+			StubServer.table("Ads").remove(missing);
+		}
 	}
 
 	@Test
