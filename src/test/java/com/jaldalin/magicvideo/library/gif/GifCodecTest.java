@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,23 @@ public class GifCodecTest {
 		for (int shift = 0; shift <= 16; shift += 8) {
 			assertEquals(((expected >> shift) & 0xff), ((pixel >> shift) & 0xff), 48);
 		}
+	}
+
+	@Test
+	public void aGifCutShortInItsImageDataIsAFormatError() throws Exception {
+		int[] pixels = new int[100 * 80];
+		Random random = new Random(7);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		}
+		File file = new File(folder.getRoot(), "cut.gif");
+		GifEncoder encoder = new GifEncoder();
+		encoder.start(file.getPath());
+		encoder.addFrame(pixels, 100, 80);
+		encoder.finish();
+		byte[] whole = Files.readAllBytes(file.toPath());
+		Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 2));
+
+		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, new GifDecoder().read(file.getPath()));
 	}
 }
