@@ -210,8 +210,8 @@ public class MainFragmentActivity extends ActionBarActivity implements
     }
 
     public void toggleMenu() {
-        if (slidingMenu.c()) {
-            slidingMenu.a();
+        if (slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         }
     }
 

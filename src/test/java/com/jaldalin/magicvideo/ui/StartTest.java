@@ -95,10 +95,10 @@ public class StartTest extends ScreenTestBase {
 	private static Fragment chosen(MainFragmentActivity main, int menuButton, int page) throws Exception {
 		main.findViewById(menuButton).performClick();
 		Host.run(500);
-		assertTrue(main.slidingMenu.c());
+		assertTrue(main.slidingMenu.isMenuShowing());
 		main.findViewById(page).performClick();
 		Host.run(500);
-		assertFalse(main.slidingMenu.c());
+		assertFalse(main.slidingMenu.isMenuShowing());
 		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 

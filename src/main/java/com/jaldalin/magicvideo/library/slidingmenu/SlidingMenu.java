@@ -115,20 +115,20 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void toggle() {
-        viewAbove.setCurrentItem(c() ? 1 : 0, true);
+        viewAbove.setCurrentItem(isMenuShowing() ? 1 : 0, true);
     }
 
     /**
      * Shows the content, closing the menu.
      */
-    public void a() {
+    public void showContent() {
         viewAbove.setCurrentItem(1, true);
     }
 
     /**
      * Whether the menu is showing.
      */
-    public boolean c() {
+    public boolean isMenuShowing() {
         return viewAbove.getCurrentItem() != 1;
     }
 

@@ -49,12 +49,12 @@ public class SlidingMenuTest {
 
 		menu.toggle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(menu.c());
+		assertTrue(menu.isMenuShowing());
 		assertEquals("[open]", calls.toString());
 
 		menu.toggle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(menu.c());
+		assertFalse(menu.isMenuShowing());
 		assertEquals("[open, close]", calls.toString());
 	}
 }
