@@ -545,8 +545,8 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                         }
                     } else {
                         mobileLoginRadio.setChecked(true);
-                        LogUtil.debug("AppLoginActivity", "slidingLayer isClosed " + slidingLayer.b());
-                        if (slidingLayer.b()) {
+                        LogUtil.debug("AppLoginActivity", "slidingLayer isClosed " + slidingLayer.isClosed());
+                        if (slidingLayer.isClosed()) {
                             slidingLayer.openLayer(true);
                         }
                     }
@@ -560,7 +560,7 @@ public class AppLoginActivity extends ActionBarActivity implements Handler.Callb
                         }
                     } else {
                         mobileRegistRadio.setChecked(true);
-                        if (slidingLayer.b()) {
+                        if (slidingLayer.isClosed()) {
                             slidingLayer.openLayer(true);
                         }
                     }

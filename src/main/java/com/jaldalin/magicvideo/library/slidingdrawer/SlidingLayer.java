@@ -79,7 +79,7 @@ public class SlidingLayer extends FrameLayout {
     /**
      * Whether the layer is closed.
      */
-    public boolean b() {
+    public boolean isClosed() {
         return !opened;
     }
 
