@@ -160,7 +160,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
         // the shorter list is still added.
         for (int i = 0; i < 10; i++) {
             try {
-                keywordsFlow.a(rand.get(i));
+                keywordsFlow.feedKeyword(rand.get(i));
             } catch (Exception e) {
                 LogUtil.logError(e);
             }

@@ -47,7 +47,7 @@ public class KeywordsFlow extends FrameLayout {
      * Adds a keyword for the next showKeywords. Returns false, adding nothing, once there are
      * MAX.
      */
-    public boolean a(String keyword) {
+    public boolean feedKeyword(String keyword) {
         if (keywords.size() >= MAX) {
             return false;
         }
