@@ -61,14 +61,14 @@ public class BadgeView extends TextView {
     /**
      * Shows the badge.
      */
-    public void a() {
+    public void show() {
         setVisibility(VISIBLE);
     }
 
     /**
      * Hides the badge.
      */
-    public void b() {
+    public void hide() {
         setVisibility(GONE);
     }
 }

@@ -306,9 +306,9 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
             ((DecorationFragment2) pageFragments.get(i)).setDecorations(sparseArray);
             final BadgeView badgeView = badges.get(i);
             if (TextUtils.isEmpty((String) sparseArray.get(i))) {
-                badgeView.b();
+                badgeView.hide();
             } else {
-                badgeView.a();
+                badgeView.show();
             }
         }
     }
