@@ -1,7 +1,7 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's BDLocation: a plain value with the obfuscated getters the ad
+ * Stand-in for the Baidu location SDK's BDLocation: a plain value with the getters the ad
  * SDK reads. The stand-in LocationClient never reports one.
  */
 public final class BDLocation {
@@ -18,52 +18,52 @@ public final class BDLocation {
 	private String city;
 
 	/** time */
-	public String a() {
+	public String getTime() {
 		return time;
 	}
 
 	/** latitude */
-	public double b() {
+	public double getLatitude() {
 		return latitude;
 	}
 
 	/** longitude */
-	public double c() {
+	public double getLongitude() {
 		return longitude;
 	}
 
 	/** speed */
-	public float d() {
+	public float getSpeed() {
 		return speed;
 	}
 
 	/** radius */
-	public float e() {
+	public float getRadius() {
 		return radius;
 	}
 
 	/** location type: 61 GPS, 161 network */
-	public int f() {
+	public int getLocType() {
 		return locType;
 	}
 
 	/** satellite count */
-	public int g() {
+	public int getSatelliteNumber() {
 		return satelliteNumber;
 	}
 
 	/** address */
-	public String j() {
+	public String getAddrStr() {
 		return address;
 	}
 
 	/** province */
-	public String k() {
+	public String getProvince() {
 		return province;
 	}
 
 	/** city */
-	public String l() {
+	public String getCity() {
 		return city;
 	}
 }

@@ -14,32 +14,32 @@ final class LocationReceiver implements BDLocationListener {
 		if (loc != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
-			sb.append(loc.a());
+			sb.append(loc.getTime());
 			sb.append("\nerror code : ");
-			sb.append(loc.f());
+			sb.append(loc.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(loc.b());
+			sb.append(loc.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(loc.c());
+			sb.append(loc.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(loc.e());
+			sb.append(loc.getRadius());
 			// 61: GPS location, 161: network location
-			if (loc.f() == 61) {
+			if (loc.getLocType() == 61) {
 				sb.append("\nspeed : ");
-				sb.append(loc.d());
+				sb.append(loc.getSpeed());
 				sb.append("\nsatellite : ");
-				sb.append(loc.g());
-			} else if (loc.f() == 161) {
+				sb.append(loc.getSatelliteNumber());
+			} else if (loc.getLocType() == 161) {
 				sb.append("\naddr : ");
-				sb.append(loc.j());
+				sb.append(loc.getAddrStr());
 			}
 			AdLog.logDebug("AdSDK", sb.toString());
-			if (!TextUtils.isEmpty(loc.j())) {
-				String address = loc.k();
+			if (!TextUtils.isEmpty(loc.getAddrStr())) {
+				String address = loc.getProvince();
 				if (TextUtils.isEmpty(address)) {
-					address = loc.l();
+					address = loc.getCity();
 				}
-				AdLog.logDebug("AdSDK", "privence " + loc.k());
+				AdLog.logDebug("AdSDK", "privence " + loc.getProvince());
 				AdSDK.locationClient.c();
 				AdLog.logDebug("AdSDK", "停止定位");
 
