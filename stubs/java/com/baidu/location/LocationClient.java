@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu location SDK's LocationClient (the SDK is not on Maven Central). It keeps
- * its listeners and options under the obfuscated names the ad SDK calls, and never reports a
- * location.
+ * its listeners and options, and never reports a location.
  */
 public final class LocationClient {
 
@@ -22,27 +21,27 @@ public final class LocationClient {
 	}
 
 	/** registers a listener */
-	public void b(BDLocationListener listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
 	/** unregisters a listener */
-	public void c(BDLocationListener listener) {
+	public void unRegisterLocationListener(BDLocationListener listener) {
 		listeners.remove(listener);
 	}
 
 	/** sets the options */
-	public void a(LocationClientOption option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
 	/** starts locating: this stand-in has no location source, so no listener is ever called */
-	public void b() {
+	public void start() {
 		started = true;
 	}
 
 	/** stops locating */
-	public void c() {
+	public void stop() {
 		started = false;
 	}
 }

@@ -103,7 +103,7 @@ public class AdSDK {
 						"", "", new SdkResponseHandler(SdkResponseHandler.REGISTER));
 
 				locationClient = new LocationClient(AdSDK.context);
-				locationClient.b(locationListener);
+				locationClient.registerLocationListener(locationListener);
 				LocationClientOption option = new LocationClientOption();
 				option.a(LocationClientOption.LocationMode.Hight_Accuracy);
 				option.a("bd09ll");
@@ -111,9 +111,9 @@ public class AdSDK {
 				option.a(5000);
 				option.a(true);
 				option.b(true);
-				locationClient.a(option);
+				locationClient.setLocOption(option);
 				AdLog.logDebug("AdSDK", "开始定位");
-				locationClient.b();
+				locationClient.start();
 			}
 		}
 	}
@@ -125,7 +125,7 @@ public class AdSDK {
 
 	public static void onDestory() {
 		if (locationClient != null && locationListener != null) {
-			locationClient.c(locationListener);
+			locationClient.unRegisterLocationListener(locationListener);
 		}
 	}
 

@@ -40,7 +40,7 @@ final class LocationReceiver implements BDLocationListener {
 					address = loc.getCity();
 				}
 				AdLog.logDebug("AdSDK", "privence " + loc.getProvince());
-				AdSDK.locationClient.c();
+				AdSDK.locationClient.stop();
 				AdLog.logDebug("AdSDK", "停止定位");
 
 				// uploadDeviceInfo
