@@ -1,8 +1,9 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's LocationClientOption: holds the options the ad SDK sets,
- * under the obfuscated names it calls. The stand-in LocationClient never uses them to locate.
+ * Stand-in for the Baidu location SDK's LocationClientOption: holds the options the ad SDK sets.
+ * The two boolean setters keep the obfuscated names it calls, as nothing there tells them apart.
+ * The stand-in LocationClient never uses them to locate.
  */
 public final class LocationClientOption {
 
@@ -18,22 +19,22 @@ public final class LocationClientOption {
 	private boolean needDeviceDirection;
 
 	/** location mode */
-	public void a(LocationMode mode) {
+	public void setLocationMode(LocationMode mode) {
 		locationMode = mode;
 	}
 
 	/** coordinate type, e.g. "bd09ll" */
-	public void a(String type) {
+	public void setCoorType(String type) {
 		coordinateType = type;
 	}
 
 	/** address type, e.g. "all" */
-	public void b(String type) {
+	public void setAddrType(String type) {
 		addressType = type;
 	}
 
 	/** interval between two locations (ms) */
-	public void a(int span) {
+	public void setScanSpan(int span) {
 		scanSpan = span;
 	}
 

@@ -105,10 +105,10 @@ public class AdSDK {
 				locationClient = new LocationClient(AdSDK.context);
 				locationClient.registerLocationListener(locationListener);
 				LocationClientOption option = new LocationClientOption();
-				option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-				option.a("bd09ll");
-				option.b("all");
-				option.a(5000);
+				option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+				option.setCoorType("bd09ll");
+				option.setAddrType("all");
+				option.setScanSpan(5000);
 				option.a(true);
 				option.b(true);
 				locationClient.setLocOption(option);
