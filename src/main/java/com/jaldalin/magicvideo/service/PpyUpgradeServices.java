@@ -34,7 +34,7 @@ public class PpyUpgradeServices  extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if(intent!=null && intent.hasExtra("downUrl")){
 			isDownloading=true;
-			downloadUrl=(String) intent.getStringExtra("downUrl");
+			downloadUrl=intent.getStringExtra("downUrl");
 			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				upgradeDir = new File(Environment.getExternalStorageDirectory(), savePath);
 				apkFile = new File(upgradeDir.getPath(), "MagicVideo.apk");

@@ -38,7 +38,7 @@ class SearchResultHandler extends AsyncHttpResponseHandler {
 			LogUtil.log(body);
 			ResVideoInfList vil = null;
 			try {
-				vil = (ResVideoInfList) ObjFactoryManager.getGsonParser().parse(body,
+				vil = ObjFactoryManager.getGsonParser().parse(body,
 						ResVideoInfList.class);
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -37,7 +37,7 @@ class SearchResultResponseHandler extends AsyncHttpResponseHandler {
             // A parse error is only printed and leaves videoList null, which is treated as an
             // empty result below.
             try {
-                videoList = (UserMakeVideoList) ObjFactoryManager.getGsonParser()
+                videoList = ObjFactoryManager.getGsonParser()
                                                               .parse(this.responseText,
                                                                       UserMakeVideoList.class);
             }

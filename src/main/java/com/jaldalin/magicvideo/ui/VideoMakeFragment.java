@@ -709,7 +709,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
      */
     @Override
     public void onMakeClick(int position) {
-        selectedResource = (ResVideoInf) resourceList.getRows().get(position);
+        selectedResource = resourceList.getRows().get(position);
         openVideo();
     }
 
@@ -781,7 +781,7 @@ public class VideoMakeFragment extends PlayerContainerFragment implements androi
             ToastUtils.showToast(activity, "缓冲过程无法切换视频资源,请稍后再试!");
         } else {
             videoInfo.setVisibility(View.VISIBLE);
-            ResVideoInf detail = (ResVideoInf) resourceList.getRows().get(position);
+            ResVideoInf detail = resourceList.getRows().get(position);
             //更新次数热值
             ObjFactoryManager.getResourceApi().fetchResourceDetail(detail.getResourcesID(), new RequestCallback(-1));
             //显示播放器，显示示例视频

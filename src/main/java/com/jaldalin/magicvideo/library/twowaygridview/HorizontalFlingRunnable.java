@@ -19,7 +19,7 @@ class HorizontalFlingRunnable
     @Override
     public void run()
     {
-        TwoWayAbsListView twoWayAbsListView = (TwoWayAbsListView) this.horizontalFling.horizontalTouchHandler.twoWayAbsListView;
+        TwoWayAbsListView twoWayAbsListView = this.horizontalFling.horizontalTouchHandler.twoWayAbsListView;
         VelocityTracker velocityTracker = twoWayAbsListView.velocityTracker;
         // Without a velocity tracker nothing is reposted, so the checks stop without ending the
         // fling here.

@@ -19,7 +19,7 @@ class VerticalFlingRunnable
     @Override
     public void run()
     {
-        TwoWayAbsListView twoWayAbsListView = (TwoWayAbsListView) this.verticalFling.verticalTouchHandler.twoWayAbsListView;
+        TwoWayAbsListView twoWayAbsListView = this.verticalFling.verticalTouchHandler.twoWayAbsListView;
         // Without a velocity tracker nothing is reposted, so the checks stop without ending the
         // fling here.
         VelocityTracker velocityTracker = twoWayAbsListView.velocityTracker;
