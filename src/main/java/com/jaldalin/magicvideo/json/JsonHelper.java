@@ -32,8 +32,7 @@ public class JsonHelper {
 	}
 	
 	public <T> T getObject(String json,Class<T> t){
-		T obj = gson.fromJson(json, t);
-		return obj;
+		return gson.fromJson(json, t);
 	}
 	/**
 	 * Only these four element types are handled; any other class returns null. Each branch needs

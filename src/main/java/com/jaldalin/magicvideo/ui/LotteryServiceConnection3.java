@@ -20,8 +20,7 @@ class LotteryServiceConnection3
 
 	public void onServiceConnected(ComponentName componentname, IBinder ibinder)
 	{
-		Object obj = (LotteryService.LotteryBinder) ibinder;
-		activity.lotteryService = ((LotteryService.LotteryBinder) (obj)).getService();
+		activity.lotteryService = ((LotteryService.LotteryBinder) ibinder).getService();
 		// The wheel shows the image the service downloaded from the server.
 		activity.wheelImage.setImageDrawable(Drawable.createFromPath(activity.lotteryService.getLotteryImagePath()));
 	}
