@@ -28,17 +28,17 @@ public class LeftMenuListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_left_menu_list, parent, false);
@@ -54,12 +54,12 @@ public class LeftMenuListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		holder.icon.setImageResource(iconIds[arg0]);
+		holder.icon.setImageResource(iconIds[position]);
 
-		holder.title.setText(titles[arg0]);
+		holder.title.setText(titles[position]);
 		
 		// Only the third row hides its line. The else branch restores the line on recycled views.
-		if (arg0 == 2) {
+		if (position == 2) {
 			holder.line.setVisibility(View.GONE);
 		} else {
 			holder.line.setVisibility(View.VISIBLE);

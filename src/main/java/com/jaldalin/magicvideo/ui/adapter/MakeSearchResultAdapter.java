@@ -59,8 +59,8 @@ public class MakeSearchResultAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getVideo(arg0);
+	public Object getItem(int position) {
+		return getVideo(position);
 	}
 	
 	public ResVideoInf getVideo(int index) {
@@ -69,25 +69,25 @@ public class MakeSearchResultAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.make_result_item, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.make_result_item, null);
 			holder = new ViewHolder();
-			holder.img = (ImageView) arg1.findViewById(R.id.make_item_img);
-			holder.playImg = (ImageView) arg1.findViewById(R.id.make_item_play_img);
-			holder.countTxt = (TextView) arg1.findViewById(R.id.make_item_num_txt);
-			holder.introduceTxt = (TextView) arg1.findViewById(R.id.make_item_introduce_txt);
-			holder.makeImg=(ImageView) arg1.findViewById(R.id.item_make_img);
-			arg1.setTag(holder);
+			holder.img = (ImageView) convertView.findViewById(R.id.make_item_img);
+			holder.playImg = (ImageView) convertView.findViewById(R.id.make_item_play_img);
+			holder.countTxt = (TextView) convertView.findViewById(R.id.make_item_num_txt);
+			holder.introduceTxt = (TextView) convertView.findViewById(R.id.make_item_introduce_txt);
+			holder.makeImg=(ImageView) convertView.findViewById(R.id.item_make_img);
+			convertView.setTag(holder);
 		}else {
-			holder=(ViewHolder) arg1.getTag();
+			holder=(ViewHolder) convertView.getTag();
 		}
-		ResVideoInf video = getVideo(arg0);
+		ResVideoInf video = getVideo(position);
 		if (video!=null) {
 			String url = video.getScreenshotVideoUrl();
 			// A null or empty URL shows the default image instead of starting a load.
@@ -99,10 +99,10 @@ public class MakeSearchResultAdapter extends BaseAdapter{
 			holder.countTxt.setText(String.format(context.getResources().getString(R.string.play_count_text), video.getResourcesHotValue()));
 			holder.introduceTxt.setText(video.getResourcesVideoTitle());
 			// Listeners are set on every bind so that recycled rows report their current position.
-			holder.playImg.setOnClickListener(new ClickListener(0, arg0));
-			holder.makeImg.setOnClickListener(new ClickListener(1, arg0));
+			holder.playImg.setOnClickListener(new ClickListener(0, position));
+			holder.makeImg.setOnClickListener(new ClickListener(1, position));
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	class ViewHolder{
