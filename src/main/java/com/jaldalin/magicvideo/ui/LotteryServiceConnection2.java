@@ -20,14 +20,14 @@ class LotteryServiceConnection2 implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+	public void onServiceConnected(ComponentName name, IBinder service) {
 		LogUtil.log("SaveAndShareActivity", "onServiceConnected");
-		LotteryService.LotteryBinder binder = (LotteryService.LotteryBinder) arg1;
+		LotteryService.LotteryBinder binder = (LotteryService.LotteryBinder) service;
 		activity.lotteryService = binder.getService();
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		LogUtil.log("SaveAndShareActivity", "onServiceDisconnected");
 		activity.lotteryService = null;
 	}

@@ -13,19 +13,19 @@ class LotteryServiceConnection3
 
 	final WheelLotteryActivity activity;
 
-	LotteryServiceConnection3(WheelLotteryActivity wheellotteryactivity)
+	LotteryServiceConnection3(WheelLotteryActivity activity)
 	{
-		activity = wheellotteryactivity;
+		this.activity = activity;
 	}
 
-	public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		activity.lotteryService = ((LotteryService.LotteryBinder) ibinder).getService();
+		activity.lotteryService = ((LotteryService.LotteryBinder) service).getService();
 		// The wheel shows the image the service downloaded from the server.
 		activity.wheelImage.setImageDrawable(Drawable.createFromPath(activity.lotteryService.getLotteryImagePath()));
 	}
 
-	public void onServiceDisconnected(ComponentName componentname)
+	public void onServiceDisconnected(ComponentName name)
 	{
 		activity.lotteryService = null;
 	}

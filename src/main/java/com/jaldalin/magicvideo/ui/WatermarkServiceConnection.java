@@ -19,14 +19,14 @@ class WatermarkServiceConnection implements ServiceConnection {
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-		WatermarkService.ServiceBinder binder = (WatermarkService.ServiceBinder) arg1;
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		WatermarkService.ServiceBinder binder = (WatermarkService.ServiceBinder) service;
 		activity.watermarkService = binder.getService();
 		activity.registerWatermarkObserver(activity.watermarkService);
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		// Unregister while the reference is still set, because clearing it first would pass null.
 		activity.unregisterWatermarkObserver(activity.watermarkService);
 		activity.watermarkService = null;
