@@ -14,9 +14,9 @@ final class ApkDownloadTask extends AsyncTask {
 	private String apkUrl;
 	private File apkFile = AdLauncher.apkFile;
 
-	private Boolean downloadApk(String... str) {
+	private Boolean downloadApk(String... urls) {
 		try {
-			apkUrl = str[0];
+			apkUrl = urls[0];
 			if (!AdLauncher.appDir.exists()) {
 				AdLauncher.appDir.mkdirs();
 			}
@@ -74,8 +74,8 @@ final class ApkDownloadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object... arg0) {
-		return downloadApk((String[]) arg0);
+	protected final Object doInBackground(Object... params) {
+		return downloadApk((String[]) params);
 	}
 
 	@Override

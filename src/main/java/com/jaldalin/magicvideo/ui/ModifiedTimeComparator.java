@@ -9,8 +9,8 @@ import java.util.Map;
 class ModifiedTimeComparator implements Comparator<Map.Entry<String, Long>> {
 
     @Override
-    public int compare(Map.Entry<String, Long> arg0, Map.Entry<String, Long> arg1) {
+    public int compare(Map.Entry<String, Long> lhs, Map.Entry<String, Long> rhs) {
         // Arguments are swapped for descending order, e.g. 300, 100, 200 sorts as 300, 200, 100.
-        return arg1.getValue().compareTo(arg0.getValue());
+        return rhs.getValue().compareTo(lhs.getValue());
     }
 }
