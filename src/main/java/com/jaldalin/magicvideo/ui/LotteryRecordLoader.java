@@ -16,14 +16,14 @@ class LotteryRecordLoader implements Runnable {
     }
 
     public void run() {
-        UserInfo localUserInfo = ObjFactoryManager.getUserApi().getLoginUser();
-        if (localUserInfo != null) {
-            List localList = ObjFactoryManager.getLotteryApi().getLotteryRecordList(localUserInfo.getUserID());
-            LogUtil.log("AppLoginActivity", "lotteryRecordList size " + localList.size());
-            Iterator localIterator = localList.iterator();
-            while (localIterator.hasNext()) {
-                LotteryRecord localLotteryRecord = (LotteryRecord) localIterator.next();
-                ObjFactoryManager.getLotteryApi().fetchRecordDetail(localUserInfo.getUserID(), localLotteryRecord.getRecordLotteryID(), activity.new UserInfoResponseHandler(0, localLotteryRecord.getRecordLotteryID()));
+        UserInfo user = ObjFactoryManager.getUserApi().getLoginUser();
+        if (user != null) {
+            List lotteryRecordList = ObjFactoryManager.getLotteryApi().getLotteryRecordList(user.getUserID());
+            LogUtil.log("AppLoginActivity", "lotteryRecordList size " + lotteryRecordList.size());
+            Iterator iterator = lotteryRecordList.iterator();
+            while (iterator.hasNext()) {
+                LotteryRecord record = (LotteryRecord) iterator.next();
+                ObjFactoryManager.getLotteryApi().fetchRecordDetail(user.getUserID(), record.getRecordLotteryID(), activity.new UserInfoResponseHandler(0, record.getRecordLotteryID()));
             }
         }
     }
