@@ -3,8 +3,8 @@ package com.jaldalin.magicvideo.ui;
 class RefreshRunnable2 implements Runnable {
     final VideoMakeFragment fragment;
 
-    RefreshRunnable2(VideoMakeFragment fragment1) {
-        fragment = fragment1;
+    RefreshRunnable2(VideoMakeFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void run() {

@@ -5,12 +5,12 @@ import android.widget.ExpandableListView;
 class SortGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
     final VideoMakeFragment fragment;
 
-    SortGroupExpandListener(VideoMakeFragment fragment1) {
-        fragment = fragment1;
+    SortGroupExpandListener(VideoMakeFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onGroupExpand(int i) {
-        switch (i) {
+    public void onGroupExpand(int groupPosition) {
+        switch (groupPosition) {
             case 0:
                 fragment.categoryCheck1.setText("\u5206\u7C7B");
                 break;
