@@ -29,6 +29,7 @@ import com.jaldalin.magicvideo.Config;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
+import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.model.AdvertisementInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.ui.adapter.AdsViewFlowAdapter;
@@ -218,31 +219,31 @@ public class LeftMenuFragment extends Fragment implements Handler.Callback, View
         switch (checkViewId) {
             case R.id.home_page:
                 fragment = new HomePageFragment();
-                activity.setTouchMode(2);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
                 break;
             case R.id.my_videos:
                 fragment = new MyVideosFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case R.id.gif_makes:
                 fragment = new MyGifsFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case R.id.my_downloas:
                 fragment = new MyDownloadsFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case R.id.my_winning_record:
                 fragment = new MyWinningRecordFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case R.id.e_friend_greatest:
                 fragment = new EFriendGreatestFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
             case R.id.more:
                 fragment = new MoreFragment();
-                activity.setTouchMode(1);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
                 break;
         }
 

@@ -154,13 +154,14 @@ public class MainFragmentActivity extends ActionBarActivity implements
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeEnabled(false);
         slidingMenu.setFadeDegree(0.25f);
-        // The later setTouchModeAbove(2) call replaces this value, so the final mode is 2.
-        slidingMenu.setTouchModeAbove(1);
-        slidingMenu.attachToActivity(this, 1);
+        // The later setTouchModeAbove(TOUCHMODE_NONE) call replaces this value, so the final mode
+        // is TOUCHMODE_NONE.
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setBackgroundColor(getResources().getColor(R.color.holo_gray_light));
         slidingMenu.setOnOpenListener(this);
         slidingMenu.setOnCloseListener(this);
-        slidingMenu.setTouchModeAbove(2);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
         menuOpened = false;
 
         // 检查网络

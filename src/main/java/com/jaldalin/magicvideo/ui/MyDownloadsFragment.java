@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
+import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.service.WatermarkService;
 import com.jaldalin.magicvideo.ui.adapter.MyVideoAdapter;
 import com.jaldalin.magicvideo.ui.resource.DataLoadingResultView;
@@ -183,13 +184,13 @@ public class MyDownloadsFragment extends PlayerContainerFragment implements View
         videoView.requestFocus();
         videoView.start();
         // Touch mode 2 while the player is open; onClose sets it back to 1.
-        mainActivity.setTouchMode(2);
+        mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
 	}
 	
 	@Override
     public void onClose() {
         super.onClose();
-        mainActivity.setTouchMode(1);
+        mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
 	@Override

@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.jaldalin.magicvideo.MyApplication;
 import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.ObjFactoryManager;
+import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.service.LotteryService;
@@ -298,7 +299,7 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
                 videoView.requestFocus();
                 videoView.start();
                 parentFragment.setTopBarVisible(false);
-                mainActivity.setTouchMode(2);
+                mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
                 loading = true;
             }
         } catch (Exception e) {
@@ -310,7 +311,7 @@ public class MyVideoWillUploadFragment extends PlayerContainerFragment implement
     public void onClose() {
         super.onClose();
         parentFragment.setTopBarVisible(true);
-        mainActivity.setTouchMode(1);
+        mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override
