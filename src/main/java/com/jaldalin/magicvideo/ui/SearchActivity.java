@@ -158,7 +158,7 @@ public class SearchActivity extends ActionBarActivity implements View.OnClickLis
     void fillKeyWords(KeywordsFlow keywordsFlow, ArrayList<String> rand) {
         // Takes the first ten names. With fewer, each out-of-range get is caught and logged, so
         // the shorter list is still added.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < KeywordsFlow.MAX; i++) {
             try {
                 keywordsFlow.feedKeyword(rand.get(i));
             } catch (Exception e) {

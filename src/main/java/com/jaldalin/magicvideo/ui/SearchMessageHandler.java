@@ -3,6 +3,8 @@ package com.jaldalin.magicvideo.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jaldalin.magicvideo.ui.widget.KeywordsFlow;
+
 class SearchMessageHandler extends Handler {
     final SearchActivity activity;
 
@@ -17,7 +19,7 @@ class SearchMessageHandler extends Handler {
         if (message.what == 0) {
             activity.keywordsFlow.clearKeywords();
             activity.fillKeyWords(activity.keywordsFlow, activity.keyWordNames);
-            activity.keywordsFlow.showKeywords(2);
+            activity.keywordsFlow.showKeywords(KeywordsFlow.ANIMATION_OUT);
         } else {
             activity.loadKeyWords();
         }
