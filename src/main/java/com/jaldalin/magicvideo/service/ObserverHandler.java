@@ -12,17 +12,17 @@ final class ObserverHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        if (msg.what == 0) {
+        if (msg.what == WatermarkService.TRANS_PROGRESS_SERVICE_STATU) {
             for (WatermarkService.TranscodingObserver observer : WatermarkService.observers) {
-                observer.onStatusChanged(0, msg.obj);
+                observer.onStatusChanged(WatermarkService.TRANS_PROGRESS_SERVICE_STATU, msg.obj);
             }
-        } else if (msg.what == 1) {
+        } else if (msg.what == WatermarkService.TRANS_SUC_SERVICE_STATU) {
             for (WatermarkService.TranscodingObserver observer : WatermarkService.observers) {
-                observer.onStatusChanged(1, msg.obj);
+                observer.onStatusChanged(WatermarkService.TRANS_SUC_SERVICE_STATU, msg.obj);
             }
-        } else if (msg.what == 2) {
+        } else if (msg.what == WatermarkService.TRANS_FAIL_SERVICE_STATU) {
             for (WatermarkService.TranscodingObserver observer : WatermarkService.observers) {
-                observer.onStatusChanged(2, msg.obj);
+                observer.onStatusChanged(WatermarkService.TRANS_FAIL_SERVICE_STATU, msg.obj);
             }
         }
     }
