@@ -484,7 +484,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 		} else {
 			videoInfo.setVisibility(View.VISIBLE);
 			// position indexes videoList's rows, the same list handed to the grid adapter.
-			selectedVideo = (UserMakeVideo) videoList.getRows().get(position);
+			selectedVideo = videoList.getRows().get(position);
 
 			int videoId = selectedVideo.getRecordMakeVideoID();
 			// Request type 3 matches no case in DataLoadTask, so its response ends as

@@ -258,7 +258,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                 ToastUtils.showToast(activity,"缓冲过程无法切换视频资源,请稍后再试!");
             } else {
                 videoInfo.setVisibility(View.VISIBLE);
-                selectedVideo = (UserMakeVideo) videoList.getRows().get(position);
+                selectedVideo = videoList.getRows().get(position);
                 // Records the view as request type 2. Its result only feeds updateEmptyState.
                 ObjFactoryManager.getUserMakeVideoApi().fetchMakeVideoByResource(selectedVideo.getRecordMakeVideoID(), new VideoRequestCallback(2));
 

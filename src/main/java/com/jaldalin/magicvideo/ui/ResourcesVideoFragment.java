@@ -525,12 +525,12 @@ public class ResourcesVideoFragment extends PlayerContainerFragment implements O
 					// On the UI thread a refresh replaces resVideoInfList outright and load-more
 					// appends to it, so a page-two result is reported as failed when no
 					// refreshed list exists yet.
-					pageList = (ResVideoInfList) ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
+					pageList = ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
 					if(pageList!=null && pageList.getRows()!=null){
 						return REQUEST_SUCCESSED;
 					}
 				} else if (reqType == 2) {
-					ResVideoInfList reResVideoInfList = (ResVideoInfList) ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
+					ResVideoInfList reResVideoInfList = ObjFactoryManager.getJsonHelper().getObject(response,ResVideoInfList.class);
 					if(reResVideoInfList!=null){
 						// A total of 0 means there are no more pages. onPostExecute then switches
 						// to PULL_FROM_START, which turns off pull-up until a refresh sets BOTH

@@ -135,7 +135,7 @@ public class AdView extends ImageView {
 				AdLog.logDebug("AdView", "playMovie oldRight " + viewWidth + " oldBottom " + viewHeight);
 				AdLog.logDebug("AdView", "oldRight / mImageWidth " + viewWidth / imageWidth);
 				scale = (float) viewWidth / (float) imageWidth;
-				offsetY = (float) (viewHeight - imageHeight * scale) / 2 / scale;
+				offsetY = (viewHeight - imageHeight * scale) / 2 / scale;
 				AdLog.logDebug("AdView", "scale " + scale + " y " + offsetY);
 				sizeChanged = false;
 			}
