@@ -400,7 +400,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<GridView> arg0) {
+    public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
         refreshGridView.setMode(PullToRefreshBase.Mode.BOTH);
         // A reload always restarts at page 1 and replaces the list (type 1).
         pageIndex = 1;
@@ -408,7 +408,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<GridView> arg0) {
+    public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // The page number is advanced before the request. Type 2 appends the new rows to the
         // current list. A failed request steps it back.
         pageIndex += 1;

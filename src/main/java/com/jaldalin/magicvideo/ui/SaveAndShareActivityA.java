@@ -240,8 +240,8 @@ public class SaveAndShareActivityA extends SDLActivity implements View.OnClickLi
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-                            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
         Toast.makeText(this, "请等待视频编码合成完成", Toast.LENGTH_LONG).show();
     }
     public static native int activityCallNativeInit();

@@ -59,8 +59,8 @@ public class IndexVideoListAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getVideo(arg0);
+    public Object getItem(int position) {
+        return getVideo(position);
     }
 
     public ResVideoInf getVideo(int index) {
@@ -70,8 +70,8 @@ public class IndexVideoListAdapter extends BaseAdapter{
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

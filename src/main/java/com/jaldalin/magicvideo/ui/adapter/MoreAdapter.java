@@ -44,38 +44,38 @@ public class MoreAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns the position itself, boxed, rather than a data object.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
-			arg1 = inflater.inflate(R.layout.more_item, null);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.more_item, null);
 			holder = new ViewHolder();
-			holder.logo = (ImageView) arg1.findViewById(R.id.more_logo_img);
-			holder.nameTxt = (TextView) arg1.findViewById(R.id.more_logo_name);
-			holder.itemView = arg1.findViewById(R.id.more_item_view);
-			arg1.setTag(holder);
+			holder.logo = (ImageView) convertView.findViewById(R.id.more_logo_img);
+			holder.nameTxt = (TextView) convertView.findViewById(R.id.more_logo_name);
+			holder.itemView = convertView.findViewById(R.id.more_item_view);
+			convertView.setTag(holder);
 		}else {
-			holder = (ViewHolder) arg1.getTag(); 
+			holder = (ViewHolder) convertView.getTag(); 
 		}
-		holder.logo.setImageResource(iconIds[arg0]);
-		holder.nameTxt.setText(titles[arg0]);
+		holder.logo.setImageResource(iconIds[position]);
+		holder.nameTxt.setText(titles[position]);
 		// Only the last row hides more_item_view. Other rows set it back to VISIBLE because rows
 		// are recycled.
-		if (arg0 == getCount() -1) {
+		if (position == getCount() -1) {
 			holder.itemView.setVisibility(View.GONE);
 		}else {
 			holder.itemView.setVisibility(View.VISIBLE);
 		}
-		return arg1;
+		return convertView;
 	}
 	
 	class ViewHolder{
