@@ -27,6 +27,7 @@ import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase.Mode;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
+import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.model.UserMakeVideoList;
@@ -507,7 +508,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 			// to 88dp.
 			marginParams.height = -DensityUtil.dpToPx(mainActivity, 4.0f);
 			marginView.setLayoutParams(marginParams);
-			mainActivity.setTouchMode(2);
+			mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
 
 			loading = true;
 		}
@@ -527,7 +528,7 @@ public class EFriendGreatestFragment extends PlayerContainerFragment implements 
 			LogUtil.log(e);
 		}
 
-		mainActivity.setTouchMode(1);
+		mainActivity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.jaldalin.magicvideo.R;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
+import com.jaldalin.magicvideo.library.slidingmenu.SlidingMenu;
 import com.jaldalin.magicvideo.model.ResponseExecuteInfo;
 import com.jaldalin.magicvideo.model.UserInfo;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
@@ -273,10 +274,10 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
                 videoView.requestFocus();
                 videoView.start();
 
-                // While playing, the top bar is hidden and touch mode is 2. onClose restores true
-                // and 1.
+                // While playing, the top bar is hidden and touch mode is TOUCHMODE_NONE. onClose
+                // restores true and TOUCHMODE_FULLSCREEN.
                 parentFragment.setTopBarVisible(false);
-                activity.setTouchMode(2);
+                activity.setTouchMode(SlidingMenu.TOUCHMODE_NONE);
                 loading = true;
             }
         } catch (Exception ex) {
@@ -288,7 +289,7 @@ public class MyVideoWasUploadFragment extends PlayerContainerFragment implements
     public void onClose() {
         super.onClose();
         parentFragment.setTopBarVisible(true);
-        activity.setTouchMode(1);
+        activity.setTouchMode(SlidingMenu.TOUCHMODE_FULLSCREEN);
     }
 
     @Override
