@@ -143,7 +143,7 @@ public class CuttingActivity extends ActionBarActivity implements Handler.Callba
             badgeView.setWidth(radius);
             badgeView.setHeight(radius);
             badgeView.setBackgroundResource(R.drawable.shape_filled_red_circle_bg);
-            badgeView.setBadgePosition(2);
+            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
             badges.add(badgeView);
         }
 
