@@ -183,7 +183,7 @@ public class SaveAndShareActivity
     public void onStatusChanged(int what, Object extra) {
         switch (what) {
             //转码进度
-            case 0:
+            case WatermarkService.TRANS_PROGRESS_SERVICE_STATU:
                 if (progressBar != null) {
                     int pro = ((Integer) extra).intValue();
                     // Transcoding progress is capped at 100 so the bar and the percent label never
@@ -194,7 +194,7 @@ public class SaveAndShareActivity
                 }
                 break;
             //转码成功
-            case 1:
+            case WatermarkService.TRANS_SUC_SERVICE_STATU:
                 videoPath = (String) extra;
                 // The lookup may give null. onClick then builds a fresh UserMakeVideo from
                 // resVideo before uploading.
@@ -208,7 +208,7 @@ public class SaveAndShareActivity
                 break;
 
             //转码失败
-            case 2:
+            case WatermarkService.TRANS_FAIL_SERVICE_STATU:
                 // Transcoding failure ends the screen, since there is no video to save or share.
                 ToastUtils.showLongToast(this, "制作失败,请选择历史头像重新制作!");
                 finish();
