@@ -138,7 +138,7 @@ public class CuttingFragment extends Fragment implements View.OnClickListener,
         itemWidth = cellSize - DensityUtil.dpToPx(activity, 16.0F);
         gridView = (TwoWayGridView) view.findViewById(R.id.gridView);
         gridView.setColumnWidth(itemWidth);
-        gridView.setStretchMode(0);
+        gridView.setStretchMode(TwoWayGridView.NO_STRETCH);
         gridView.setRowHeight(itemWidth);
         gridView.setNumRows(1);
         adapter = new CuttingGridAdapter();

@@ -79,7 +79,7 @@ public class DecorationFragment2 extends Fragment implements
         columnWidth = (itemWidth*numRows
                 - DensityUtil.dpToPx(activity, 16 + (numRows-1)*4)) / numRows;
         gridView.setColumnWidth(columnWidth);
-        gridView.setStretchMode(0);
+        gridView.setStretchMode(TwoWayGridView.NO_STRETCH);
         gridView.setRowHeight(columnWidth);
         gridView.setNumRows(numRows);
 

@@ -144,7 +144,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
         View view = inflater.inflate(R.layout.layout_gif_make, container, false);
         parentLayout = (FrameLayout) view.findViewById(R.id.parent);
         gridView = (TwoWayGridView) view.findViewById(R.id.grid_view);
-        gridView.setStretchMode(0);
+        gridView.setStretchMode(TwoWayGridView.NO_STRETCH);
         // Each type tab is 40dp high, converted to pixels for this screen's density.
         gridView.setRowHeight(DensityUtil.dpToPx(activity, 40.0F));
         refreshGridView = (PullToRefreshGridView) view.findViewById(R.id.refresh_grid_view);

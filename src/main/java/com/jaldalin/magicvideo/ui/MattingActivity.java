@@ -153,7 +153,7 @@ public class MattingActivity extends FragmentActivity implements View.OnClickLis
         topOffset = itemSize + DensityUtil.dpToPx(this, 16.0F);
 
         photoGrid.setColumnWidth(itemSize);
-        photoGrid.setStretchMode(0);
+        photoGrid.setStretchMode(TwoWayGridView.NO_STRETCH);
         photoGrid.setRowHeight(itemSize);
         photoGrid.setLayoutParams(new LinearLayout.LayoutParams(itemSize * 4, itemSize));
 

@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -212,7 +211,7 @@ public class MattingFragment extends Fragment implements View.OnClickListener, T
         hasDecorationsLayout=(LinearLayout) view.findViewById(R.id.has_decorations);
         gridView=(TwoWayGridView) view.findViewById(R.id.gridView);
         gridView.setColumnWidth(itemImageHeight);
-        gridView.setStretchMode(GridView.NO_STRETCH);
+        gridView.setStretchMode(TwoWayGridView.NO_STRETCH);
         gridView.setRowHeight(itemImageHeight);
         // Sizes depend on the measured height of tips, so they are computed in
         // MattingLayoutListener after the first layout pass rather than here.
