@@ -197,13 +197,13 @@ public class AdView extends ImageView {
 		setImage(imageSource, null, null);
 	}
 
-	public void setImage(ImageSource imageSource, Integer loadingResource) {
-		setImage(imageSource, loadingResource, loadingResource);
+	public void setImage(ImageSource imageSource, Integer failedResource) {
+		setImage(imageSource, failedResource, failedResource);
 	}
 
-	public void setImage(ImageSource imageSource, Integer loadingResource, Integer failedResource) {
-		if (failedResource != null) {
-			setImageResource(failedResource);
+	public void setImage(ImageSource imageSource, Integer failedResource, Integer loadingResource) {
+		if (loadingResource != null) {
+			setImageResource(loadingResource);
 		}
 
 		if (imageLoader != null) {
@@ -211,7 +211,7 @@ public class AdView extends ImageView {
 			imageLoader = null;
 		}
 		imageLoader = new ImageLoadTask(getContext(), imageSource, mediaType);
-		imageLoader.setResultHandler(new ImageViewLoadHandler(this, loadingResource));
+		imageLoader.setResultHandler(new ImageViewLoadHandler(this, failedResource));
 		executor.execute(imageLoader);
 	}
 
@@ -228,14 +228,14 @@ public class AdView extends ImageView {
 		setImage(new UrlImageSource(imageSourceUrl));
 	}
 
-	public void setImageUrl(String imageSourceUrl, Integer loadingResource) {
+	public void setImageUrl(String imageSourceUrl, Integer failedResource) {
 		checkGifSource(imageSourceUrl);
-		setImage(new UrlImageSource(imageSourceUrl), loadingResource);
+		setImage(new UrlImageSource(imageSourceUrl), failedResource);
 	}
 
-	public void setImageUrl(String imageSourceUrl, Integer loadingResource, Integer failedResource) {
+	public void setImageUrl(String imageSourceUrl, Integer failedResource, Integer loadingResource) {
 		checkGifSource(imageSourceUrl);
-		setImage(new UrlImageSource(imageSourceUrl), loadingResource, failedResource);
+		setImage(new UrlImageSource(imageSourceUrl), failedResource, loadingResource);
 	}
 
 }

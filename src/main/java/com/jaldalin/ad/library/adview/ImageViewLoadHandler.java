@@ -12,11 +12,11 @@ import com.jaldalin.ad.util2.AdLog;
 
 final class ImageViewLoadHandler extends ImageLoadHandler {
 	private AdView imageView;
-	private final Integer loadingResource;
+	private final Integer failedResource;
 
-	ImageViewLoadHandler(AdView imageView, Integer loadingResource) {
+	ImageViewLoadHandler(AdView imageView, Integer failedResource) {
 		this.imageView = imageView;
-		this.loadingResource = loadingResource;
+		this.failedResource = failedResource;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ final class ImageViewLoadHandler extends ImageLoadHandler {
 
 			} else {
 				AdLog.logDebug("AdView", " onComplete null");
-				if (loadingResource != null) {
-					imageView.setImageResource(loadingResource);
+				if (failedResource != null) {
+					imageView.setImageResource(failedResource);
 				}
 			}
 		} catch (OutOfMemoryError e) {
@@ -104,8 +104,8 @@ final class ImageViewLoadHandler extends ImageLoadHandler {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(path, 0, path.length);
 				if (bitmap == null) {
 					imageView.movie = null;
-					if (loadingResource != null) {
-						imageView.setImageResource(loadingResource);
+					if (failedResource != null) {
+						imageView.setImageResource(failedResource);
 					}
 					return;
 				}
@@ -118,8 +118,8 @@ final class ImageViewLoadHandler extends ImageLoadHandler {
 				imageView.postInvalidate();
 
 			} else {
-				if (loadingResource != null) {
-					imageView.setImageResource(loadingResource);
+				if (failedResource != null) {
+					imageView.setImageResource(failedResource);
 				}
 			}
 
