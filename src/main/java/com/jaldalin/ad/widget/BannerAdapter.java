@@ -82,8 +82,8 @@ final class BannerAdapter extends BaseAdapter {
 
         // 启用关闭按钮
         // enable close button
-        if (banner.hasMultipleAds != 0 && banner.closeButton.getVisibility() == View.GONE) {
-            // Shown once hasMultipleAds is nonzero. The adapter never hides it again.
+        if (banner.adHeight != 0 && banner.closeButton.getVisibility() == View.GONE) {
+            // Shown once adHeight is nonzero. The adapter never hides it again.
             banner.closeButton.setVisibility(View.VISIBLE);
         }
 

@@ -94,13 +94,13 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 										AdLog.logError("BannerAdsView", "获取adview的高度时获取广告图片出错");
 									}
 									if (bitmap != null) {
-										// hasMultipleAds gets the image height scaled to the view
+										// adHeight gets the image height scaled to the view
 										// width (the screen width while the banner is not laid out).
 										// For example, a width of 720 and a 640x100 image give
 										// 720*100/640 = 112, with integer division truncating.
 										int width = bannerView.getWidth() > 0 ? bannerView.getWidth()
 												: bannerView.getResources().getDisplayMetrics().widthPixels;
-										bannerView.hasMultipleAds = (width * bitmap
+										bannerView.adHeight = (width * bitmap
 												.getHeight()) / bitmap.getWidth();
 										bitmap.recycle();
 										bitmap = null;
@@ -108,7 +108,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 
 									// A nonzero height ends the loop. Otherwise the list is
 									// tried again from the start once, then the loop ends.
-									if (bannerView.hasMultipleAds != 0)
+									if (bannerView.adHeight != 0)
 										break;
 
 									// 未取得高度时从头再试
@@ -117,7 +117,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 										i = -1;
 									}
 								}
-								// True for any non-empty filtered list, even if hasMultipleAds was
+								// True for any non-empty filtered list, even if adHeight was
 								// never set.
 								return true;
 							}
@@ -179,7 +179,7 @@ final class BannerAdsTask extends AsyncTask<String, Void, Boolean> {
 		case 0:
 			if (result) {
 				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-						FrameLayout.LayoutParams.MATCH_PARENT, bannerView.hasMultipleAds);
+						FrameLayout.LayoutParams.MATCH_PARENT, bannerView.adHeight);
 				bannerView.addView(BannerAdsView.createBannerView(bannerView), params);
 			}
 			break;

@@ -36,8 +36,8 @@ public class BannerAdsView extends FrameLayout implements View.OnClickListener, 
     /** 关闭按钮 */
     ImageButton closeButton;
 
-    /** 广告单条还是多条标识 */
-    int hasMultipleAds;
+    /** 广告高度 */
+    int adHeight;
 
     /** 顶部横幅广告显示广告集合 */
     List<Ad> ads;
