@@ -40,6 +40,7 @@ import com.jaldalin.magicvideo.ui.widget.CircleProgressBar;
 import com.jaldalin.magicvideo.ui.widget.CornerListView1;
 import com.jaldalin.magicvideo.ui.widget.GifView;
 import com.jaldalin.magicvideo.util.DensityUtil;
+import com.jaldalin.magicvideo.util.CountingInputStream;
 import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
@@ -49,7 +50,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -681,26 +681,9 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                         internalFolder.mkdirs();
                     }
 
-                    // downloadedBytes counts the compressed bytes as they are read, to match totalLength.
-                    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FilterInputStream(is) {
-                        @Override
-                        public int read() throws IOException {
-                            int b = super.read();
-                            if (b != -1) {
-                                downloadedBytes++;
-                            }
-                            return b;
-                        }
-
-                        @Override
-                        public int read(byte[] b, int off, int len) throws IOException {
-                            int n = super.read(b, off, len);
-                            if (n > 0) {
-                                downloadedBytes += n;
-                            }
-                            return n;
-                        }
-                    }));
+                    // The compressed bytes read so far are counted, to match totalLength.
+                    CountingInputStream countingStream = new CountingInputStream(is);
+                    ZipInputStream zis = new ZipInputStream(new BufferedInputStream(countingStream));
                     is = zis;
                     ZipEntry zipEntry;
                     while ((zipEntry = zis.getNextEntry()) != null) {
@@ -737,7 +720,7 @@ public class GifMakeFragment extends Fragment implements Handler.Callback,
                                     fos.write(tmpArr);
                                     bis.reset();
                                     if (totalLength > 0) {
-                                        publishProgress(downloadedBytes * 100 / totalLength);
+                                        publishProgress(countingStream.getCount() * 100 / totalLength);
                                     }
                                 }
                             } finally {

@@ -28,6 +28,7 @@ import com.jaldalin.magicvideo.ui.resource.GetPhotoActivity;
 import com.jaldalin.magicvideo.ui.widget.CircleProgressBar;
 import com.jaldalin.magicvideo.ui.widget.CornerListView1;
 import com.jaldalin.magicvideo.ui.widget.GifView1;
+import com.jaldalin.magicvideo.util.CountingInputStream;
 import com.jaldalin.magicvideo.util.FileUtil;
 import com.jaldalin.magicvideo.util.LogUtil;
 import com.jaldalin.magicvideo.util.ToastUtils;
@@ -37,7 +38,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -351,26 +351,9 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 					zipFolder.mkdirs();
 				}
 
-				// downloadedBytes counts the compressed bytes as they are read, to match totalBytes.
-				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FilterInputStream(inputStream) {
-					@Override
-					public int read() throws IOException {
-						int b = super.read();
-						if (b != -1) {
-							downloadedBytes++;
-						}
-						return b;
-					}
-
-					@Override
-					public int read(byte[] b, int off, int len) throws IOException {
-						int n = super.read(b, off, len);
-						if (n > 0) {
-							downloadedBytes += n;
-						}
-						return n;
-					}
-				}));
+				// The compressed bytes read so far are counted, to match totalBytes.
+				CountingInputStream countingStream = new CountingInputStream(inputStream);
+				ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(countingStream));
 				inputStream = zipInputStream;
 
 				ZipEntry zipEntry = null;
@@ -401,7 +384,7 @@ public class GifShowActivity extends ActionBarActivity implements Handler.Callba
 								output.write(readData);
 								outputStream.reset();
 								if (totalBytes > 0) {
-									publishProgress(downloadedBytes * 100 / totalBytes);
+									publishProgress(countingStream.getCount() * 100 / totalBytes);
 								}
 							}
 						} finally {
