@@ -4,12 +4,14 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.jaldalin.magicvideo.ObjFactoryManager;
 import com.jaldalin.magicvideo.R;
+import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshBase;
 import com.jaldalin.magicvideo.library.pulltorefresh.PullToRefreshGridView;
 import com.jaldalin.magicvideo.model.UserMakeVideo;
 import com.jaldalin.magicvideo.ui.adapter.SearchResultAdapter;
@@ -26,7 +28,7 @@ import java.util.List;
  * Shows paged search results for the keyword and plays a chosen video in the inherited player.
  */
 public class SearchResultActivity extends PlayerContainerActivity implements View.OnClickListener,
-        SearchResultAdapter.OnPlayClickListener {
+        PullToRefreshBase.OnRefreshListener<GridView>, SearchResultAdapter.OnPlayClickListener {
 
     private String keyword;
     PullToRefreshGridView resultGrid;
@@ -54,6 +56,7 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
                 "#e84c3d", 1, keyword.length() + 1));
 
         resultGrid = (PullToRefreshGridView) findViewById(R.id.search_grid);
+        resultGrid.setOnRefreshListener(this);
         emptyText = (TextView) findViewById(R.id.search_result_txt);
         emptyText.setVisibility(View.GONE);
         emptyImage = (ImageView) findViewById(R.id.search_result_img);
@@ -78,6 +81,15 @@ public class SearchResultActivity extends PlayerContainerActivity implements Vie
 
     private void loadResults() {
         ObjFactoryManager.getUserMakeVideoApi().searchMakeVideos(pageIndex, keyword, new SearchResultResponseHandler(this));
+    }
+
+    /**
+     * Each pull asks for the next page, which the handler appends to the results.
+     */
+    @Override
+    public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+        pageIndex += 1;
+        loadResults();
     }
 
     @Override

@@ -139,6 +139,13 @@ public class FeedAndSearchTest extends ScreenTestBase {
 		assertTrue(Host.runUntil(() -> videos.results.size() == found, 10000));
 		click(videos.resultAdapter, 0, R.id.item_search_play_img);
 		assertTrue(Host.runUntil(() -> videos.videoView.isPlaying(), 10000));
+
+		// Every stored video has an s, more than a page: pulling the grid brings the next page.
+		SearchResultActivity more = searchVideos(main, "s");
+		assertTrue(Host.runUntil(() -> more.results.size() == 20, 10000));
+		LotteryTest.pull(more.resultGrid, 300);
+		int all = StubServer.table("RecordMakeVideo").size();
+		assertTrue(Host.runUntil(() -> more.results.size() == all, 10000));
 	}
 
 	@Test

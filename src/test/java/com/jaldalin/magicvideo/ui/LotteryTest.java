@@ -305,7 +305,7 @@ public class LotteryTest extends ScreenTestBase {
 	}
 
 	/** A finger dragged down (dy > 0) or up over the list, past its refresh height. */
-	private static void pull(View view, int dy) {
+	static void pull(View view, int dy) {
 		long time = SystemClock.uptimeMillis();
 		int y = 400;
 		for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 10}, {MotionEvent.ACTION_MOVE, dy},
