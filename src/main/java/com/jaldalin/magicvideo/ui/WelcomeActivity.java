@@ -144,9 +144,11 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 			videoFile.mkdirs();
 		}
 		externalFilesDir = getExternalFilesDir(null);
-		// Null when external storage is unavailable; the copy is then skipped and decorationsReady
-		// stays false.
-		if (externalFilesDir != null) {
+		// Null when external storage is unavailable; the copy is then skipped and the app goes on
+		// without decorations.
+		if (externalFilesDir == null) {
+			decorationsReady = true;
+		} else {
 			// 检查装饰是否存在
 			assetManager = getAssets();
 			// 检查是否需要删除装饰
@@ -213,7 +215,8 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 					publishProgress(100 * (i + 1) / numTotal);
 				}
 			} catch (Exception e) {
-				// Any failure makes the task return false, which leaves decorationsReady unset.
+				// Any failure makes the task return false; what is still missing is copied at the
+				// next start.
 				LogUtil.logException(e);
 				return false;
 			}
@@ -225,13 +228,13 @@ public class WelcomeActivity extends Activity implements Handler.Callback, Runna
 		}
 
 		protected void onCopyFinished(Boolean result) {
-			if (result) {
-				decorationsReady = true;
-				// If the delayed LOGIN_STATE already fired during the copy, it returned without
-				// navigating, so it is sent again here.
-				if (delayElapsed) {
-					handler.sendEmptyMessage(LOGIN_STATE);
-				}
+			// A failed copy does not keep the splash showing; the app goes on without the
+			// decorations that are missing.
+			decorationsReady = true;
+			// If the delayed LOGIN_STATE already fired during the copy, it returned without
+			// navigating, so it is sent again here.
+			if (delayElapsed) {
+				handler.sendEmptyMessage(LOGIN_STATE);
 			}
 		}
 

@@ -133,6 +133,15 @@ public class StartTest extends ScreenTestBase {
 		assertEquals("copied before", new String(Files.readAllBytes(copiedBefore.toPath()), StandardCharsets.UTF_8));
 	}
 
+	@Test
+	public void theSplashLeavesWhenADecorationCannotBeCopied() throws Exception {
+		PreferenceStore.saveBoolean(context, "delDecorations", true);
+		File fileWhereAFolderGoes = new File(context.getExternalFilesDir(null), "decorations/Cap");
+		fileWhereAFolderGoes.getParentFile().mkdirs();
+		fileWhereAFolderGoes.createNewFile();
+		assertEquals(MainFragmentActivity.class.getName(), splashUntilItLeaves().getComponent().getClassName());
+	}
+
 	/** Runs the splash until it starts the next screen (after its copy), which it returns. */
 	private Intent splashUntilItLeaves() throws Exception {
 		Activity splash = Host.start(WelcomeActivity.class, null);
