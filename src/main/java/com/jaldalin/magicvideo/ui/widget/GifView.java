@@ -68,8 +68,8 @@ public class GifView extends View implements Runnable {
     }
 
     /**
-     * Assumes frame 0 decodes to a bitmap. Frames are drawn at twice their width, capped at the
-     * screen width, and centred.
+     * Nothing plays if frame 0 does not decode. Frames are drawn at twice their width, capped at
+     * the screen width, and centred.
      */
     public void setPathToPlay(String path) {
         decoder = new GifDecoder();
@@ -79,6 +79,9 @@ public class GifView extends View implements Runnable {
         frameCount = decoder.getFrameCount();
 
         currentBitmap = decoder.getFrame(0);
+        if (currentBitmap == null) {
+            return;
+        }
 
         // For example, a 200 px frame on a 1080 px screen becomes 400 px with offsetX 340; a 600
         // px frame is capped at 1080 with offsetX 0.
