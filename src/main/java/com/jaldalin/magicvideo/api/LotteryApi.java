@@ -111,9 +111,10 @@ public class LotteryApi
     }
 
     /**
+     * Hides the record from the user's list on the server, which is how a record is deleted.
      * userId and recordId are sent as decimal strings together with osType.
      */
-    public void claimLotteryPrize(int userId,int recordId,AsyncHttpResponseHandler handler){
+    public void hideLotteryRecord(int userId,int recordId,AsyncHttpResponseHandler handler){
         String url=ObjFactoryManager.getApiUrls().getSetUserRecordLotteryHiddenUrl();
 
         RequestParams params=new RequestParams();

@@ -28,7 +28,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		owner.deleteIndex = index;
-		ObjFactoryManager.getLotteryApi().claimLotteryPrize(owner.userInfo.getUserID(),
+		ObjFactoryManager.getLotteryApi().hideLotteryRecord(owner.userInfo.getUserID(),
 				record.getRecordLotteryID(),
 				owner.new RecordRequestHandler(MyWinningRecordFragment.REQ_TYPE_DELETE_RECORD));
 		dialog.dismiss();
