@@ -1,5 +1,6 @@
 package com.jaldalin.magicvideo.ui.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,17 @@ public class AdsViewFlowAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     OnAdClickListener listener;
+
+    public AdsViewFlowAdapter(Context context, int imageHeight, OnAdClickListener listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageHeight = imageHeight;
+        this.listener = listener;
+    }
+
+    public void setAdvertisements(List<AdvertisementInfo> advertisements) {
+        this.advertisements = advertisements;
+    }
 
     @Override
     public Object getItem(int position) {

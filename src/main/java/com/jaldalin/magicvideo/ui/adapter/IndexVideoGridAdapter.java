@@ -1,5 +1,6 @@
 package com.jaldalin.magicvideo.ui.adapter;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,17 @@ public class IndexVideoGridAdapter extends BaseAdapter {
     private Resources resources;
 
     private OnVideoClickListener listener;
+
+    public IndexVideoGridAdapter(Context context, int itemSize, OnVideoClickListener listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.resources = context.getResources();
+        this.itemSize = itemSize;
+        this.listener = listener;
+    }
+
+    public void setVideos(List<ResVideoInf> videos) {
+        this.videos = videos;
+    }
 
     @Override
     public Object getItem(int position) {

@@ -1,5 +1,6 @@
 package com.jaldalin.magicvideo.ui.adapter;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -28,6 +29,15 @@ public class IndexVideoListAdapter extends BaseAdapter{
     private LayoutInflater inflater;
 
     private Handler handler;
+
+    public IndexVideoListAdapter(Context context, Handler handler) {
+        this.inflater = LayoutInflater.from(context);
+        this.handler = handler;
+    }
+
+    public void setVideoList(List<ResVideoInf> videoList) {
+        this.videoList = videoList;
+    }
 
     // Every 5 videos take 3 rows: one single-item row and two double-item rows
     @Override

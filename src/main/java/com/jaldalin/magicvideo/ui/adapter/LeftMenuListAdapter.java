@@ -20,6 +20,13 @@ public class LeftMenuListAdapter extends BaseAdapter {
 	private int[] iconIds;
 	private String[] titles; 
 
+	public LeftMenuListAdapter(Context context, int[] iconIds, String[] titles) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		this.iconIds = iconIds;
+		this.titles = titles;
+	}
+
 	@Override
 	public int getCount() {
 		// The row count follows iconIds, so titles must have at least as many entries or getView

@@ -1,10 +1,12 @@
 package com.jaldalin.magicvideo.ui.adapter;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -34,6 +36,17 @@ public class LongClickDeleteItemGridAdapter extends BaseAdapter {
 	private OnItemActionListener listener;
 
 	private Animation shakeAnimation;
+
+	public LongClickDeleteItemGridAdapter(Context context, List<Bitmap> bitmaps, int maxCount, int itemHeight,
+			boolean grayMode, OnItemActionListener listener) {
+		this.inflater = LayoutInflater.from(context);
+		this.bitmaps = bitmaps;
+		this.maxCount = maxCount;
+		this.itemHeight = itemHeight;
+		this.grayMode = grayMode;
+		this.listener = listener;
+		this.shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_icon_shake);
+	}
 
 	public void toggleDeleteMode() {
 		deleteMode = !deleteMode;

@@ -27,6 +27,10 @@ public class UsersSelectAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 	}
+
+	public void setItems(List<ResVideoInf> items) {
+		this.items = items;
+	}
 	
 	/**
 	 * Holds the views of one row. Single-column rows fill only the first-column fields and leave
