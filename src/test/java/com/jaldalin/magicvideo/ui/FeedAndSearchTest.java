@@ -129,23 +129,17 @@ public class FeedAndSearchTest extends ScreenTestBase {
 				((ResVideoInf) cutting.getSerializableExtra("resVideoInf")).getResourcesCode());
 
 		SearchResultActivity videos = searchVideos(main, "birthday");
-		int matching = 0;
-		for (Map<String, Object> video : StubServer.table("RecordMakeVideo")) {
-			if ((video.get("MakeVideoTitle") + " " + video.get("MakeVideoSummary")).toLowerCase().contains("birthday")) {
-				matching++;
-			}
-		}
-		int found = matching;
+		int found = matching("birthday");
 		assertTrue(Host.runUntil(() -> videos.results.size() == found, 10000));
 		click(videos.resultAdapter, 0, R.id.item_search_play_img);
 		assertTrue(Host.runUntil(() -> videos.videoView.isPlaying(), 10000));
 
-		// Every stored video has an s, more than a page: pulling the grid brings the next page.
+		// The videos with an s fill more than a page: pulling the grid brings the next page.
 		SearchResultActivity more = searchVideos(main, "s");
 		assertTrue(Host.runUntil(() -> more.results.size() == 20, 10000));
 		LotteryTest.pull(more.resultGrid, 300);
-		int all = StubServer.table("RecordMakeVideo").size();
-		assertTrue(Host.runUntil(() -> more.results.size() == all, 10000));
+		int twoPages = Math.min(matching("s"), 40);
+		assertTrue(Host.runUntil(() -> more.results.size() == twoPages, 10000));
 	}
 
 	@Test
@@ -166,6 +160,17 @@ public class FeedAndSearchTest extends ScreenTestBase {
 		((EditText) search.findViewById(R.id.search_edit)).setText(word);
 		search.findViewById(R.id.search_img).performClick();
 		return Host.start(SearchResultActivity.class, started(search, SearchResultActivity.class));
+	}
+
+	/** How many stored users' videos have the word in their title or summary. */
+	private static int matching(String word) {
+		int matching = 0;
+		for (Map<String, Object> video : StubServer.table("RecordMakeVideo")) {
+			if ((video.get("MakeVideoTitle") + " " + video.get("MakeVideoSummary")).toLowerCase().contains(word)) {
+				matching++;
+			}
+		}
+		return matching;
 	}
 
 	/** Opens a criteria group by its label and picks one of its entries. */
